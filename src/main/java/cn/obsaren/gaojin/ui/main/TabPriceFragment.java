@@ -1,0 +1,252 @@
+package cn.obsaren.gaojin.ui.main;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.View.OnKeyListener;
+import android.view.View.OnTouchListener;
+import android.view.ViewGroup.LayoutParams;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import cn.obsaren.gaojin.base.GJBaseFragment;
+import cn.obsaren.gaojin.core.GJApplication;
+import cn.obsaren.gaojin.entry.PriceTypeBean;
+import cn.obsaren.gaojin.entry.ResultNet;
+import cn.obsaren.gaojin.mgr.MgrNet;
+import cn.obsaren.gaojin.ui.adapter.PopWindowAdapter;
+import cn.obsaren.gaojin.ui.pub.WebActivity;
+
+import com.ex.lib.core.ible.ExNetIble;
+import com.ex.lib.core.ible.ExReceiverIble;
+import com.ex.lib.core.utils.Ex;
+import com.ex.lib.ext.xutils.annotation.ViewInject;
+import com.google.gson.Gson;
+import com.obsaren.chuangxiangjia.R;
+
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+public class TabPriceFragment extends GJBaseFragment implements ExNetIble,
+		ExReceiverIble, OnClickListener {
+	@ViewInject(R.id.mwebView)
+	private WebView mwebView;
+	private final static int WHAT_NET_PRICETYPE = 1;
+	@ViewInject(R.id.price_tv)
+	private TextView price_tv;
+	@ViewInject(R.id.price_iv)
+	private ImageView price_iv;
+	PopWindowAdapter adapter;
+	private ListView lv;
+	private PopupWindow popupWindow;
+	private PriceTypeBean ptb;
+	@ViewInject(R.id.pop_lin)
+	private LinearLayout pop_lin;
+	private String priceType = "";
+	Gson gson = new Gson();
+
+	@Override
+	protected void exInitAfter() {
+		super.exInitAfter();
+	}
+
+	@Override
+	protected void exInitBundle() {
+		initIble(this, this);
+		super.exInitBundle();
+	}
+
+	@Override
+	protected int exInitLayout() {
+		return R.layout.fragment_price;
+	}
+
+	@Override
+	protected String[] exInitReceiver() {
+		return super.exInitReceiver();
+	}
+
+	@Override
+	protected void exInitView(View root) {
+		pop_lin.setOnClickListener(this);
+		myWebViewSet();
+		getPriceType();
+	}
+
+	@Override
+	public Map<String, String> onStart(int what) {
+		Map<String, String> map = null;
+		switch (what) {
+		case WHAT_NET_PRICETYPE:
+			map = MgrNet.Prices().getPriceType();
+			break;
+		}
+		return map;
+	}
+
+	@Override
+	public Map<String, Object> onStartNetParam(int what) {
+		return null;
+	}
+
+	@Override
+	public void onSuccess(int what, String result, boolean hashCache) {
+		ResultNet<?> net = Ex.T().getString2Cls(result, ResultNet.class);
+		if (net.isSuccess && net.resultCode == 0) {
+			switch (what) {
+			case WHAT_NET_PRICETYPE:
+				String type = gson.toJson(net.data);
+				 ptb = gson.fromJson(type, PriceTypeBean.class);
+				 price_tv.setText(ptb.RaiseType.get(0).Title);
+				 price_iv.setVisibility(View.VISIBLE);
+				priceType= ptb.RaiseType.get(0).RaiseTypeID;
+				getWeb(priceType);
+				break;
+			}
+		} else {
+			Ex.Toast(mContext).show(net.message);
+		}
+
+	}
+
+	@Override
+	public void onSuccess(int what, InputStream result,
+			HashMap<String, String> cookies, boolean hashCache) {
+
+	}
+
+	@Override
+	public void onError(int what, int e, String message) {
+
+	}
+
+	@Override
+	public void onReceiver(Intent intent) {
+
+	}
+
+	void getPriceType() {
+		String url = "http://portal.example/ApplicationInterface/Product/Eclub/Raise/RaiseGateway.ashx";
+		startTask(url, WHAT_NET_PRICETYPE, 102, false);
+
+	}
+
+	void showPopWindow() {
+		if (popupWindow == null) {
+			View pop_view = ((LayoutInflater) getActivity().getSystemService(
+					Context.LAYOUT_INFLATER_SERVICE)).inflate(
+					R.layout.popwindow, null);
+			lv = (ListView) pop_view.findViewById(R.id.popwin_lv);
+			adapter = new PopWindowAdapter(getActivity(), ptb.RaiseType);
+			lv.setAdapter(adapter);
+			int xxx = pop_lin.getWidth();
+			popupWindow = new PopupWindow(pop_view, xxx,
+					LayoutParams.WRAP_CONTENT, true);
+			pop_view.setOnTouchListener(new OnTouchListener() {
+
+				@Override
+				public boolean onTouch(View v, MotionEvent event) {
+					if (popupWindow.isShowing()) {
+						price_iv.setBackgroundResource(R.drawable.arrow_up);
+						popupWindow.dismiss();
+					} else {
+						price_iv.setBackgroundResource(R.drawable.arrow_down);
+					}
+					return false;
+				}
+			});
+			adapter.setDefSelect(0);
+		}
+		price_iv.setBackgroundResource(R.drawable.arrow_down);
+		popupWindow.showAsDropDown(pop_lin, 0, 0);
+		lv.setOnItemClickListener(new OnItemClickListener() {
+			
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				adapter.setDefSelect(position);// 更新主界面UI
+				price_iv.setBackgroundResource(R.drawable.arrow_up);// 修改三角标号
+				popupWindow.dismiss();// 关闭PopWindow
+				priceType= ptb.RaiseType.get(position).RaiseTypeID;
+				price_tv.setText(ptb.RaiseType.get(position).Title);
+				getWeb(priceType);
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.pop_lin:
+			showPopWindow();
+			break;
+		}
+	}
+
+	void getWeb(String status) {
+		String uurl = "http://portal.example/HtmlApps/html/public/fundraisingZone/pubFundAllList.html?customerId=YOUR_CUSTOMER_ID&userId="
+				+ GJApplication.newInstance().getUserId_2() + "&raiseTypeId=" + status;
+		mwebView.loadUrl(uurl);
+	}
+
+	void myWebViewSet() {
+		WebSettings s = mwebView.getSettings();
+		s.setJavaScriptEnabled(true);
+		s.setSaveFormData(false);
+		s.setUseWideViewPort(true);
+		s.setLoadWithOverviewMode(true);
+
+		s.setDomStorageEnabled(true);
+		s.setSupportZoom(false);
+		mwebView.setWebViewClient(new MyWebViewClient());
+		mwebView.setOnKeyListener(new OnKeyListener() {
+			@Override
+			public boolean onKey(View view, int keyCoder, KeyEvent keyEvent) {
+				boolean ret = false;
+				if (keyCoder == KeyEvent.KEYCODE_BACK && mwebView.canGoBack()) {
+					mwebView.goBack();
+					ret = true;
+				}
+				return ret;
+			}
+		});
+	}
+
+	private class MyWebViewClient extends WebViewClient {
+		@Override
+		public void onPageStarted(WebView view, String url, Bitmap favicon) {
+			super.onPageStarted(view, url, favicon);
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			Intent i=new Intent(getActivity(),WebActivity.class);
+			i.putExtra("web_id", url);
+			i.putExtra("web_type", 12);
+			getActivity().startActivity(i);
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			super.onPageFinished(view, url);
+		}
+
+	}
+
+
+}

@@ -1,0 +1,53 @@
+package cn.obsaren.gaojin.ui.widget;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.view.View;
+import android.view.Window;
+import android.widget.TextView;
+
+import com.obsaren.chuangxiangjia.R;
+
+public class WarnDialog implements View.OnClickListener{
+	/**
+	 * Static, so every instance shares one dialog; onClick dismisses whichever dialog the latest
+	 * show() created.
+	 */
+	private static AlertDialog alert;
+	private static Context context;
+	
+	public void show(Context context, String message,DialogResultCallback callBack) {
+		WarnDialog.context = context;
+		
+		AlertDialog.Builder builder = new AlertDialog.Builder(WarnDialog.context);
+		builder.setCancelable(true);
+		alert = builder.create();
+		if (!alert.isShowing() && context!=null) {
+			alert.show();
+			Window window = alert.getWindow();
+			// Content is swapped in after show(), because AlertDialog installs its own layout when
+			// first shown.
+			window.setContentView(R.layout.dialog_warn);
+			TextView dialog_yes = (TextView) window.findViewById(R.id.dialog_yes);
+			dialog_yes.setOnClickListener(this);
+		}
+	}
+	
+	public interface DialogResultCallback {
+		int DIALOG_ONCLICK_CANNCEL = 0;
+		int DIALOG_ONCLICK_OK = 1;
+		
+		void onClick(int result);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.dialog_yes:
+			alert.dismiss();
+			break;
+		default:
+			break;
+		}
+	}
+}
