@@ -60,6 +60,10 @@ public class FirstStartActivity extends GJBaseActivity{
     @Override
     protected void exInitAfter() {
         super.exInitAfter();
+        if (Ex.Perference(this).getBoolean("first")) {
+            Ex.Activity(this).start(LoginPhoneActivity.class);
+            finish();
+        }
     }
 
     @Override

@@ -1,0 +1,7 @@
+package cn.obsaren.gaojin.base;
+
+/**
+ * Base of the secondary screens that close back to the one below them.
+ */
+public abstract class GJBaseSwipeBackAcvitiy extends GJBaseActivity {
+}

@@ -1,0 +1,57 @@
+// Plain stand-in for the IM service SDK, written from the app's callers: in-memory session, no network.
+// Login succeeds for any non-empty user name and password.
+package com.easemob.chat;
+
+import com.easemob.EMCallBack;
+
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
+public class EMChatManager {
+    private static final int ERROR_INVALID_CREDENTIALS = 1;
+    private static final EMChatManager INSTANCE = new EMChatManager();
+    protected volatile String currentUser;
+    protected volatile String currentUserNick;
+    protected final Set<String> ackedMessageIds = Collections.synchronizedSet(new HashSet<String>());
+
+    protected EMChatManager() {
+    }
+
+    public static EMChatManager getInstance() {
+        return INSTANCE;
+    }
+
+    /** Calls back on a background thread: onSuccess (and remembers the user) if both values are non-empty, else onError. */
+    public void login(final String user, final String pwd, final EMCallBack callback) {
+        Thread t = new Thread(() -> {
+            if (user != null && !user.isEmpty() && pwd != null && !pwd.isEmpty()) {
+                currentUser = user;
+                if (callback != null) callback.onSuccess();
+            } else if (callback != null) {
+                callback.onError(ERROR_INVALID_CREDENTIALS, "user name or password is empty");
+            }
+        }, "em-login");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    /** Nothing is stored between runs, so there is nothing to load. */
+    public void loadAllConversations() {
+    }
+
+    public boolean updateCurrentUserNick(String nick) {
+        currentUserNick = nick;
+        return true;
+    }
+
+    /** Records that the message was read (kept in memory only). */
+    public void ackMessageRead(String from, String msgId) {
+        if (msgId != null) ackedMessageIds.add(msgId);
+    }
+
+    /** Logged-in user name, or null. */
+    public String getCurrentUser() {
+        return currentUser;
+    }
+}

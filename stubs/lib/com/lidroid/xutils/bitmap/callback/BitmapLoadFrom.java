@@ -1,0 +1,4 @@
+// Replacement (xUtils 2): where a displayed bitmap came from.
+package com.lidroid.xutils.bitmap.callback;
+
+public enum BitmapLoadFrom { MEMORY_CACHE, DISK_CACHE, URI }
