@@ -56,6 +56,7 @@ public class GatewayServer {
 		try (Reader seed = Files.newBufferedReader(Paths.get("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
 			data = JsonParser.parseReader(seed).getAsJsonObject();
 		}
+		// Each part of the backend registers its calls and pages here.
 	}
 
 	public void on(String method, Call call) {
