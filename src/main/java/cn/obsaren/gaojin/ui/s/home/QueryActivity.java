@@ -240,6 +240,7 @@ public class QueryActivity extends GJBaseSwipeBackAcvitiy implements View.OnClic
                 // clear it.
                 mActivity.finish();
                 break;
+            case R.id.tv_chongzhi://重置
             case R.id.pub_tv_ext://清空
                 Ex.Perference(mActivity).clearByPre("Selects");
                 // Clearing restarts a fresh QueryActivity, so every field and id returns to its
