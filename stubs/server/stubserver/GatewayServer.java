@@ -46,6 +46,17 @@ public class GatewayServer {
 		}
 	}
 
+	/** An answer's Data with its own Message in place of "成功". */
+	public static class Said {
+		final Object data;
+		final String message;
+
+		public Said(Object data, String message) {
+			this.data = data;
+			this.message = message;
+		}
+	}
+
 	public final JsonObject data;
 	private final Map<String, Call> calls = new HashMap<String, Call>();
 	private final Map<String, Page> pages = new LinkedHashMap<String, Page>();
@@ -57,6 +68,7 @@ public class GatewayServer {
 			data = JsonParser.parseReader(seed).getAsJsonObject();
 		}
 		// Each part of the backend registers its calls and pages here.
+		new Query(this);
 	}
 
 	public void on(String method, Call call) {
@@ -126,8 +138,9 @@ public class GatewayServer {
 			}
 			result.put("ResultCode", 0);
 			result.put("IsSuccess", true);
-			result.put("Data", call.answer(params));
-			result.put("Message", "成功");
+			Object answer = call.answer(params);
+			result.put("Data", answer instanceof Said ? ((Said) answer).data : answer);
+			result.put("Message", answer instanceof Said ? ((Said) answer).message : "成功");
 		} catch (Fail fail) {
 			result.put("ResultCode", 1);
 			result.put("IsSuccess", false);
