@@ -51,12 +51,14 @@ public class GatewayServer {
 	private final Map<String, Page> pages = new LinkedHashMap<String, Page>();
 	private final Gson gson = new Gson();
 	private HttpServer server;
+	private TlsProxy tls;
 
 	public GatewayServer() throws IOException {
 		try (Reader seed = Files.newBufferedReader(Paths.get("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
 			data = JsonParser.parseReader(seed).getAsJsonObject();
 		}
 		// Each part of the backend registers its calls and pages here.
+		new Users(this);
 	}
 
 	public void on(String method, Call call) {
@@ -73,11 +75,18 @@ public class GatewayServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
+		tls = new TlsProxy(server.getAddress().getPort());
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
+	/** The port of the proxy for https URLs (https.proxyPort). */
+	public int httpsPort() {
+		return tls.port();
+	}
+
+	public void stop() throws IOException {
 		server.stop(0);
+		tls.stop();
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {

@@ -15,10 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.Callable;
 
 import stubserver.GatewayServer;
+import stubserver.TlsProxy;
 
 /**
  * Runs each test against a fresh replacement server, reached through the JVM's proxy settings as
- * the app's URLs are written.
+ * the app's URLs are written (https through the server's TLS proxy, whose certificate is trusted).
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class GJTestCase {
@@ -29,10 +30,14 @@ public abstract class GJTestCase {
 		server = new GatewayServer();
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(server.start()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(server.httpsPort()));
+		System.setProperty("javax.net.ssl.trustStore", TlsProxy.KEYSTORE);
+		System.setProperty("javax.net.ssl.trustStorePassword", TlsProxy.PASSWORD);
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
 		server.stop();
 	}
 

@@ -150,7 +150,7 @@ public class LoginPhoneActivity extends GJBaseActivity implements
 		register.setOnClickListener(this);
 		getCode.setOnClickListener(this);
 		weixin_login.setOnClickListener(this);
-		mEtPhone.setText(Ex.Perference(mActivity).getString("vipName"));
+		mEtPhone.setText(Ex.Perference(mActivity).getString("loginNames"));
 		getCode.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		getCode.getPaint().setAntiAlias(true);
 		Ex.Perference(mActivity).putBoolean("first", true);
@@ -179,8 +179,8 @@ public class LoginPhoneActivity extends GJBaseActivity implements
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		Log.d("way", "++++++++++++++onNewIntent++++++++++++++++++++++");
-		if (StringUtils.isNotEmpty(getIntent().getStringExtra("tag"))) {
-			codes = getIntent().getStringExtra("code");
+		if (StringUtils.isNotEmpty(intent.getStringExtra("tag"))) {
+			codes = intent.getStringExtra("code");
 			if (StringUtils.isNotEmpty(codes)) {
 				startTask(
 						"https://api.weixin.qq.com/sns/oauth2/access_token",
