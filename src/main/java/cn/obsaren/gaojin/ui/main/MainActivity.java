@@ -3,6 +3,7 @@ package cn.obsaren.gaojin.ui.main;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
+import android.view.KeyEvent;
 import android.view.View;
 
 import cn.obsaren.gaojin.base.GJBaseActivity;
@@ -45,9 +46,25 @@ public class MainActivity extends GJBaseActivity implements View.OnClickListener
 
 	private Fragment createTab(int index) {
 		switch (index) {
+		case 0:
+			return TabMainFragment.getInstance();
+		case 2:
+			return new TabPriceFragment();
+		case 3:
+			return TabFundFragment.getInstance();
 		default:
 			return null;
 		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Back walks the supply-and-demand tab's web history first.
+		if (keyCode == KeyEvent.KEYCODE_BACK && mCurrent >= 0 && mTabs[mCurrent] instanceof TabFundFragment
+				&& ((TabFundFragment) mTabs[mCurrent]).canGoBack()) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void switchTab(int index) {

@@ -378,6 +378,9 @@ public class TabMainFragment extends GJBaseFragment implements View.OnClickListe
 				if (list_img != null) {
 					list_img.clear();
 				}
+				posterImage.clear();
+				posterText.clear();
+				posterLink.clear();
 				Lunbotu ln = Ex.T().getString2Cls(new Gson().toJson(baseResult.data), Lunbotu.class);
 				list_img = ln.list_img;
 				if (list_img != null) {
