@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,6 +65,11 @@ public abstract class GJBaseFragment extends Fragment {
 	protected void initIble(ExNetIble netIble, ExReceiverIble receiverIble) {
 		mNetIble = netIble;
 		mReceiverIble = receiverIble;
+	}
+
+	/** support-v4 r7 has no nested fragments: a fragment's pages go to the host's manager. */
+	protected FragmentManager getChildFragmentManager() {
+		return getFragmentManager();
 	}
 
 	protected void startTask(String url, int what, int type, boolean cache) {

@@ -97,8 +97,7 @@ public class RecentLookAdapter extends BaseAdapter {
 
 	/**
 	 * Appends only news whose NewsId isn't already present, and the caller must refresh the view.
-	 * For a match, the incoming object receives the stored BrowseCount but isn't added, so mList
-	 * keeps its own object.
+	 * For a match, the stored item takes the new BrowseCount.
 	 */
 	public void setData(List<Credits> list) {
 		
@@ -110,7 +109,7 @@ public class RecentLookAdapter extends BaseAdapter {
 			for (int j = 0; j < mList.size(); j++) {
 				Credits credits1 = mList.get(j);
 				if (credits.NewsId.equals(credits1.NewsId)) {
-					credits.BrowseCount = credits1.BrowseCount;
+					credits1.BrowseCount = credits.BrowseCount;
 					isRel = true;
 					break;
 				}

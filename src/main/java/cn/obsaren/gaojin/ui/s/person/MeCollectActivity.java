@@ -90,7 +90,7 @@ public class MeCollectActivity extends GJBaseSwipeBackAcvitiy{
                 mTabAdapter.switchTabBackground(mTabHost, 0);
             }else if (getIntent().getExtras().getString("type").toString().equals("news")){
                 mTabHost.setCurrentTabByTag("tab2");
-                mTabAdapter.switchTabBackground(mTabHost, 0);
+                mTabAdapter.switchTabBackground(mTabHost, 1);
             }
         }
     }
