@@ -5,7 +5,9 @@ package com.easemob.chat;
 import com.easemob.EMCallBack;
 
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
 
 public class EMChatManager {
@@ -13,6 +15,8 @@ public class EMChatManager {
     private static final EMChatManager INSTANCE = new EMChatManager();
     protected volatile String currentUser;
     protected volatile String currentUserNick;
+    private static final int ERROR_NOT_LOGGED_IN = 2;
+    protected final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
     protected final Set<String> ackedMessageIds = Collections.synchronizedSet(new HashSet<String>());
 
     protected EMChatManager() {
@@ -48,6 +52,31 @@ public class EMChatManager {
     /** Records that the message was read (kept in memory only). */
     public void ackMessageRead(String from, String msgId) {
         if (msgId != null) ackedMessageIds.add(msgId);
+    }
+
+    /** The conversation with a user or group, created empty on first use. */
+    public synchronized EMConversation getConversation(String username) {
+        EMConversation conversation = conversations.get(username);
+        if (conversation == null) {
+            conversation = new EMConversation(username);
+            conversations.put(username, conversation);
+        }
+        return conversation;
+    }
+
+    /**
+     * Delivers the message into its receiver's conversation (SUCCESS, then onSuccess) when a user is
+     * logged in; otherwise marks it FAIL and calls onError. Calls back on the caller's thread.
+     */
+    public void sendMessage(EMMessage message, EMCallBack callback) {
+        if (currentUser == null) {
+            message.status = EMMessage.Status.FAIL;
+            if (callback != null) callback.onError(ERROR_NOT_LOGGED_IN, "not logged in");
+            return;
+        }
+        getConversation(message.getTo()).addMessage(message);
+        message.status = EMMessage.Status.SUCCESS;
+        if (callback != null) callback.onSuccess();
     }
 
     /** Logged-in user name, or null. */
