@@ -22,7 +22,6 @@ import com.obsaren.chuangxiangjia.R;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 
@@ -38,8 +37,7 @@ public class TabMainFragmentTest extends GJTestCase {
 
 	/** Starts the main screen on home and waits for the carousel from the server. */
 	private void start() throws Exception {
-		signIn("1001");
-		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		controller = MainActivityTest.startMain();
 		a = controller.get();
 		home = TabMainFragment.getInstance().getView();
 		waitFor(() -> ((LinearLayout) home.findViewById(R.id.points)).getChildCount() > 0);
