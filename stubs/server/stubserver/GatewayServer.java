@@ -71,6 +71,7 @@ public class GatewayServer {
 		// Each part of the backend registers its calls and pages here.
 		new Query(this);
 		new Users(this);
+		new Home(this);
 	}
 
 	public void on(String method, Call call) {
