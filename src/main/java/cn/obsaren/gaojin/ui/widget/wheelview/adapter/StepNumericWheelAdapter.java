@@ -26,7 +26,7 @@ public class StepNumericWheelAdapter extends AbstractWheelTextAdapter {
     private String label;
 
     public StepNumericWheelAdapter(Context context) {
-        this(context, DEFAULT_STEP, DEFAULT_STEP_NUM);
+        this(context, DEFAULT_STEP_NUM, DEFAULT_STEP);
     }
     
     public StepNumericWheelAdapter(Context context, int stepNumValue, int stepValue) {
