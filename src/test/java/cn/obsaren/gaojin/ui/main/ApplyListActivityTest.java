@@ -1,0 +1,90 @@
+package cn.obsaren.gaojin.ui.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.obsaren.gaojin.GJTestCase;
+import cn.obsaren.view.pulltorefrsh.PullToRefreshListView;
+
+import com.google.gson.JsonElement;
+import com.obsaren.chuangxiangjia.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+public class ApplyListActivityTest extends GJTestCase {
+	private ApplyListActivity open(String userId) {
+		signIn(userId);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyListActivity.class)
+				.putExtra("PoineeringId", "p001");
+		return Robolectric.buildActivity(ApplyListActivity.class, intent).setup().get();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static View row(ApplyListActivity activity, int listId, int position) {
+		ListView list = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static int rows(ApplyListActivity activity, int listId) {
+		ListView list = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+	}
+
+	@Test
+	public void approvingAndRejectingMovesApplicantsToTheAuditedTab() throws Exception {
+		ApplyListActivity activity = open("1001");
+		waitFor(() -> rows(activity, R.id.ing_listview) == 3);
+		assertEquals("待审核(3)", text(activity.getWindow().getDecorView(), R.id.left_apply));
+		assertEquals("已审核(2)", text(activity.getWindow().getDecorView(), R.id.right_apply));
+		View first = row(activity, R.id.ing_listview, 0);
+		assertEquals("王芳", text(first, R.id.text1));
+		assertEquals("红杉资本", text(first, R.id.text2));
+		assertEquals("医疗", text(first, R.id.text4));
+		assertEquals("A轮", text(first, R.id.text8));
+		first.findViewById(R.id.text10).performClick();
+		waitFor(() -> rows(activity, R.id.ing_listview) == 2);
+		assertEquals("待审核(2)", text(activity.getWindow().getDecorView(), R.id.left_apply));
+		assertEquals("已审核(3)", text(activity.getWindow().getDecorView(), R.id.right_apply));
+		assertEquals(1, status("2001"));
+		row(activity, R.id.ing_listview, 0).findViewById(R.id.text11).performClick();
+		waitFor(() -> rows(activity, R.id.ing_listview) == 1);
+		assertEquals(2, status("2002"));
+		assertEquals("待审核(1)", text(activity.getWindow().getDecorView(), R.id.left_apply));
+
+		activity.findViewById(R.id.right_apply).performClick();
+		waitFor(() -> rows(activity, R.id.end_listview) == 4);
+		View approved = row(activity, R.id.end_listview, 0), rejected = row(activity, R.id.end_listview, 1);
+		assertEquals("王芳", text(approved, R.id.text1));
+		assertEquals("已通过", text(approved, R.id.text_status));
+		assertEquals("赵强", text(rejected, R.id.text1));
+		assertEquals("已拒绝", text(rejected, R.id.text_status));
+	}
+
+	@Test
+	public void onlyTheProjectTeamSeesItsApplicants() throws Exception {
+		ApplyListActivity activity = open("2001");
+		long until = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(-1, rows(activity, R.id.ing_listview));
+		assertEquals("待审核", text(activity.getWindow().getDecorView(), R.id.left_apply));
+	}
+
+	private int status(String vipId) {
+		for (JsonElement e : server.data.getAsJsonObject("roadShows").getAsJsonArray("applications")) {
+			if (e.getAsJsonObject().get("PoineeringId").getAsString().equals("p001")
+					&& e.getAsJsonObject().get("VipId").getAsString().equals(vipId)) {
+				return e.getAsJsonObject().get("Status").getAsInt();
+			}
+		}
+		return -1;
+	}
+}
