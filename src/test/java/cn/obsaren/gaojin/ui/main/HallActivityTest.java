@@ -1,0 +1,104 @@
+package cn.obsaren.gaojin.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.obsaren.gaojin.GJTestCase;
+import cn.obsaren.view.pulltorefrsh.PullToRefreshListView;
+
+import com.ex.lib.core.utils.Ex;
+import com.obsaren.chuangxiangjia.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+
+public class HallActivityTest extends GJTestCase {
+	private HallActivity open(String userId, int status) {
+		signIn(userId);
+		Ex.Perference(RuntimeEnvironment.getApplication()).putInt("status", status);
+		return Robolectric.buildActivity(HallActivity.class).setup().get();
+	}
+
+	private static ListView list(HallActivity activity, int id) {
+		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
+	}
+
+	private static int rows(HallActivity activity, int id) {
+		return list(activity, id).getAdapter() == null ? -1 : list(activity, id).getAdapter().getCount();
+	}
+
+	private static View row(HallActivity activity, int id, int position) {
+		return list(activity, id).getAdapter().getView(position, null, list(activity, id));
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** Drags the list by dy from its middle: down to reload, up (at the end of the list) for more. */
+	static void pull(PullToRefreshListView view, float dy) {
+		ListView list = view.getRefreshableView();
+		list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+	}
+
+	@Test
+	public void aCertifiedInvestorPagesThroughCurrentShowsAndOpensOne() throws Exception {
+		HallActivity activity = open("2001", 2);
+		waitFor(() -> rows(activity, R.id.listview) == 4);
+		View first = row(activity, R.id.listview, 0);
+		assertEquals("明远智能仓储路演", text(first, R.id.text1));
+		assertEquals("A轮", text(first, R.id.text2));
+		assertEquals("人工智能", text(first, R.id.text5));
+		assertEquals(View.GONE, first.findViewById(R.id.text6).getVisibility());
+		assertEquals("03月12日 14:00", text(first, R.id.text_time));
+		long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2030, 3, 12));
+		assertEquals(days + "天后开始", text(first, R.id.text_status));
+
+		pull((PullToRefreshListView) activity.findViewById(R.id.listview), -400);
+		waitFor(() -> rows(activity, R.id.listview) == 6);
+		assertEquals("食光餐饮SaaS路演", text(row(activity, R.id.listview, 5), R.id.text1));
+		pull((PullToRefreshListView) activity.findViewById(R.id.listview), -400);
+		waitFor(() -> "已没有更多".equals(ShadowToast.getTextOfLatestToast()));
+		pull((PullToRefreshListView) activity.findViewById(R.id.listview), 400);
+		waitFor(() -> rows(activity, R.id.listview) == 4);
+
+		row(activity, R.id.listview, 2).performClick();
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RoadShowDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("rs3", detail.getStringExtra("RoadShowId"));
+		assertEquals("http://files.example/roadshow/img/rs3.png", detail.getStringExtra("imgUrl"));
+	}
+
+	@Test
+	public void pastShowsComeLatestFirstAndOpenOnlyForTheirTeamOrCertifiedInvestors() throws Exception {
+		HallActivity activity = open("1001", 1);
+		activity.findViewById(R.id.before_hall).performClick();
+		waitFor(() -> rows(activity, R.id.before_listview) == 2);
+		assertEquals("已结束", text(row(activity, R.id.before_listview, 0), R.id.text_status));
+		row(activity, R.id.before_listview, 0).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("您还未认证投资人资格，请尽快认证", ShadowToast.getTextOfLatestToast());
+		row(activity, R.id.before_listview, 1).performClick();
+		assertEquals("rs8", shadowOf(activity).getNextStartedActivity().getStringExtra("RoadShowId"));
+	}
+}
