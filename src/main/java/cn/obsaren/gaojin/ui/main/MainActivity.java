@@ -48,6 +48,8 @@ public class MainActivity extends GJBaseActivity implements View.OnClickListener
 		switch (index) {
 		case 0:
 			return TabMainFragment.getInstance();
+		case 1:
+			return new TabBussinesFragment();
 		case 2:
 			return new TabPriceFragment();
 		case 3:
