@@ -49,24 +49,14 @@ public class Projects {
 			JsonObject p = find(params.get("PoineeringId"));
 			JsonObject data = new JsonObject();
 			data.add("poineeringObject", row(p));
-			JsonElement status = p.getAsJsonObject("Applications").get(params.get("VipId"));
-			data.addProperty("ApplicationSatus", status == null ? 3 : status.getAsInt());
+			data.addProperty("ApplicationSatus", RoadShows.applicationStatus(seed, str(p, "PoineeringId"), params.get("VipId")));
 			data.add("HXUserID", p.get("HXUserID"));
 			data.add("TeamVipIds", p.get("TeamVipIds"));
 			return data;
 		});
 		server.on("GetPoineeringTeam", params -> wrap("teamList", find(params.get("PoineeringId")).get("Team")));
 		server.on("GetPoineeringHistory", params -> wrap("historyList", find(params.get("PoineeringId")).get("History")));
-		server.on("ApplyPoineering", params -> {
-			JsonObject p = find(params.get("PoineeringId"));
-			if (team(p).contains(params.get("VipId"))) {
-				throw new GatewayServer.Fail("不能申请自己的项目");
-			}
-			p.getAsJsonObject("Applications").addProperty(params.get("VipId"), 0);
-			JsonObject data = new JsonObject();
-			data.addProperty("ApplicationResult", 1);
-			return data;
-		});
+		// ApplyPoineering: RoadShows keeps the applications to a project.
 		server.on("CreatePoineering", this::create);
 		server.on("GetMyEventList", params -> {
 			JsonArray events = new JsonArray();

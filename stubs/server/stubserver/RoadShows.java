@@ -21,9 +21,9 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Road shows (seed key "roadShows"): the shows with their project and team, the applications of
- * users to a show's project with their audit state, the investors' profiles shown to the team,
- * and the users' requests to hold a road show. Project images are served under /roadshow/img/.
+ * Road shows (seed key "roadShows"): the shows with their project (the "projects" part's) and
+ * team, the users' applications to a project with their audit state, the investors' profiles
+ * shown to the team, and the users' requests to hold a road show. Images: /roadshow/img/.
  */
 public class RoadShows {
 	private static final DateTimeFormatter PICKED = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
@@ -124,8 +124,11 @@ public class RoadShows {
 		if (vipId == null || vipId.isEmpty()) {
 			throw new GatewayServer.Fail("请先登录");
 		}
+		if (project(pid) == null) {
+			throw new GatewayServer.Fail("项目不存在");
+		}
 		if (team(pid).contains(vipId)) {
-			throw new GatewayServer.Fail("您是该项目的团队成员，无需申请");
+			throw new GatewayServer.Fail("不能申请自己的项目");
 		}
 		JsonObject application = application(pid, vipId);
 		if (application != null && application.get("Status").getAsInt() == 1) {
@@ -184,11 +187,22 @@ public class RoadShows {
 		return answer;
 	}
 
-	/** A user's request to hold a road show for a project at the picked time, pending review. */
+	/** A request to hold a road show for one of the user's approved projects at the picked time. */
 	private Object request(Map<String, String> p) throws GatewayServer.Fail {
 		String title = p.get("Title"), vipId = p.get("VipId");
-		if (title == null || title.isEmpty()) {
-			throw new GatewayServer.Fail("请选择路演项目");
+		JsonObject project = null;
+		for (JsonElement e : root.getAsJsonObject("projects").getAsJsonArray("list")) {
+			JsonObject candidate = e.getAsJsonObject();
+			if (candidate.get("Title").getAsString().equals(title)
+					&& team(candidate.get("PoineeringId").getAsString()).contains(vipId)) {
+				project = candidate;
+			}
+		}
+		if (project == null) {
+			throw new GatewayServer.Fail("没有这个项目");
+		}
+		if (project.get("Status").getAsInt() != 1) {
+			throw new GatewayServer.Fail("项目通过审核后才能申请路演");
 		}
 		try {
 			LocalDateTime.parse(p.get("Time"), PICKED);
@@ -198,15 +212,16 @@ public class RoadShows {
 		JsonArray requests = data.getAsJsonArray("requests");
 		for (JsonElement e : requests) {
 			JsonObject r = e.getAsJsonObject();
-			if (r.get("VipId").getAsString().equals(vipId) && r.get("Title").getAsString().equals(title)
+			if (r.get("PoineeringId").getAsString().equals(project.get("PoineeringId").getAsString())
 					&& r.get("Status").getAsInt() == 0) {
 				throw new GatewayServer.Fail("该项目的路演申请正在审核");
 			}
 		}
 		JsonObject request = new JsonObject();
-		request.addProperty("VipId", vipId);
+		request.add("PoineeringId", project.get("PoineeringId"));
 		request.addProperty("Title", title);
 		request.addProperty("Time", p.get("Time"));
+		request.addProperty("VipId", vipId);
 		request.addProperty("ApplyDate", LocalDate.now().toString());
 		request.addProperty("Status", 0);
 		requests.add(request);
@@ -222,9 +237,13 @@ public class RoadShows {
 		throw new GatewayServer.Fail("路演不存在");
 	}
 
-	/** The project's team: every TeamVipIds of its road shows. */
+	/** The project's team: its TeamVipIds among the projects, and those of its road shows. */
 	private List<String> team(String pid) {
 		List<String> team = new ArrayList<String>();
+		JsonObject project = project(pid);
+		if (project != null) {
+			team.addAll(Arrays.asList(project.get("TeamVipIds").getAsString().split(",")));
+		}
 		for (JsonElement e : data.getAsJsonArray("shows")) {
 			JsonObject show = e.getAsJsonObject();
 			if (show.get("PoineeringId").getAsString().equals(pid)) {
@@ -232,6 +251,16 @@ public class RoadShows {
 			}
 		}
 		return team;
+	}
+
+	/** The project (seed "projects", list) with that id, or null. */
+	private JsonObject project(String pid) {
+		for (JsonElement e : root.getAsJsonObject("projects").getAsJsonArray("list")) {
+			if (e.getAsJsonObject().get("PoineeringId").getAsString().equals(pid)) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	private void checkTeam(String pid, String vipId) throws GatewayServer.Fail {

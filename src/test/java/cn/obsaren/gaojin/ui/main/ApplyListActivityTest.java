@@ -21,7 +21,7 @@ public class ApplyListActivityTest extends GJTestCase {
 	private ApplyListActivity open(String userId) {
 		signIn(userId);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyListActivity.class)
-				.putExtra("PoineeringId", "p001");
+				.putExtra("PoineeringId", "p1");
 		return Robolectric.buildActivity(ApplyListActivity.class, intent).setup().get();
 	}
 
@@ -44,34 +44,36 @@ public class ApplyListActivityTest extends GJTestCase {
 		ApplyListActivity activity = open("1001");
 		waitFor(() -> rows(activity, R.id.ing_listview) == 3);
 		assertEquals("待审核(3)", text(activity.getWindow().getDecorView(), R.id.left_apply));
-		assertEquals("已审核(2)", text(activity.getWindow().getDecorView(), R.id.right_apply));
+		assertEquals("已审核(3)", text(activity.getWindow().getDecorView(), R.id.right_apply));
 		View first = row(activity, R.id.ing_listview, 0);
-		assertEquals("王芳", text(first, R.id.text1));
+		assertEquals("孙悦", text(first, R.id.text1));
 		assertEquals("红杉资本", text(first, R.id.text2));
 		assertEquals("医疗", text(first, R.id.text4));
 		assertEquals("A轮", text(first, R.id.text8));
 		first.findViewById(R.id.text10).performClick();
 		waitFor(() -> rows(activity, R.id.ing_listview) == 2);
 		assertEquals("待审核(2)", text(activity.getWindow().getDecorView(), R.id.left_apply));
-		assertEquals("已审核(3)", text(activity.getWindow().getDecorView(), R.id.right_apply));
-		assertEquals(1, status("2001"));
+		assertEquals("已审核(4)", text(activity.getWindow().getDecorView(), R.id.right_apply));
+		assertEquals(1, status("3001"));
 		row(activity, R.id.ing_listview, 0).findViewById(R.id.text11).performClick();
 		waitFor(() -> rows(activity, R.id.ing_listview) == 1);
-		assertEquals(2, status("2002"));
+		assertEquals(2, status("3002"));
 		assertEquals("待审核(1)", text(activity.getWindow().getDecorView(), R.id.left_apply));
 
 		activity.findViewById(R.id.right_apply).performClick();
 		waitFor(() -> rows(activity, R.id.end_listview) == 4);
-		View approved = row(activity, R.id.end_listview, 0), rejected = row(activity, R.id.end_listview, 1);
-		assertEquals("王芳", text(approved, R.id.text1));
+		View approved = row(activity, R.id.end_listview, 1), rejected = row(activity, R.id.end_listview, 2);
+		assertEquals("孙悦", text(approved, R.id.text1));
 		assertEquals("已通过", text(approved, R.id.text_status));
-		assertEquals("赵强", text(rejected, R.id.text1));
+		assertEquals("黄磊", text(rejected, R.id.text1));
 		assertEquals("已拒绝", text(rejected, R.id.text_status));
+		HallActivityTest.pull((PullToRefreshListView) activity.findViewById(R.id.end_listview), -400);
+		waitFor(() -> rows(activity, R.id.end_listview) == 5);
 	}
 
 	@Test
 	public void onlyTheProjectTeamSeesItsApplicants() throws Exception {
-		ApplyListActivity activity = open("2001");
+		ApplyListActivity activity = open("3001");
 		long until = System.currentTimeMillis() + 1000;
 		waitFor(() -> System.currentTimeMillis() > until);
 		assertEquals(-1, rows(activity, R.id.ing_listview));
@@ -80,7 +82,7 @@ public class ApplyListActivityTest extends GJTestCase {
 
 	private int status(String vipId) {
 		for (JsonElement e : server.data.getAsJsonObject("roadShows").getAsJsonArray("applications")) {
-			if (e.getAsJsonObject().get("PoineeringId").getAsString().equals("p001")
+			if (e.getAsJsonObject().get("PoineeringId").getAsString().equals("p1")
 					&& e.getAsJsonObject().get("VipId").getAsString().equals(vipId)) {
 				return e.getAsJsonObject().get("Status").getAsInt();
 			}

@@ -23,10 +23,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 public class ApplyRoadActivityTest extends GJTestCase {
-	private ApplyRoadActivity open() {
+	private ApplyRoadActivity open(String project) {
 		signIn("1001");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyRoadActivity.class)
-				.putExtra("name", "明远智能仓储").putExtra("time", "2026-01-01");
+				.putExtra("name", project).putExtra("time", "2026-01-01");
 		return Robolectric.buildActivity(ApplyRoadActivity.class, intent).setup().get();
 	}
 
@@ -37,8 +37,8 @@ public class ApplyRoadActivityTest extends GJTestCase {
 	/** Picks next year, 31 January then February (the day follows the month), 09:55 and applies. */
 	@Test
 	public void thePickedDateAndTimeAreSentAndTheScreenCloses() throws Exception {
-		ApplyRoadActivity activity = open();
-		assertEquals("明远智能仓储", ((TextView) activity.findViewById(R.id.my_tv_project_title)).getText().toString());
+		ApplyRoadActivity activity = open("明远智能家居");
+		assertEquals("明远智能家居", ((TextView) activity.findViewById(R.id.my_tv_project_title)).getText().toString());
 		wheel(activity, R.id.year).getChildAt(3).performClick();
 		wheel(activity, R.id.month).setCurrentItem(0);
 		wheel(activity, R.id.day).setCurrentItem(30);
@@ -51,21 +51,23 @@ public class ApplyRoadActivityTest extends GJTestCase {
 		JsonObject request = requests().get(0).getAsJsonObject();
 		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
 		assertEquals(year + "-02-" + (year % 4 == 0 ? 29 : 28) + " 09:55", request.get("Time").getAsString());
-		assertEquals("明远智能仓储", request.get("Title").getAsString());
+		assertEquals("p1", request.get("PoineeringId").getAsString());
+		assertEquals("明远智能家居", request.get("Title").getAsString());
 		assertEquals("1001", request.get("VipId").getAsString());
 	}
 
 	@Test
-	public void aSecondRequestWhileTheFirstIsPendingIsRefused() throws Exception {
-		ApplyRoadActivity first = open();
+	public void aSecondRequestWhileTheFirstIsPendingAndOneForAnUnapprovedProjectAreRefused() throws Exception {
+		ApplyRoadActivity first = open("明远智能家居");
 		first.findViewById(R.id.apply_btn).performClick();
 		waitFor(() -> first.isFinishing());
 		ShadowToast.reset();
-		ApplyRoadActivity second = open();
+		ApplyRoadActivity second = open("明远智能家居"), unapproved = open("乐学英语");
 		second.findViewById(R.id.apply_btn).performClick();
+		unapproved.findViewById(R.id.apply_btn).performClick();
 		long until = System.currentTimeMillis() + 1000;
 		waitFor(() -> System.currentTimeMillis() > until);
-		assertFalse(second.isFinishing());
+		assertFalse(second.isFinishing() || unapproved.isFinishing());
 		assertNull(ShadowToast.getTextOfLatestToast());
 		assertEquals(1, requests().size());
 		assertTrue(second.findViewById(R.id.goBack).performClick());

@@ -63,12 +63,12 @@ public class HallActivityTest extends GJTestCase {
 
 	@Test
 	public void aCertifiedInvestorPagesThroughCurrentShowsAndOpensOne() throws Exception {
-		HallActivity activity = open("2001", 2);
+		HallActivity activity = open("3001", 2);
 		waitFor(() -> rows(activity, R.id.listview) == 4);
 		View first = row(activity, R.id.listview, 0);
-		assertEquals("明远智能仓储路演", text(first, R.id.text1));
-		assertEquals("A轮", text(first, R.id.text2));
-		assertEquals("人工智能", text(first, R.id.text5));
+		assertEquals("明远智能家居路演", text(first, R.id.text1));
+		assertEquals("天使轮", text(first, R.id.text2));
+		assertEquals("智能硬件", text(first, R.id.text5));
 		assertEquals(View.GONE, first.findViewById(R.id.text6).getVisibility());
 		assertEquals("03月12日 14:00", text(first, R.id.text_time));
 		long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2030, 3, 12));
@@ -76,7 +76,7 @@ public class HallActivityTest extends GJTestCase {
 
 		pull((PullToRefreshListView) activity.findViewById(R.id.listview), -400);
 		waitFor(() -> rows(activity, R.id.listview) == 6);
-		assertEquals("食光餐饮SaaS路演", text(row(activity, R.id.listview, 5), R.id.text1));
+		assertEquals("智造工坊路演", text(row(activity, R.id.listview, 5), R.id.text1));
 		pull((PullToRefreshListView) activity.findViewById(R.id.listview), -400);
 		waitFor(() -> "已没有更多".equals(ShadowToast.getTextOfLatestToast()));
 		pull((PullToRefreshListView) activity.findViewById(R.id.listview), 400);

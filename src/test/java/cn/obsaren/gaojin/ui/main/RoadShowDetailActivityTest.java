@@ -32,63 +32,63 @@ public class RoadShowDetailActivityTest extends GJTestCase {
 
 	@Test
 	public void anApprovedInvestorSeesTheFactsViewsTheProjectAndEntersTheRoom() throws Exception {
-		RoadShowDetailActivity activity = open("2003");
-		assertEquals("明远智能仓储路演", text(activity, R.id.text1));
+		RoadShowDetailActivity activity = open("3003");
+		assertEquals("明远智能家居路演", text(activity, R.id.text1));
 		assertEquals("时间:2030-03-12T14:00:00", text(activity, R.id.text2));
-		assertEquals("5人参与申请", text(activity, R.id.text_auth));
-		assertEquals("1人通过申请", text(activity, R.id.text_pass));
-		assertEquals("物流", text(activity, R.id.text4));
-		assertEquals("人工智能", text(activity, R.id.text5));
-		assertEquals("<h3>明远智能仓储路演</h3><p>仓储机器人调度系统，已服务二十家电商仓库。</p>",
+		assertEquals("6人参与申请", text(activity, R.id.text_auth));
+		assertEquals("2人通过申请", text(activity, R.id.text_pass));
+		assertEquals("互联网", text(activity, R.id.text4));
+		assertEquals("智能硬件", text(activity, R.id.text5));
+		assertEquals("<h3>明远智能家居路演</h3><p>智能家居中控，已与三家地产商合作。</p>",
 				shadowOf((WebView) activity.findViewById(R.id.webview)).getLastLoadData().data);
 		assertEquals("查看项目", text(activity, R.id.text_left));
 		activity.findViewById(R.id.text_left).performClick();
 		Intent project = shadowOf(activity).getNextStartedActivity();
 		assertEquals(EntrepreneursDetailActivity.class.getName(), project.getComponent().getClassName());
-		assertEquals("p001", project.getStringExtra("PoineeringId"));
+		assertEquals("p1", project.getStringExtra("PoineeringId"));
 
 		activity.findViewById(R.id.text_right).performClick();
 		Intent room = shadowOf(activity).getNextStartedActivity();
 		assertEquals(RoadShowActivity.class.getName(), room.getComponent().getClassName());
 		assertEquals(2, room.getIntExtra("chatType", 0));
-		assertEquals("1001,1002", room.getStringExtra("ids"));
+		assertEquals("1001,2011", room.getStringExtra("ids"));
 		assertEquals("rs1", room.getStringExtra("roadShowId"));
-		assertEquals("p001", room.getStringExtra("PoineeringId"));
+		assertEquals("p1", room.getStringExtra("PoineeringId"));
 		assertEquals("http://files.example/roadshow/img/rs1.png", room.getStringExtra("imgUrl"));
-		assertEquals("明远智能仓储路演", room.getStringExtra("title"));
+		assertEquals("明远智能家居路演", room.getStringExtra("title"));
 		assertEquals("2030-03-12T14:00:00", room.getStringExtra("beginTime"));
-		assertEquals("http://app.example/HtmlApps/html/public/fundraisingZone/pubFundDetail.html?poineeringId=p001",
+		assertEquals("http://app.example/HtmlApps/html/public/fundraisingZone/pubFundDetail.html?poineeringId=p1",
 				room.getStringExtra("roadShowRaiseUrl"));
 	}
 
 	@Test
 	public void anApplicationIsPendingUntilApprovedAndKeepsTheRoomClosed() throws Exception {
-		RoadShowDetailActivity activity = open("2006");
+		RoadShowDetailActivity activity = open("3006");
 		assertEquals("申请参与", text(activity, R.id.text_left));
 		activity.findViewById(R.id.text_left).performClick();
 		waitFor(() -> "您的申请正在审核，请耐心等候。".equals(ShadowToast.getTextOfLatestToast()));
 		activity.findViewById(R.id.text_right).performClick();
 		assertEquals("未通过申请", ShadowToast.getTextOfLatestToast());
 
-		RoadShowDetailActivity again = open("2006");
+		RoadShowDetailActivity again = open("3006");
 		assertEquals("申请中", text(again, R.id.text_left));
-		assertEquals("6人参与申请", text(again, R.id.text_auth));
-		assertEquals("1人通过申请", text(again, R.id.text_pass));
+		assertEquals("7人参与申请", text(again, R.id.text_auth));
+		assertEquals("2人通过申请", text(again, R.id.text_pass));
 	}
 
 	@Test
 	public void theTeamSeesItsApplicantsAndARefusedInvestorMayApplyAgain() throws Exception {
-		RoadShowDetailActivity team = open("1002");
+		RoadShowDetailActivity team = open("2011");
 		assertEquals("申请名单", text(team, R.id.text_left));
 		team.findViewById(R.id.text_left).performClick();
 		Intent applicants = shadowOf(team).getNextStartedActivity();
 		assertEquals(ApplyListActivity.class.getName(), applicants.getComponent().getClassName());
-		assertEquals("p001", applicants.getStringExtra("PoineeringId"));
+		assertEquals("p1", applicants.getStringExtra("PoineeringId"));
 
-		RoadShowDetailActivity refused = open("2004");
+		RoadShowDetailActivity refused = open("3004");
 		assertEquals("已拒绝", text(refused, R.id.text_left));
 		refused.findViewById(R.id.text_left).performClick();
 		waitFor(() -> "您的申请正在审核，请耐心等候。".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("申请中", text(open("2004"), R.id.text_left));
+		assertEquals("申请中", text(open("3004"), R.id.text_left));
 	}
 }
