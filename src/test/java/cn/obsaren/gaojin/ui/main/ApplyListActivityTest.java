@@ -1,11 +1,12 @@
 package cn.obsaren.gaojin.ui.main;
 
+import static cn.obsaren.gaojin.ui.main.HallActivityTest.row;
+import static cn.obsaren.gaojin.ui.main.HallActivityTest.rows;
+import static cn.obsaren.gaojin.ui.main.HallActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import cn.obsaren.gaojin.GJTestCase;
 import cn.obsaren.view.pulltorefrsh.PullToRefreshListView;
@@ -23,20 +24,6 @@ public class ApplyListActivityTest extends GJTestCase {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ApplyListActivity.class)
 				.putExtra("PoineeringId", "p1");
 		return Robolectric.buildActivity(ApplyListActivity.class, intent).setup().get();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static View row(ApplyListActivity activity, int listId, int position) {
-		ListView list = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	private static int rows(ApplyListActivity activity, int listId) {
-		ListView list = ((PullToRefreshListView) activity.findViewById(listId)).getRefreshableView();
-		return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
 	}
 
 	@Test

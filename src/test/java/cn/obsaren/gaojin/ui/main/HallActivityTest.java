@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -32,19 +33,19 @@ public class HallActivityTest extends GJTestCase {
 		return Robolectric.buildActivity(HallActivity.class).setup().get();
 	}
 
-	private static ListView list(HallActivity activity, int id) {
+	static ListView list(Activity activity, int id) {
 		return ((PullToRefreshListView) activity.findViewById(id)).getRefreshableView();
 	}
 
-	private static int rows(HallActivity activity, int id) {
+	static int rows(Activity activity, int id) {
 		return list(activity, id).getAdapter() == null ? -1 : list(activity, id).getAdapter().getCount();
 	}
 
-	private static View row(HallActivity activity, int id, int position) {
+	static View row(Activity activity, int id, int position) {
 		return list(activity, id).getAdapter().getView(position, null, list(activity, id));
 	}
 
-	private static String text(View view, int id) {
+	static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
