@@ -71,7 +71,9 @@ public class GatewayServer {
 		// Each part of the backend registers its calls and pages here.
 		new Query(this);
 		new Users(this);
+		new RoadShows(this);
 		new Home(this);
+		new Projects(this);
 	}
 
 	public void on(String method, Call call) {
