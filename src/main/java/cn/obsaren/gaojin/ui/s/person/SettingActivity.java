@@ -136,7 +136,7 @@ public class SettingActivity extends GJBaseActivity implements
 							String[] aa = s.split("。");
 							StringBuilder sb = new StringBuilder();
 							for (int i = 0; i < aa.length; i++) {
-								sb.append(aa[i]);
+								sb.append(i > 0 ? "\n" : "").append(aa[i]);
 							}
 							builder.setMessage(sb.toString());
 							builder.setTitle("提示");
