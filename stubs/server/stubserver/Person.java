@@ -6,6 +6,7 @@ import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.zip.ZipEntry;
@@ -20,16 +21,16 @@ public class Person {
 	static final String HOST = "http://download.portal.example";
 
 	public Person(final GatewayServer server) {
+		// Customer service's IM id; an empty one while no customer service is set up.
 		server.on("GetIMService", params -> {
-			String vipId = person(server).get("ServiceVipId").getAsString();
+			JsonElement vipId = person(server).get("ServiceVipId");
+			String hxUserId = "";
 			for (JsonElement user : server.data.getAsJsonArray("users")) {
-				if (vipId.equals(user.getAsJsonObject().get("VipId").getAsString())) {
-					Map<String, Object> data = new LinkedHashMap<String, Object>();
-					data.put("HXUserID", user.getAsJsonObject().get("HXUserID").getAsString());
-					return data;
+				if (vipId != null && vipId.getAsString().equals(user.getAsJsonObject().get("VipId").getAsString())) {
+					hxUserId = user.getAsJsonObject().get("HXUserID").getAsString();
 				}
 			}
-			throw new GatewayServer.Fail("客服暂时不在线");
+			return Collections.singletonMap("HXUserID", hxUserId);
 		});
 		server.on("GetAppVersion", params -> {
 			JsonObject current = person(server).getAsJsonObject("AppVersion");

@@ -52,6 +52,8 @@ public class MainActivity extends GJBaseActivity implements View.OnClickListener
 			return new TabPriceFragment();
 		case 3:
 			return TabFundFragment.getInstance();
+		case 4:
+			return new TabPersonFragment();
 		default:
 			return null;
 		}
