@@ -44,7 +44,7 @@ public class RegisterPhoneActivityTest extends GJTestCase {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		String userId = Ex.Perference(activity).getString("userId");
 		assertEquals("1003", userId);
-		JsonObject user = server.data.getAsJsonArray("users").get(2).getAsJsonObject();
+		JsonObject user = server.data.getAsJsonArray("users").get(server.data.getAsJsonArray("users").size() - 1).getAsJsonObject();
 		assertEquals("1003", user.get("VipId").getAsString());
 		assertEquals("15800000003", user.get("Phone").getAsString());
 	}

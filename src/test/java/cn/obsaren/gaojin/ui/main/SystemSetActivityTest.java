@@ -18,8 +18,10 @@ import cn.obsaren.gaojin.ui.im.activity.ChatActivity;
 
 import com.obsaren.chuangxiangjia.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -27,9 +29,16 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 public class SystemSetActivityTest extends GJTestCase {
+	private ActivityController<MainActivity> main;
+
+	@After
+	public void destroy() {
+		main.destroy(); // the home tab is a singleton: free it for the next
+	}
+
 	private SystemSetActivity settings() {
 		signIn("1001");
-		Robolectric.buildActivity(MainActivity.class).setup();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
 		SystemSetActivity activity = Robolectric.buildActivity(SystemSetActivity.class).setup().get();
 		while (shadowOf(activity).getNextStartedActivity() != null) {
 		}
@@ -61,7 +70,7 @@ public class SystemSetActivityTest extends GJTestCase {
 		waitFor(() -> activity.isFinishing());
 		Intent chat = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
-		assertEquals("hx9000", chat.getStringExtra("userId"));
+		assertEquals("hx1000", chat.getStringExtra("userId"));
 	}
 
 	@Test
@@ -77,13 +86,13 @@ public class SystemSetActivityTest extends GJTestCase {
 	public void signOutClearsTheUserAndItsImUsersAndOpensSignIn() throws Exception {
 		SystemSetActivity activity = settings();
 		IMUser service = new IMUser();
-		service.setVipID("9000");
-		service.setIMID("hx9000");
+		service.setVipID("1000");
+		service.setIMID("hx1000");
 		DataDbUtils.getInstance().saveIMUser(service);
-		assertEquals("hx9000", DataDbUtils.getInstance().queryIMUser("9000").getIMID());
+		assertEquals("hx1000", DataDbUtils.getInstance().queryIMUser("1000").getIMID());
 		activity.findViewById(R.id.out).performClick();
 		assertEquals("", GJApplication.newInstance().getUserId_2());
-		assertNull(DataDbUtils.getInstance().queryIMUser("9000"));
+		assertNull(DataDbUtils.getInstance().queryIMUser("1000"));
 		assertTrue(activity.isFinishing() && MainActivity.activity.isFinishing());
 		assertEquals(LoginPhoneActivity.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -17,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.ex.lib.core.utils.Ex;
 import com.obsaren.chuangxiangjia.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -30,6 +31,7 @@ public class TabPersonFragmentTest extends GJTestCase {
 
 	private MainActivity personTab(String userId) throws Exception {
 		signIn(userId);
+		destroy();
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
 		main.findViewById(R.id.line_me).performClick();
@@ -37,6 +39,13 @@ public class TabPersonFragmentTest extends GJTestCase {
 		while (shadowOf(main).getNextStartedActivity() != null) {
 		}
 		return main;
+	}
+
+	@After
+	public void destroy() {
+		if (controller != null) {
+			controller.destroy(); // the home tab is a singleton: free it for the next
+		}
 	}
 
 	private static String name(MainActivity main) {
@@ -95,7 +104,8 @@ public class TabPersonFragmentTest extends GJTestCase {
 
 	@Test
 	public void withoutSignedInUserTheTabGoesToSignIn() throws Exception {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		assertTrue(!main.isFinishing());
 		main.findViewById(R.id.line_me).performClick();
 		waitFor(() -> main.isFinishing());

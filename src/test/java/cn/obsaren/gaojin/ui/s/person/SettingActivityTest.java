@@ -16,8 +16,10 @@ import cn.obsaren.gaojin.ui.main.MainActivity;
 import com.google.gson.JsonObject;
 import com.obsaren.chuangxiangjia.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,9 +29,18 @@ import java.util.List;
 import java.util.zip.ZipFile;
 
 public class SettingActivityTest extends GJTestCase {
+	private ActivityController<MainActivity> main;
+
+	@After
+	public void destroy() {
+		main.destroy(); // the home tab is a singleton: free it for the next
+	}
+
 	private SettingActivity checkUpdate() throws Exception {
 		signIn("1001");
-		Robolectric.buildActivity(MainActivity.class).setup();
+		if (main == null) {
+			main = Robolectric.buildActivity(MainActivity.class).setup();
+		}
 		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		activity.findViewById(R.id.tv_close).performClick();
 		return activity;
