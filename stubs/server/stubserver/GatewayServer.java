@@ -74,6 +74,7 @@ public class GatewayServer {
 		new RoadShows(this);
 		new Home(this);
 		new Projects(this);
+		new Person(this);
 	}
 
 	public void on(String method, Call call) {

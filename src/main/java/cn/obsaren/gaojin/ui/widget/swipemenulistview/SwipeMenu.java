@@ -1,0 +1,7 @@
+package cn.obsaren.gaojin.ui.widget.swipemenulistview;
+
+/**
+ * The menu a SwipeMenuCreator fills; nothing in the app fills one yet.
+ */
+public class SwipeMenu {
+}
