@@ -47,8 +47,13 @@ public class WXEntryActivityTest extends GJTestCase {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	private JsonObject user(int index) {
-		return server.data.getAsJsonArray("users").get(index).getAsJsonObject();
+	private JsonObject user(String vipId) {
+		for (com.google.gson.JsonElement user : server.data.getAsJsonArray("users")) {
+			if (vipId.equals(user.getAsJsonObject().get("VipId").getAsString())) {
+				return user.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	@Test
@@ -56,7 +61,7 @@ public class WXEntryActivityTest extends GJTestCase {
 		LoginPhoneActivity login = weiXin("wx-new", BaseResp.ErrCode.ERR_OK);
 		assertEquals(CheckPhoneActivity.class.getName(), next(login));
 		assertEquals("1003", Ex.Perference(login).getString("userId"));
-		assertEquals("", user(2).get("Phone").getAsString());
+		assertEquals("", user("1003").get("Phone").getAsString());
 		waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
 
 		CheckPhoneActivity check = Robolectric.buildActivity(CheckPhoneActivity.class).setup().get();
@@ -71,7 +76,7 @@ public class WXEntryActivityTest extends GJTestCase {
 		check.findViewById(R.id.sure).performClick();
 		assertEquals(MainActivity.class.getName(), next(check));
 		assertTrue(Ex.Perference(check).getBoolean("state"));
-		assertEquals("15900000004", user(2).get("Phone").getAsString());
+		assertEquals("15900000004", user("1003").get("Phone").getAsString());
 	}
 
 	@Test
@@ -81,7 +86,7 @@ public class WXEntryActivityTest extends GJTestCase {
 		assertTrue(Ex.Perference(login).getBoolean("state"));
 		assertEquals("1002", Ex.Perference(login).getString("userId"));
 		waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
-		JsonObject push = user(1).getAsJsonObject("Push");
+		JsonObject push = user("1002").getAsJsonObject("Push");
 		assertEquals(GJConstants.Global.pushChannelId, push.get("ChannelId").getAsString());
 		assertEquals(GJConstants.Global.pushUserId, push.get("UserId").getAsString());
 		waitFor(() -> "13900000002".equals(Ex.Perference(login).getString("phone")));
