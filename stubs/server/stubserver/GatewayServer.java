@@ -57,6 +57,7 @@ public class GatewayServer {
 			data = JsonParser.parseReader(seed).getAsJsonObject();
 		}
 		// Each part of the backend registers its calls and pages here.
+		new News(this);
 	}
 
 	public void on(String method, Call call) {
