@@ -89,7 +89,7 @@ public class TabsAdapter extends FragmentPagerAdapter implements TabHost.OnTabCh
 
 	/** Marks the indicator at index (blue text, underline shown) and unmarks the others. */
 	public void switchTabBackground(TabHost tabHost, int index) {
-		for (int i = 0; i < tabHost.getTabWidget().getTabCount(); i++) {
+		for (int i = 0; i < getCount(); i++) {
 			mark(i, index);
 		}
 	}
