@@ -75,6 +75,7 @@ public class GatewayServer {
 		new Home(this);
 		new Projects(this);
 		new Person(this);
+		new News(this);
 	}
 
 	public void on(String method, Call call) {

@@ -1,0 +1,40 @@
+package cn.obsaren.gaojin.ui.main;
+
+import static cn.obsaren.gaojin.ui.ListHelp.page;
+import static cn.obsaren.gaojin.ui.ListHelp.pullUp;
+import static cn.obsaren.gaojin.ui.ListHelp.text;
+import static cn.obsaren.gaojin.ui.ListHelp.texts;
+import static org.junit.Assert.assertEquals;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+
+import cn.obsaren.gaojin.GJTestCase;
+import cn.obsaren.view.pulltorefrsh.PullToRefreshListView;
+
+import com.obsaren.chuangxiangjia.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class CollectActivityTest extends GJTestCase {
+	@Test
+	public void favouriteNewsAndEventsPageUpToTheEnd() throws Exception {
+		signIn("1001");
+		final CollectActivity activity = Robolectric.buildActivity(CollectActivity.class).setup().get();
+		waitFor(() -> page(activity, R.id.viewpager, 1) != null);
+		final ListView news = ((PullToRefreshListView) page(activity, R.id.viewpager, 0).findViewById(R.id.collect_list)).getRefreshableView();
+		final PullToRefreshListView events = (PullToRefreshListView) page(activity, R.id.viewpager, 1).findViewById(R.id.collect_list);
+		waitFor(() -> texts(news, R.id.iln_tv_title).size() == 2 && events.getRefreshableView().getCount() == 2);
+		assertEquals("[早期投资回暖，硬科技领跑, 会员企业完成A轮融资]", texts(news, R.id.iln_tv_title).toString());
+
+		activity.findViewById(R.id.right).performClick();
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+		pullUp(events);
+		waitFor(() -> events.getRefreshableView().getCount() == 3);
+		assertEquals("智能硬件创业沙龙", text(events.getRefreshableView(), 2, R.id.ila_tv_title));
+		pullUp(events);
+		waitFor(() -> "已没有更多".equals(ShadowToast.getTextOfLatestToast()));
+	}
+}
