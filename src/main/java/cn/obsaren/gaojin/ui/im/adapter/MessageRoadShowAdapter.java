@@ -405,14 +405,15 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 				voiceAnim.start();
 
 				try {
-					// Looks one row ahead so a following voice message can play next.
-					LectureBean message = messages.get(mCurPosition + 1);
-					if (message.ContentType == 2) {
+					// Looks one row ahead so a following voice message can play next. After the last
+					// row, or with the next row off screen, the chain ends after this message.
+					LectureBean message = mCurPosition + 1 < messages.size() ? messages.get(mCurPosition + 1) : null;
+					if (message != null && message.ContentType == 2) {
 						int first = mListView.getFirstVisiblePosition();
 						// The child index is relative to the first visible row. With current 7 and
-						// first visible 5, the next row is child 3. Any failure in this lookup
-						// ends in stop().
-						mNextActionView = (ImageView) mListView.getChildAt(mCurPosition - first + 1).findViewById(R.id.iv_voice);
+						// first visible 5, the next row is child 3.
+						View next = mListView.getChildAt(mCurPosition - first + 1);
+						mNextActionView = next == null ? null : (ImageView) next.findViewById(R.id.iv_voice);
 					} else {
 						mNextActionView = null;
 					}

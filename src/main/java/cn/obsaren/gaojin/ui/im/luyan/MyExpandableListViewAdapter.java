@@ -95,9 +95,11 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 						QuestionBean nextLecture = groupList.get(mCurPosition+1);
 						if (nextLecture.ContentType == 2) {
 							int firstPosition = mExpandableListView.getFirstVisiblePosition();
-							//获取下一个视图
-							View nextView = mExpandableListView.getChildAt(mCurPosition + 1 - firstPosition);
-							mNextActionView = (ImageView) nextView.findViewById(R.id.iv_voice_image);
+							//获取下一个视图（组的列表位置，含展开的回复）；不在屏幕上则播完这条为止
+							int nextPosition = mExpandableListView.getFlatListPosition(
+									ExpandableListView.getPackedPositionForGroup(mCurPosition + 1));
+							View nextView = mExpandableListView.getChildAt(nextPosition - firstPosition);
+							mNextActionView = nextView == null ? null : (ImageView) nextView.findViewById(R.id.iv_voice_image);
 						}else{
 							mNextActionView = null;
 						}
