@@ -58,6 +58,7 @@ public class GatewayServer {
 		}
 		// Each part of the backend registers its calls and pages here.
 		new Home(this);
+		new Room(this);
 	}
 
 	public void on(String method, Call call) {
