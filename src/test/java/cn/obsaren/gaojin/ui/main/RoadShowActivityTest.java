@@ -107,7 +107,7 @@ public class RoadShowActivityTest extends GJTestCase {
 
 	@Test
 	public void theAudienceAsksAndTheListsAreCached() throws Exception {
-		RoadShowActivity activity = enter("1009");
+		RoadShowActivity activity = enter("1002");
 		assertEquals(View.GONE, activity.rl_bottom.getVisibility());
 		activity.findViewById(R.id.fayan_btn).performClick();
 		assertEquals(View.VISIBLE, activity.rl_bottom.getVisibility());
@@ -116,16 +116,16 @@ public class RoadShowActivityTest extends GJTestCase {
 		send(activity, "明年的收入目标是多少？");
 		waitFor(() -> questions(activity).getExpandableListAdapter().getGroupCount() == 2);
 		assertEquals("明年的收入目标是多少？", room().getAsJsonArray("Questions").get(1).getAsJsonObject().get("MessageContent").getAsString());
-		assertEquals("1009", room().getAsJsonArray("Questions").get(1).getAsJsonObject().get("Poster").getAsString());
+		assertEquals("1002", room().getAsJsonArray("Questions").get(1).getAsJsonObject().get("Poster").getAsString());
 		// Both lists are kept for this user, so the room shows them before the server answers.
-		assertEquals(4, DataDbUtils.getInstance().queryLectureCache("1009", "rs1").size());
-		assertEquals(2, DataDbUtils.getInstance().queryQuestionCache("1009", "rs1").size());
+		assertEquals(4, DataDbUtils.getInstance().queryLectureCache("1002", "rs1").size());
+		assertEquals(2, DataDbUtils.getInstance().queryQuestionCache("1002", "rs1").size());
 	}
 
 	@Test
 	public void attendeesRatingAndTheMenuLinks() throws Exception {
 		RoadShowActivity activity = enter("1001");
-		room().getAsJsonArray("Present").add("1009");
+		room().getAsJsonArray("Present").add("1002");
 		activity.findViewById(R.id.look_btn).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog persons = ShadowAlertDialog.getLatestAlertDialog();
@@ -170,7 +170,7 @@ public class RoadShowActivityTest extends GJTestCase {
 	public void voicePictureAndFileRowsLoadFromTheServer() throws Exception {
 		File voice = new File(Environment.getExternalStorageDirectory(), "test/a1.amr");
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(5000, 0));
-		RoadShowActivity activity = enter("1009");
+		RoadShowActivity activity = enter("1002");
 		// The last message is a voice one: the look-ahead past it no longer stops it.
 		View voiceRow = row(list(activity), 3);
 		assertEquals(View.VISIBLE, voiceRow.findViewById(R.id.iv_unread_voice).getVisibility());

@@ -1,13 +1,15 @@
 package cn.obsaren.gaojin.ui.im.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.obsaren.gaojin.GJTestCase;
+import cn.obsaren.gaojin.ui.main.BaseWebViewActivity;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.TextMessageBody;
@@ -16,33 +18,47 @@ import com.obsaren.chuangxiangjia.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 public class ChatActivityTest extends GJTestCase {
-	private static ChatActivity open(String hxId, String msg) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
-		intent.putExtra("userId", hxId);
-		intent.putExtra("msg_key", msg);
+	private static ChatActivity open(Intent intent) {
 		return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
 	}
 
 	@Test
+	public void aCallCentreLinkOpensTheChatWithThatUser() throws Exception {
+		signIn("1002");
+		Intent page = new Intent(RuntimeEnvironment.getApplication(), BaseWebViewActivity.class)
+				.putExtra("urlStr", "http://gateway.example/HtmlApps/pubMemberDetail.html");
+		BaseWebViewActivity web = Robolectric.buildActivity(BaseWebViewActivity.class, page).setup().get();
+		WebView webView = (WebView) web.findViewById(com.ex.lib.R.id.webview);
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+				"http://gateway.example/HtmlApps/Callcenter.html?vipId=1001");
+		waitFor(() -> shadowOf(web).peekNextStartedActivity() != null);
+		Intent chat = shadowOf(web).getNextStartedActivity();
+		assertEquals("hx1001", chat.getStringExtra("userId"));
+		// The user's card is cached, so the chat is titled with the name.
+		assertEquals("李明", ((TextView) open(chat).findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
 	public void thePresetTextIsSentIntoTheConversation() throws Exception {
-		EMChatManager.getInstance().login("hx1002", "pw", null);
-		waitFor(() -> "hx1002".equals(EMChatManager.getInstance().getCurrentUser()));
-		ChatActivity activity = open("hx9001", "您好，我对项目很感兴趣");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class)
+				.putExtra("userId", "hx9001").putExtra("msg_key", "您好，我对项目很感兴趣");
+		ChatActivity activity = open(intent);
 		TextView field = (TextView) activity.findViewById(R.id.et_sendmessage);
 		assertEquals("您好，我对项目很感兴趣", field.getText().toString());
+		ListView list = (ListView) activity.findViewById(R.id.list);
+		EMChatManager.getInstance().login("hx1002", "pw1002", null);
+		waitFor(() -> "hx1002".equals(EMChatManager.getInstance().getCurrentUser()));
+		int before = list.getAdapter().getCount();
 		activity.findViewById(R.id.btn_send).performClick();
 		assertEquals("", field.getText().toString());
-		assertEquals("您好，我对项目很感兴趣", ((TextMessageBody) EMChatManager.getInstance()
-				.getConversation("hx9001").getAllMessages().get(0).getBody()).getMessage());
-		ListView list = (ListView) activity.findViewById(R.id.list);
-		assertEquals(1, list.getAdapter().getCount());
-		// An empty field sends nothing.
+		assertEquals(before + 1, list.getAdapter().getCount());
+		assertEquals("您好，我对项目很感兴趣", ((TextMessageBody) EMChatManager.getInstance().getConversation("hx9001")
+				.getAllMessages().get(before).getBody()).getMessage());
+		// An empty field sends nothing; the conversation is there when the chat opens again.
 		activity.findViewById(R.id.btn_send).performClick();
-		assertEquals(1, list.getAdapter().getCount());
-		// The conversation is kept for the next time it opens.
-		assertEquals(1, ((ListView) open("hx9001", null).findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals(before + 1, list.getAdapter().getCount());
+		assertEquals(before + 1, ((ListView) open(intent).findViewById(R.id.list)).getAdapter().getCount());
 	}
 }
