@@ -58,9 +58,11 @@ public class GatewayServer {
 			data = JsonParser.parseReader(seed).getAsJsonObject();
 		}
 		// Each part of the backend registers its calls and pages here.
+		new RoadShows(this);
 		new Home(this);
 		new Room(this);
 		new Users(this);
+		new Projects(this);
 	}
 
 	public void on(String method, Call call) {
