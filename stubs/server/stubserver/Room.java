@@ -13,9 +13,9 @@ import java.util.Map;
 
 /**
  * The road-show rooms (seed "rooms", by RoadShowId): who is present, the lecture stream that the
- * speakers (TeamVipIds) post, the questions with the speakers' answers, the rating items with each
- * user's scores; and the voice, picture and file downloads (/v1/audio, /v1/image, /v1/file) from
- * the seed's "roomFiles" (base64 by id).
+ * road show's team (TeamVipIds) posts, the questions with the team's answers, each user's scores on
+ * the rating items ("roomScoreTypes"); and the voice, picture and file downloads (/v1/audio,
+ * /v1/image, /v1/file) from the seed's "roomFiles" (base64 by id).
  */
 public class Room {
 	private final GatewayServer server;
@@ -87,7 +87,7 @@ public class Room {
 			JsonObject room = room(params);
 			JsonObject mine = room.getAsJsonObject("Scores").getAsJsonObject(vip(params));
 			JsonArray items = new JsonArray();
-			for (JsonElement t : room.getAsJsonArray("ScoreTypes")) {
+			for (JsonElement t : server.data.getAsJsonArray("roomScoreTypes")) {
 				JsonObject item = t.getAsJsonObject().deepCopy();
 				String id = item.get("ScoreTypeId").getAsString();
 				item.addProperty("Score", mine != null && mine.has(id) ? mine.get(id).getAsInt() : 0);
@@ -104,7 +104,7 @@ public class Room {
 					scores.addProperty(kv[0], Integer.parseInt(kv[1]));
 				}
 			}
-			for (JsonElement t : room.getAsJsonArray("ScoreTypes")) {
+			for (JsonElement t : server.data.getAsJsonArray("roomScoreTypes")) {
 				if (!scores.has(t.getAsJsonObject().get("ScoreTypeId").getAsString())) {
 					throw new GatewayServer.Fail("请为每一项打分");
 				}
@@ -121,15 +121,30 @@ public class Room {
 		}
 	}
 
+	/** The room of the road show (the "roadShows" part's, by RoadShowId), opened on first use. */
 	private JsonObject room(Map<String, String> params) throws GatewayServer.Fail {
 		if (vip(params).isEmpty()) {
 			throw new GatewayServer.Fail("请先登录");
 		}
-		JsonElement room = server.data.getAsJsonObject("rooms").get(params.getOrDefault("RoadShowId", ""));
-		if (room == null) {
-			throw new GatewayServer.Fail("路演不存在");
+		String id = params.getOrDefault("RoadShowId", "");
+		for (JsonElement show : server.data.getAsJsonObject("roadShows").getAsJsonArray("shows")) {
+			if (show.getAsJsonObject().get("RoadShowId").getAsString().equals(id)) {
+				JsonObject rooms = server.data.getAsJsonObject("rooms");
+				if (!rooms.has(id)) {
+					JsonObject room = new JsonObject();
+					room.addProperty("NextId", 1);
+					for (String list : new String[] { "Present", "Lectures", "Questions" }) {
+						room.add(list, new JsonArray());
+					}
+					room.add("Scores", new JsonObject());
+					rooms.add(id, room);
+				}
+				JsonObject room = rooms.getAsJsonObject(id);
+				room.add("TeamVipIds", show.getAsJsonObject().get("TeamVipIds"));
+				return room;
+			}
 		}
-		return room.getAsJsonObject();
+		throw new GatewayServer.Fail("路演不存在");
 	}
 
 	private static String vip(Map<String, String> params) {

@@ -39,12 +39,12 @@ import java.util.Base64;
 public class RoadShowActivityTest extends GJTestCase {
 	private ActivityController<RoadShowActivity> controller;
 
-	/** Enters rs1 (speaker 1001) as the user, as RoadShowDetailActivity starts it, and waits for both lists. */
+	/** Enters rs1 (team 1001,2011) as the user, as RoadShowDetailActivity starts it, and waits for both lists. */
 	private RoadShowActivity enter(String user) throws Exception {
 		signIn(user);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoadShowActivity.class);
-		intent.putExtra("chatType", 2).putExtra("ids", "1001").putExtra("roadShowId", "rs1")
-				.putExtra("PoineeringId", "p1").putExtra("title", "明远科技路演").putExtra("beginTime", "2026-12-01 10:00")
+		intent.putExtra("chatType", 2).putExtra("ids", "1001,2011").putExtra("roadShowId", "rs1")
+				.putExtra("PoineeringId", "p1").putExtra("title", "明远智能家居路演").putExtra("beginTime", "2026-12-01 10:00")
 				.putExtra("roadShowRaiseUrl", "http://gateway.example/HtmlApps/raise.html?id=p1");
 		controller = Robolectric.buildActivity(RoadShowActivity.class, intent).setup();
 		RoadShowActivity activity = controller.get();
@@ -82,7 +82,7 @@ public class RoadShowActivityTest extends GJTestCase {
 		RoadShowActivity activity = enter("1001");
 		assertTrue(activity.isYanjiangPerson);
 		assertEquals("1001", room().getAsJsonArray("Present").get(0).getAsString());
-		assertEquals("明远科技路演", ((TextView) activity.findViewById(R.id.title_txt)).getText().toString());
+		assertEquals("明远智能家居路演", ((TextView) activity.findViewById(R.id.title_txt)).getText().toString());
 		send(activity, "本轮融资计划出让10%股份");
 		waitFor(() -> list(activity).getAdapter().getCount() == 5);
 		JsonObject posted = room().getAsJsonArray("Lectures").get(4).getAsJsonObject();
