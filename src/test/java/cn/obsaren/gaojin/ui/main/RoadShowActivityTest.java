@@ -41,6 +41,10 @@ public class RoadShowActivityTest extends GJTestCase {
 
 	/** Enters rs1 (team 1001,2011) as the user, as RoadShowDetailActivity starts it, and waits for both lists. */
 	private RoadShowActivity enter(String user) throws Exception {
+		return enter(user, 1);
+	}
+
+	private RoadShowActivity enter(String user, int asked) throws Exception {
 		signIn(user);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoadShowActivity.class);
 		intent.putExtra("chatType", 2).putExtra("ids", "1001,2011").putExtra("roadShowId", "rs1")
@@ -48,7 +52,7 @@ public class RoadShowActivityTest extends GJTestCase {
 				.putExtra("roadShowRaiseUrl", "http://gateway.example/HtmlApps/raise.html?id=p1");
 		controller = Robolectric.buildActivity(RoadShowActivity.class, intent).setup();
 		RoadShowActivity activity = controller.get();
-		waitFor(() -> list(activity).getAdapter().getCount() == 4 && questions(activity).getExpandableListAdapter().getGroupCount() == 1);
+		waitFor(() -> list(activity).getAdapter().getCount() == 4 && questions(activity).getExpandableListAdapter().getGroupCount() == asked);
 		return activity;
 	}
 
@@ -195,5 +199,28 @@ public class RoadShowActivityTest extends GJTestCase {
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(new File(Environment.getExternalStorageDirectory(), "roadFiles/商业计划书.pdf").getPath(), open.getData().getPath());
 		assertEquals("已下载", ((TextView) row(list(activity), 2).findViewById(R.id.tv_file_state)).getText().toString());
+	}
+
+	@Test
+	public void aVoiceQuestionPlaysOnIntoTheNextQuestionPastOpenAnswers() throws Exception {
+		File voice = new File(Environment.getExternalStorageDirectory(), "test/a1.amr");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		JsonArray asked = room().getAsJsonArray("Questions");
+		asked.get(0).getAsJsonObject().addProperty("ContentType", 2);
+		asked.get(0).getAsJsonObject().addProperty("MessageContent", "a1");
+		JsonObject next = asked.get(0).getAsJsonObject().deepCopy();
+		next.addProperty("Id", "7");
+		next.addProperty("QuestionId", "7");
+		next.add("AnswerList", new JsonArray());
+		asked.add(next);
+		RoadShowActivity activity = enter("1002", 2);
+		activity.findViewById(R.id.fayan_btn).performClick();
+		questions(activity).expandGroup(0);
+		row(questions(activity), 0).findViewById(R.id.layout_voice).performClick();
+		waitFor(() -> VoiceManager.getInstance(activity).isPlaying());
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+		// The second question's row (after the first one's answer) is the one playing now.
+		assertTrue(((ImageView) row(questions(activity), 2).findViewById(R.id.iv_voice_image)).getDrawable()
+				instanceof android.graphics.drawable.AnimationDrawable);
 	}
 }
