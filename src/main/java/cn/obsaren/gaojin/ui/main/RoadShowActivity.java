@@ -51,7 +51,7 @@ import java.util.List;
  * The road-show room: the lecture stream (路演) where speakers post, and the questions (发言)
  * that the audience asks and speakers answer; attendees, rating, the crowdfunding page and the
  * files to forward. Both lists show the local cache first, then the server's newest page, and
- * are refreshed while the room is open.
+ * are refreshed while the room is on screen.
  */
 public class RoadShowActivity extends GJBaseActivity implements View.OnClickListener, AsyncHttpCallBack {
 	private static final String URL = "http://gateway.example/ApplicationInterface/Product/Eclub/RoadShowScene/RoadShowSceneGateway.ashx";
@@ -145,7 +145,7 @@ public class RoadShowActivity extends GJBaseActivity implements View.OnClickList
 	protected void exInitView() {
 		ImageLoaderUtil.displayImageByUrl(owner_image, imgUrl);
 		title_txt.setText(title);
-		time_txt.setText(beginTime);
+		time_txt.setText(beginTime == null ? "" : beginTime.replace("T", " "));
 		for (int id : new int[] { R.id.back_layout, R.id.luyan_btn, R.id.fayan_btn, R.id.look_btn, R.id.top_btn,
 				R.id.menu_btn, R.id.menu_btn1, R.id.new_message_layout, R.id.wenzigao_txt, R.id.quzhongchou_txt,
 				R.id.dapingfen_txt, R.id.close_txt, R.id.btn_send }) {
@@ -183,12 +183,22 @@ public class RoadShowActivity extends GJBaseActivity implements View.OnClickList
 		mExpandableListView.setOnScrollListener(scroll);
 		showPane(true);
 		request(NetWorkAction.ENTRY_ROOM, true, "EntryRoom");
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
 		refresh.run();
 	}
 
 	@Override
-	protected void onDestroy() {
+	protected void onPause() {
 		handler.removeCallbacks(refresh);
+		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
 		request(NetWorkAction.LEAVE_ROOM, true, "LeaveRoom");
 		VoiceManager.getInstance(this).stop();
 		VoiceManager.getInstance(this).reset();

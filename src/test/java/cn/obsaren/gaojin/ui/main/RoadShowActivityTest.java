@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ExpandableListView;
@@ -34,6 +37,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Base64;
 
 public class RoadShowActivityTest extends GJTestCase {
@@ -150,7 +155,7 @@ public class RoadShowActivityTest extends GJTestCase {
 		activity.findViewById(R.id.dapingfen_txt).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != rating);
 		AlertDialog again = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(((RadioButton) again.findViewById(R.id.one5)).isChecked() == false);
+		assertTrue(!((RadioButton) again.findViewById(R.id.one5)).isChecked());
 		((RadioButton) again.findViewById(R.id.one5)).setChecked(true);
 		((RadioButton) again.findViewById(R.id.two4)).setChecked(true);
 		((RadioButton) again.findViewById(R.id.three3)).setChecked(true);
@@ -181,13 +186,13 @@ public class RoadShowActivityTest extends GJTestCase {
 		assertEquals("5\"", ((TextView) voiceRow.findViewById(R.id.tv_length)).getText().toString());
 		voiceRow.findViewById(R.id.layout_voice).performClick();
 		waitFor(() -> VoiceManager.getInstance(activity).isPlaying());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(VoiceManager.getInstance(activity).isPlaying());
 		byte[] served = Base64.getDecoder().decode(server.data.getAsJsonObject("roomFiles").get("a1").getAsString());
-		assertTrue(java.util.Arrays.equals(served, Files.readAllBytes(voice.toPath())));
+		assertTrue(Arrays.equals(served, Files.readAllBytes(voice.toPath())));
 		assertEquals(View.INVISIBLE, row(list(activity), 3).findViewById(R.id.iv_unread_voice).getVisibility());
 		waitFor(() -> ((ImageView) row(list(activity), 1).findViewById(R.id.iv_sendPicture)).getDrawable() != null);
-		assertEquals(16, ((android.graphics.drawable.BitmapDrawable) ((ImageView) row(list(activity), 1).findViewById(R.id.iv_sendPicture)).getDrawable()).getBitmap().getWidth());
+		assertEquals(16, ((BitmapDrawable) ((ImageView) row(list(activity), 1).findViewById(R.id.iv_sendPicture)).getDrawable()).getBitmap().getWidth());
 		row(list(activity), 1).findViewById(R.id.iv_sendPicture).performClick();
 		assertEquals("http://file.example:80/v1/image/i1", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
 		View fileRow = row(list(activity), 2);
@@ -218,9 +223,9 @@ public class RoadShowActivityTest extends GJTestCase {
 		questions(activity).expandGroup(0);
 		row(questions(activity), 0).findViewById(R.id.layout_voice).performClick();
 		waitFor(() -> VoiceManager.getInstance(activity).isPlaying());
-		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
 		// The second question's row (after the first one's answer) is the one playing now.
 		assertTrue(((ImageView) row(questions(activity), 2).findViewById(R.id.iv_voice_image)).getDrawable()
-				instanceof android.graphics.drawable.AnimationDrawable);
+				instanceof AnimationDrawable);
 	}
 }
