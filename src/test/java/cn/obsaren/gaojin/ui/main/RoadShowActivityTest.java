@@ -26,6 +26,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.obsaren.chuangxiangjia.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -43,6 +44,14 @@ import java.util.Base64;
 
 public class RoadShowActivityTest extends GJTestCase {
 	private ActivityController<RoadShowActivity> controller;
+
+	/** Leaves the room (which stops its voice player) unless the test has. */
+	@After
+	public void leave() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
+	}
 
 	/** Enters rs1 (team 1001,2011) as the user, as RoadShowDetailActivity starts it, and waits for both lists. */
 	private RoadShowActivity enter(String user) throws Exception {
@@ -111,6 +120,7 @@ public class RoadShowActivityTest extends GJTestCase {
 		assertEquals(View.GONE, activity.rl_bottom.getVisibility());
 		// Leaving the room takes the user off the attendees.
 		controller.pause().stop().destroy();
+		controller = null;
 		waitFor(() -> room().getAsJsonArray("Present").size() == 0);
 	}
 
