@@ -73,6 +73,7 @@ public class GatewayServer {
 		new Users(this);
 		new RoadShows(this);
 		new Home(this);
+		new Room(this);
 		new Projects(this);
 		new Person(this);
 		new News(this);
