@@ -84,6 +84,7 @@ public class SMoneyAdapter extends BaseAdapter {
             res = true;
         holder.rb.setChecked(res);
         //循环遍历选中的RadioButton的key值，得到该选中的项
+        selectedIndex = -1;
         for (Integer key : stautas.keySet()) {
             boolean qri = stautas.get(key);
             if (qri)
@@ -91,6 +92,8 @@ public class SMoneyAdapter extends BaseAdapter {
         }
         if (selectedIndex != -1) {
             backValue = mlist.get(selectedIndex).amouentVlaue;
+        } else {
+            backValue = "";
         }
         return convertView;
     }
