@@ -142,7 +142,7 @@ public class EntrepreneursDetailActivity extends GJBaseActivity
 			if(intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)){
 				
 				Ex.Toast(mContext).show("下载完成");
-				hyo = true;
+				isDownloadBP = true;
 				upload.setText(getString(R.string.view_bp));
 				upload.setClickable(true);
 				

@@ -1,0 +1,106 @@
+package cn.obsaren.gaojin.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Build;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.obsaren.gaojin.GJTestCase;
+import cn.obsaren.gaojin.ui.im.activity.ChatActivity;
+
+import com.ex.lib.core.utils.Ex;
+import com.obsaren.chuangxiangjia.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+public class EntrepreneursDetailActivityTest extends GJTestCase {
+	private EntrepreneursDetailActivity activity;
+
+	private EntrepreneursDetailActivity open(String user, String project) throws Exception {
+		signIn(user);
+		activity = Robolectric.buildActivity(EntrepreneursDetailActivity.class,
+				new Intent().putExtra("PoineeringId", project)).setup().get();
+		waitFor(() -> text(R.id.company_title).length() > 0
+				&& ((ListView) activity.findViewById(R.id.teamlist)).getCount() > 0);
+		return activity;
+	}
+
+	private String text(int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void anApprovedApplicantDownloadsTheBpOnceThenViewsIt() throws Exception {
+		open("1002", "p1");
+		assertEquals("明远智能家居", text(R.id.company_title));
+		assertEquals("2014年", text(R.id.company_time));
+		assertEquals("天使轮", text(R.id.rong));
+		assertEquals("300~500万", text(R.id.money));
+		assertEquals("10%~15%", text(R.id.chu));
+		assertEquals(2, ((ListView) activity.findViewById(R.id.teamlist)).getCount());
+		waitFor(() -> ((ListView) activity.findViewById(R.id.tradlist)).getCount() == 2);
+		assertEquals("远山资本", ((TextView) ((ListView) activity.findViewById(R.id.tradlist)).getAdapter()
+				.getView(1, null, null).findViewById(R.id.trad_company)).getText().toString());
+		assertEquals(activity.getString(R.string.download_bp), text(R.id.upload));
+
+		DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
+		// The BP goes to the public folder "chuangxiangjia", which Android 10 and later refuse
+		// (only standard folders); the app's own Android versions took it.
+		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+		try {
+			activity.findViewById(R.id.upload).performClick();
+		} finally {
+			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+		}
+		assertEquals(1, shadowOf(downloads).getRequestCount());
+		assertEquals("http://gateway.example/Module/Files/mingyuan-bp.pdf",
+				shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(activity.getString(R.string.view_bp), text(R.id.upload));
+		activity.findViewById(R.id.upload).performClick();
+		assertEquals(1, shadowOf(downloads).getRequestCount());
+		Intent view = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals("application/pdf", view.getType());
+	}
+
+	@Test
+	public void aVisitorAppliesForTheBpAndContactsTheFounder() throws Exception {
+		open("1003", "p1");
+		assertEquals("未申请", text(R.id.upload));
+		activity.findViewById(R.id.upload).performClick();
+		waitFor(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, server.data.getAsJsonObject("projects").getAsJsonArray("list").get(0).getAsJsonObject()
+				.getAsJsonObject("Applications").get("1003").getAsInt());
+
+		Ex.Perference(activity).putString("vipName", "张三");
+		Ex.Perference(activity).putString("Company", "星河资本");
+		Ex.Perference(activity).putString("Position", "合伙人");
+		activity.findViewById(R.id.creator).performClick();
+		Intent chat = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+		assertEquals("hx1001", chat.getStringExtra("userId"));
+		assertEquals("您好，我是星河资本的合伙人张三，对您的项目很感兴趣，希望能进一步交流。", chat.getStringExtra("msg_key"));
+	}
+
+	@Test
+	public void theTeamSeesItsBpAndAPendingApplicantCannotTapAgain() throws Exception {
+		open("1001", "p1");
+		assertEquals("查看BP", text(R.id.upload));
+		server.data.getAsJsonObject("projects").getAsJsonArray("list").get(1).getAsJsonObject()
+				.getAsJsonObject("Applications").addProperty("1003", 0);
+		open("1003", "p2");
+		assertEquals("申请中", text(R.id.upload));
+		assertEquals(false, activity.findViewById(R.id.upload).isClickable());
+	}
+}
