@@ -127,6 +127,8 @@ public class MyProjectAdapter extends BaseAdapter {
 		holder.text7.setText(cf.Remark);
 		// Status 0, 1 and 2 each select a matching drawable and text color. Only Status 0 hides
 		// the two action views.
+		holder.text10.setVisibility(View.VISIBLE);
+		holder.text11.setVisibility(View.VISIBLE);
 		if (cf.Status == 0) {
 			// View.setBackground needs API level 16 or later.
 			holder.text_status.setBackground(mContext.getResources().getDrawable(R.drawable.check_status1));

@@ -220,6 +220,7 @@ public class FilesActivity extends GJBaseActivity implements ExNetIble, ExReceiv
                 finalHolder.file_name.setText(fileBean.AttachmentName);
                 finalHolder.file_size.setText(FileUtils.getFileSize(fileBean.AttachmentLength));
                 finalHolder.img.setImageResource(FileUtils.fileExtIcon(fileBean.AttachmentExt.toLowerCase()));
+                finalHolder.select.setSelected(fileBean.isSelect);
             }
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override
