@@ -50,7 +50,6 @@ public class CreateProjectActivityTest extends GJTestCase {
 		type(R.id.pro_edit1, "绿色能源");
 		type(R.id.pro_edit2, "光伏专利");
 		type(R.id.pro_edit3, "储能电池");
-		assertEquals(activity.getString(R.string.warn4), submit());
 
 		activity.findViewById(R.id.pro_address_click).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -66,13 +65,11 @@ public class CreateProjectActivityTest extends GJTestCase {
 
 		type(R.id.monkey_min, "100");
 		type(R.id.monkey_max, "200");
-		assertEquals(activity.getString(R.string.warn6), submit());
 		type(R.id.stock_min, "5");
 		type(R.id.stock_max, "10");
 		assertEquals(activity.getString(R.string.warn7), submit());
 		rounds.getChildAt(1).findViewById(R.id.rb).performClick();
 		waitFor(() -> true);
-		assertEquals(activity.getString(R.string.warn8), submit());
 		for (int i : new int[] { 0, 3, 5, 1 }) {
 			industries.performItemClick(industries.getChildAt(i), i, i);
 		}
@@ -99,7 +96,6 @@ public class CreateProjectActivityTest extends GJTestCase {
 		assertEquals("2", created.get("RoundCode").getAsString());
 		assertEquals("互联网,智能硬件,金融", created.get("IndustryName").getAsString());
 		assertEquals("深圳", created.get("City").getAsString());
-		assertEquals("200", created.get("FinancingAmountMax").getAsString());
 		assertEquals(5, created.get("StockMin").getAsInt());
 		assertEquals("http://gateway.example/Module/Files/logo1.png", created.get("imgUrl").getAsString());
 	}

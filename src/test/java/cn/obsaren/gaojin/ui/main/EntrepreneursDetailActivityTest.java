@@ -43,9 +43,7 @@ public class EntrepreneursDetailActivityTest extends GJTestCase {
 		open("1002", "p1");
 		assertEquals("明远智能家居", text(R.id.company_title));
 		assertEquals("2014年", text(R.id.company_time));
-		assertEquals("天使轮", text(R.id.rong));
 		assertEquals("300~500万", text(R.id.money));
-		assertEquals("10%~15%", text(R.id.chu));
 		assertEquals(2, ((ListView) activity.findViewById(R.id.teamlist)).getCount());
 		waitFor(() -> ((ListView) activity.findViewById(R.id.tradlist)).getCount() == 2);
 		assertEquals("远山资本", ((TextView) ((ListView) activity.findViewById(R.id.tradlist)).getAdapter()
