@@ -46,18 +46,35 @@ public class GatewayServer {
 		}
 	}
 
+	/** An answer's Data with its own Message in place of "成功". */
+	public static class Said {
+		final Object data;
+		final String message;
+
+		public Said(Object data, String message) {
+			this.data = data;
+			this.message = message;
+		}
+	}
+
 	public final JsonObject data;
 	private final Map<String, Call> calls = new HashMap<String, Call>();
 	private final Map<String, Page> pages = new LinkedHashMap<String, Page>();
 	private final Gson gson = new Gson();
 	private HttpServer server;
+	private TlsProxy tls;
 
 	public GatewayServer() throws IOException {
 		try (Reader seed = Files.newBufferedReader(Paths.get("stubs/server/seed.json"), StandardCharsets.UTF_8)) {
 			data = JsonParser.parseReader(seed).getAsJsonObject();
 		}
 		// Each part of the backend registers its calls and pages here.
+		new Query(this);
+		new Users(this);
+		new RoadShows(this);
+		new Home(this);
 		new Projects(this);
+		new Person(this);
 	}
 
 	public void on(String method, Call call) {
@@ -74,11 +91,18 @@ public class GatewayServer {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
 		server.createContext("/", this::handle);
 		server.start();
+		tls = new TlsProxy(server.getAddress().getPort());
 		return server.getAddress().getPort();
 	}
 
-	public void stop() {
+	/** The port of the proxy for https URLs (https.proxyPort). */
+	public int httpsPort() {
+		return tls.port();
+	}
+
+	public void stop() throws IOException {
 		server.stop(0);
+		tls.stop();
 	}
 
 	private void handle(HttpExchange exchange) throws IOException {
@@ -127,8 +151,9 @@ public class GatewayServer {
 			}
 			result.put("ResultCode", 0);
 			result.put("IsSuccess", true);
-			result.put("Data", call.answer(params));
-			result.put("Message", "成功");
+			Object answer = call.answer(params);
+			result.put("Data", answer instanceof Said ? ((Said) answer).data : answer);
+			result.put("Message", answer instanceof Said ? ((Said) answer).message : "成功");
 		} catch (Fail fail) {
 			result.put("ResultCode", 1);
 			result.put("IsSuccess", false);
