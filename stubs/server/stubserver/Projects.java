@@ -16,9 +16,9 @@ import java.util.Map;
 
 /**
  * Founders' projects, under the seed's "projects": the option lists (rounds, industries, cities,
- * amounts, provinces with their cities), the projects ("list": each with its Team, History and
- * Applications, a map of applicant VipId to 0 pending, 1 approved, 2 refused), each user's events,
- * the road-show message files and what users forwarded, and uploaded logos (base64 by name).
+ * amounts, provinces with their cities), the projects ("list": each with its Team and History;
+ * RoadShows keeps the applications to them), each user's events, the road-show message files and
+ * what users forwarded, and uploaded logos (base64 by name).
  */
 public class Projects {
 	private static final String FILES = "http://gateway.example/Module/Files/";
@@ -225,7 +225,6 @@ public class Projects {
 		team.add(member);
 		p.add("Team", team);
 		p.add("History", new JsonArray());
-		p.add("Applications", new JsonObject());
 		list.add(p);
 		return wrap("PoineeringId", p.get("PoineeringId"));
 	}
@@ -252,17 +251,12 @@ public class Projects {
 		return ids;
 	}
 
-	/** The project without its team, history and applications. */
+	/** The project without its team and history. */
 	private static JsonObject row(JsonObject p) {
 		JsonObject row = p.deepCopy();
 		row.remove("Team");
 		row.remove("History");
-		row.remove("Applications");
 		return row;
-	}
-
-	private static List<String> team(JsonObject p) {
-		return codes(str(p, "TeamVipIds"));
 	}
 
 	private static List<String> codes(String text) {

@@ -14,6 +14,7 @@ import cn.obsaren.gaojin.GJTestCase;
 import cn.obsaren.gaojin.ui.im.activity.ChatActivity;
 
 import com.ex.lib.core.utils.Ex;
+import com.google.gson.JsonObject;
 import com.obsaren.chuangxiangjia.R;
 
 import org.junit.Test;
@@ -21,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import stubserver.RoadShows;
 
 public class EntrepreneursDetailActivityTest extends GJTestCase {
 	private EntrepreneursDetailActivity activity;
@@ -78,8 +81,7 @@ public class EntrepreneursDetailActivityTest extends GJTestCase {
 		assertEquals("未申请", text(R.id.upload));
 		activity.findViewById(R.id.upload).performClick();
 		waitFor(() -> "申请成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, server.data.getAsJsonObject("projects").getAsJsonArray("list").get(0).getAsJsonObject()
-				.getAsJsonObject("Applications").get("1003").getAsInt());
+		assertEquals(0, RoadShows.applicationStatus(server.data, "p1", "1003"));
 
 		Ex.Perference(activity).putString("vipName", "张三");
 		Ex.Perference(activity).putString("Company", "星河资本");
@@ -95,8 +97,11 @@ public class EntrepreneursDetailActivityTest extends GJTestCase {
 	public void theTeamSeesItsBpAndAPendingApplicantCannotTapAgain() throws Exception {
 		open("1001", "p1");
 		assertEquals("查看BP", text(R.id.upload));
-		server.data.getAsJsonObject("projects").getAsJsonArray("list").get(1).getAsJsonObject()
-				.getAsJsonObject("Applications").addProperty("1003", 0);
+		JsonObject application = new JsonObject();
+		application.addProperty("PoineeringId", "p2");
+		application.addProperty("VipId", "1003");
+		application.addProperty("Status", 0);
+		server.data.getAsJsonObject("roadShows").getAsJsonArray("applications").add(application);
 		open("1003", "p2");
 		assertEquals("申请中", text(R.id.upload));
 		assertEquals(false, activity.findViewById(R.id.upload).isClickable());
