@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -86,6 +88,11 @@ public class CreateProjectActivityTest extends GJTestCase {
 		waitFor(() -> "上传成功".equals(status.getText().toString()));
 		assertEquals(1, server.data.getAsJsonObject("projects").getAsJsonObject("uploads").size());
 
+		activity.findViewById(R.id.pro_time_click).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2015, 9, 1);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "2015-10-01".equals(((TextView) activity.findViewById(R.id.pro_time_click)).getText().toString()));
 		assertEquals("数据提交成功，待审核", submit());
 		assertTrue(activity.isFinishing());
 		JsonArray list = server.data.getAsJsonObject("projects").getAsJsonArray("list");
@@ -97,6 +104,7 @@ public class CreateProjectActivityTest extends GJTestCase {
 		assertEquals("互联网,智能硬件,金融", created.get("IndustryName").getAsString());
 		assertEquals("深圳", created.get("City").getAsString());
 		assertEquals(5, created.get("StockMin").getAsInt());
+		assertEquals("2015-10-01", created.get("StartTime").getAsString());
 		assertEquals("http://gateway.example/Module/Files/logo1.png", created.get("imgUrl").getAsString());
 	}
 }
