@@ -73,8 +73,10 @@ public class GatewayServer {
 		new Users(this);
 		new RoadShows(this);
 		new Home(this);
+		new Room(this);
 		new Projects(this);
 		new Person(this);
+		new News(this);
 	}
 
 	public void on(String method, Call call) {
