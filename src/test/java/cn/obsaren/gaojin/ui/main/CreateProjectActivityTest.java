@@ -57,11 +57,10 @@ public class CreateProjectActivityTest extends GJTestCase {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		Spinner provinces = (Spinner) dialog.findViewById(R.id.provace_sp);
 		Spinner cities = (Spinner) dialog.findViewById(R.id.provace_city);
-		waitFor(() -> provinces.getCount() == 4);
-		provinces.setSelection(2);
+		waitFor(() -> cities.getCount() == 1);
+		provinces.getOnItemSelectedListener().onItemSelected(provinces, null, 2, 2);
 		waitFor(() -> cities.getCount() == 2);
-		cities.setSelection(1);
-		waitFor(() -> true);
+		cities.getOnItemSelectedListener().onItemSelected(cities, null, 1, 1);
 		dialog.findViewById(R.id.address_create_btn).performClick();
 		assertEquals("广东省-深圳", ((TextView) activity.findViewById(R.id.pro_address_click)).getText().toString());
 
