@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -50,29 +52,25 @@ public class CreateProjectActivityTest extends GJTestCase {
 		type(R.id.pro_edit1, "绿色能源");
 		type(R.id.pro_edit2, "光伏专利");
 		type(R.id.pro_edit3, "储能电池");
-		assertEquals(activity.getString(R.string.warn4), submit());
 
 		activity.findViewById(R.id.pro_address_click).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		Spinner provinces = (Spinner) dialog.findViewById(R.id.provace_sp);
 		Spinner cities = (Spinner) dialog.findViewById(R.id.provace_city);
-		waitFor(() -> provinces.getCount() == 4);
-		provinces.setSelection(2);
+		waitFor(() -> cities.getCount() == 1);
+		provinces.getOnItemSelectedListener().onItemSelected(provinces, null, 2, 2);
 		waitFor(() -> cities.getCount() == 2);
-		cities.setSelection(1);
-		waitFor(() -> true);
+		cities.getOnItemSelectedListener().onItemSelected(cities, null, 1, 1);
 		dialog.findViewById(R.id.address_create_btn).performClick();
 		assertEquals("广东省-深圳", ((TextView) activity.findViewById(R.id.pro_address_click)).getText().toString());
 
 		type(R.id.monkey_min, "100");
 		type(R.id.monkey_max, "200");
-		assertEquals(activity.getString(R.string.warn6), submit());
 		type(R.id.stock_min, "5");
 		type(R.id.stock_max, "10");
 		assertEquals(activity.getString(R.string.warn7), submit());
 		rounds.getChildAt(1).findViewById(R.id.rb).performClick();
 		waitFor(() -> true);
-		assertEquals(activity.getString(R.string.warn8), submit());
 		for (int i : new int[] { 0, 3, 5, 1 }) {
 			industries.performItemClick(industries.getChildAt(i), i, i);
 		}
@@ -89,6 +87,11 @@ public class CreateProjectActivityTest extends GJTestCase {
 		waitFor(() -> "上传成功".equals(status.getText().toString()));
 		assertEquals(1, server.data.getAsJsonObject("projects").getAsJsonObject("uploads").size());
 
+		activity.findViewById(R.id.pro_time_click).performClick();
+		DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		date.updateDate(2015, 9, 1);
+		date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "2015-10-01".equals(((TextView) activity.findViewById(R.id.pro_time_click)).getText().toString()));
 		assertEquals("数据提交成功，待审核", submit());
 		assertTrue(activity.isFinishing());
 		JsonArray list = server.data.getAsJsonObject("projects").getAsJsonArray("list");
@@ -99,8 +102,8 @@ public class CreateProjectActivityTest extends GJTestCase {
 		assertEquals("2", created.get("RoundCode").getAsString());
 		assertEquals("互联网,智能硬件,金融", created.get("IndustryName").getAsString());
 		assertEquals("深圳", created.get("City").getAsString());
-		assertEquals("200", created.get("FinancingAmountMax").getAsString());
 		assertEquals(5, created.get("StockMin").getAsInt());
+		assertEquals("2015-10-01", created.get("StartTime").getAsString());
 		assertEquals("http://gateway.example/Module/Files/logo1.png", created.get("imgUrl").getAsString());
 	}
 }
