@@ -1,11 +1,8 @@
 package cn.obsaren.gaojin.entry.net;
 
-import cn.obsaren.gaojin.entry.News;
-
-import java.util.List;
+import cn.obsaren.gaojin.entry.NewsPopBean;
 
 /** One page of a news type's news. */
-public class ResultNews {
+public class ResultNews extends NewsPopBean {
 	public int PageCount;
-	public List<News> NewsList;
 }

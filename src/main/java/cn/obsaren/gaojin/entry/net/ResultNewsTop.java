@@ -1,5 +1,5 @@
 package cn.obsaren.gaojin.entry.net;
 
-/** A news type's top news; the screen reads nothing of it yet. */
+/** A news type's top news; the screen reads nothing of it. */
 public class ResultNewsTop {
 }

@@ -1,10 +1,7 @@
 package cn.obsaren.gaojin.entry.net;
 
-import cn.obsaren.gaojin.entry.NewsType;
-
-import java.util.List;
+import cn.obsaren.gaojin.entry.NewsTypeBean;
 
 /** The news types. */
-public class ResultNewsType {
-	public List<NewsType> NewsTypeList;
+public class ResultNewsType extends NewsTypeBean {
 }

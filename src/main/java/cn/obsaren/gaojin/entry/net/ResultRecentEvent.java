@@ -1,11 +1,8 @@
 package cn.obsaren.gaojin.entry.net;
 
-import cn.obsaren.gaojin.entry.BaseEvent;
-
-import java.util.List;
+import cn.obsaren.gaojin.entry.ActionListBean;
 
 /** One page of the events of a type. */
-public class ResultRecentEvent {
+public class ResultRecentEvent extends ActionListBean {
 	public int PageCount;
-	public List<BaseEvent> EventListByTypeName;
 }

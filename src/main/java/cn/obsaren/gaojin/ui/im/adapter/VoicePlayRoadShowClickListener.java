@@ -121,10 +121,8 @@ public class VoicePlayRoadShowClickListener implements View.OnClickListener {
 			// Playback advances one item at a time. When the next item is not voice (ContentType
 			// 2), the player is released and the chain ends.
 			mCurPosition += 1;
+			mCurVoiceUrl = lectureBeanList.get(mCurPosition).MessageContent;
 			try {
-				// Past the last item the lookup fails and the catch below ends the chain.
-				mCurVoiceUrl = mCurListType == LIST_TYPE_LECTURE ? lectureBeanList.get(mCurPosition).MessageContent
-						: questionBeanList.get(mCurPosition).MessageContent;
 				int pos = mListView.getFirstVisiblePosition();
 				// Child views are numbered from the first visible row. Position 7 with row 5 first
 				// visible is child 2. A row that is off screen gives no child, and the failure
@@ -147,9 +145,8 @@ public class VoicePlayRoadShowClickListener implements View.OnClickListener {
 					case LIST_TYPE_QUESTION:
 						if (questionBeanList.get(mCurPosition).ContentType == 2) {
 							actionView = (ImageView) itemView
-									.findViewById(R.id.iv_voice_image);
-							playVoice(Environment.getExternalStorageDirectory()
-									+ "/test/" + mCurVoiceUrl + ".amr");
+									.findViewById(R.id.iv_voice);
+							playVoice(lectureBeanList.get(mCurPosition).MessageContent);
 						} else {
 							mediaPlayer.stop();
 							mediaPlayer.release();
