@@ -236,8 +236,8 @@ public class QueryActivity extends GJBaseSwipeBackAcvitiy implements View.OnClic
                 // serializable as well.
                 bundle.putSerializable("param", (Serializable) list_param);
                 Ex.Activity(mActivity).start(QueryResultActivity.class,bundle);
-                // This path leaves "Selects" as it is. Only the back paths and the clear button
-                // clear it.
+                // This path leaves "Selects" as it is. The back paths, the reset button and the
+                // clear button clear it.
                 mActivity.finish();
                 break;
             case R.id.tv_chongzhi://重置

@@ -1,7 +1,7 @@
 package cn.obsaren.gaojin.ui.widget.swipemenulistview;
 
 /**
- * The menu a SwipeMenuCreator fills; nothing in the app fills one yet.
+ * The menu a SwipeMenuCreator fills; nothing in the app fills one.
  */
 public class SwipeMenu {
 }
