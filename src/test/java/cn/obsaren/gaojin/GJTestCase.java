@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ex.lib.core.utils.Ex;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +56,16 @@ public abstract class GJTestCase {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	/** The server's user with the given VipId. */
+	protected JsonObject user(String vipId) {
+		for (JsonElement user : server.data.getAsJsonArray("users")) {
+			if (vipId.equals(user.getAsJsonObject().get("VipId").getAsString())) {
+				return user.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	protected static void signIn(String userId) {

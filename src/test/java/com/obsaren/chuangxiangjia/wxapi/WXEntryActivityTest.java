@@ -47,15 +47,6 @@ public class WXEntryActivityTest extends GJTestCase {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
 	}
 
-	private JsonObject user(String vipId) {
-		for (com.google.gson.JsonElement user : server.data.getAsJsonArray("users")) {
-			if (vipId.equals(user.getAsJsonObject().get("VipId").getAsString())) {
-				return user.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void aNewWeChatUserBindsAPhoneWithItsCode() throws Exception {
 		LoginPhoneActivity login = weiXin("wx-new", BaseResp.ErrCode.ERR_OK);

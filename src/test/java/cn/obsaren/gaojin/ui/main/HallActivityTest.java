@@ -6,13 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.obsaren.gaojin.GJTestCase;
+import cn.obsaren.gaojin.ui.ListHelp;
 import cn.obsaren.view.pulltorefrsh.PullToRefreshListView;
 
 import com.ex.lib.core.utils.Ex;
@@ -53,13 +53,8 @@ public class HallActivityTest extends GJTestCase {
 	static void pull(PullToRefreshListView view, float dy) {
 		ListView list = view.getRefreshableView();
 		list.setSelection(dy < 0 ? list.getCount() - 1 : 0);
-		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 480, 800);
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListHelp.drag(view, dy);
 	}
 
 	@Test
@@ -72,7 +67,7 @@ public class HallActivityTest extends GJTestCase {
 		assertEquals("智能硬件", text(first, R.id.text5));
 		assertEquals(View.GONE, first.findViewById(R.id.text6).getVisibility());
 		assertEquals("03月12日 14:00", text(first, R.id.text_time));
-		long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2030, 3, 12));
+		long days = ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.of(2080, 3, 12));
 		assertEquals(days + "天后开始", text(first, R.id.text_status));
 
 		pull((PullToRefreshListView) activity.findViewById(R.id.listview), -400);

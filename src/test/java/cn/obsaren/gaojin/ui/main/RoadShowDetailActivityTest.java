@@ -34,7 +34,7 @@ public class RoadShowDetailActivityTest extends GJTestCase {
 	public void anApprovedInvestorSeesTheFactsViewsTheProjectAndEntersTheRoom() throws Exception {
 		RoadShowDetailActivity activity = open("3003");
 		assertEquals("明远智能家居路演", text(activity, R.id.text1));
-		assertEquals("时间:2030-03-12T14:00:00", text(activity, R.id.text2));
+		assertEquals("时间:2080-03-12T14:00:00", text(activity, R.id.text2));
 		assertEquals("6人参与申请", text(activity, R.id.text_auth));
 		assertEquals("2人通过申请", text(activity, R.id.text_pass));
 		assertEquals("互联网", text(activity, R.id.text4));
@@ -56,7 +56,7 @@ public class RoadShowDetailActivityTest extends GJTestCase {
 		assertEquals("p1", room.getStringExtra("PoineeringId"));
 		assertEquals("http://files.example/roadshow/img/rs1.png", room.getStringExtra("imgUrl"));
 		assertEquals("明远智能家居路演", room.getStringExtra("title"));
-		assertEquals("2030-03-12T14:00:00", room.getStringExtra("beginTime"));
+		assertEquals("2080-03-12T14:00:00", room.getStringExtra("beginTime"));
 		assertEquals("http://app.example/HtmlApps/html/public/fundraisingZone/pubFundDetail.html?poineeringId=p1",
 				room.getStringExtra("roadShowRaiseUrl"));
 	}

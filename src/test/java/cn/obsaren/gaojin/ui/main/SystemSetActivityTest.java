@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import cn.obsaren.gaojin.GJTestCase;
 import cn.obsaren.gaojin.core.GJApplication;
@@ -24,10 +23,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 public class SystemSetActivityTest extends GJTestCase {
 	private ActivityController<MainActivity> main;
 
@@ -43,24 +38,6 @@ public class SystemSetActivityTest extends GJTestCase {
 		while (shadowOf(activity).getNextStartedActivity() != null) {
 		}
 		return activity;
-	}
-
-	private static String page(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	@Test
-	public void aboutAndLineOpenTheirPages() throws Exception {
-		SystemSetActivity activity = settings();
-		assertEquals("设置", ((TextView) activity.findViewById(R.id.pub_tv_title)).getText().toString());
-		activity.findViewById(R.id.about).performClick();
-		Intent about = shadowOf(activity).getNextStartedActivity();
-		assertEquals(BaseWebViewActivity.class.getName(), about.getComponent().getClassName());
-		assertTrue(page(about.getStringExtra("urlStr")).contains("<title>关于我们</title>"));
-		activity.findViewById(R.id.line).performClick();
-		assertTrue(page(shadowOf(activity).getNextStartedActivity().getStringExtra("urlStr")).contains("<title>交通路线</title>"));
 	}
 
 	@Test

@@ -12,8 +12,6 @@ import cn.obsaren.gaojin.ui.LoginPhoneActivity;
 import cn.obsaren.gaojin.ui.pub.WebActivity;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.ex.lib.core.utils.Ex;
 import com.obsaren.chuangxiangjia.R;
 
@@ -55,15 +53,6 @@ public class TabPersonFragmentTest extends GJTestCase {
 	private static Intent click(MainActivity main, int id) {
 		main.findViewById(id).performClick();
 		return shadowOf(main).getNextStartedActivity();
-	}
-
-	private JsonObject user(String vipId) {
-		for (JsonElement user : server.data.getAsJsonArray("users")) {
-			if (vipId.equals(user.getAsJsonObject().get("VipId").getAsString())) {
-				return user.getAsJsonObject();
-			}
-		}
-		return null;
 	}
 
 	@Test
