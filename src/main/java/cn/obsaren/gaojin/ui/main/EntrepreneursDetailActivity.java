@@ -251,7 +251,7 @@ public class EntrepreneursDetailActivity extends GJBaseActivity
 						isCreate = true;
 						if(!StringUtils.isEmpty(BPUrl)){
 							fileName = BPUrl.substring(BPUrl.lastIndexOf("/") + 1, BPUrl.length());
-							String filePaths = Environment.getExternalStorageDirectory().toString()
+							String filePaths = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()
 									+ "/chuangxiangjia"+"/" + fileName;
 							File file = new File(filePaths);
 							if(file.exists()){
@@ -344,20 +344,20 @@ public class EntrepreneursDetailActivity extends GJBaseActivity
 						DownloadManager.Request request = new DownloadManager.Request(uri);
 						
 						request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_WIFI);  
-						String filePaths = Environment.getExternalStorageDirectory().toString()
+						String filePaths = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()
 								+ "/chuangxiangjia"+"/" + fileName;
 						File file = new File(filePaths);
 						if(file.exists()){
 							file.delete();
 						}
-						request.setDestinationInExternalPublicDir("chuangxiangjia" , fileName); 
+						request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "chuangxiangjia/" + fileName); 
 						
 						downloadManager.enqueue(request);
 						
 						upload.setClickable(false);
 					}
 				}else{
-					String filePath = Environment.getExternalStorageDirectory().toString()
+					String filePath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).toString()
 							+ "/chuangxiangjia"+"/" + fileName;
 					Intent intent=new Intent(Intent.ACTION_VIEW);  
 					intent.addCategory(Intent.CATEGORY_DEFAULT);  

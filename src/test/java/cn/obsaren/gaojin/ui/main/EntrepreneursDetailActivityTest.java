@@ -6,7 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
+import android.net.Uri;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,11 +18,12 @@ import com.ex.lib.core.utils.Ex;
 import com.google.gson.JsonObject;
 import com.obsaren.chuangxiangjia.R;
 
+import java.io.File;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.RoadShows;
 
@@ -54,17 +56,13 @@ public class EntrepreneursDetailActivityTest extends GJTestCase {
 		assertEquals(activity.getString(R.string.download_bp), text(R.id.upload));
 
 		DownloadManager downloads = (DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE);
-		// The BP goes to the public folder "chuangxiangjia", which Android 10 and later refuse
-		// (only standard folders); the app's own Android versions took it.
-		ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
-		try {
-			activity.findViewById(R.id.upload).performClick();
-		} finally {
-			ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
-		}
+		activity.findViewById(R.id.upload).performClick();
 		assertEquals(1, shadowOf(downloads).getRequestCount());
 		assertEquals("http://gateway.example/Module/Files/mingyuan-bp.pdf",
 				shadowOf(shadowOf(downloads).getRequest(0)).getUri().toString());
+		File bp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+				"chuangxiangjia/mingyuan-bp.pdf");
+		assertEquals(Uri.fromFile(bp), shadowOf(shadowOf(downloads).getRequest(0)).getDestination());
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 		waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(activity.getString(R.string.view_bp), text(R.id.upload));
@@ -73,6 +71,11 @@ public class EntrepreneursDetailActivityTest extends GJTestCase {
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals("application/pdf", view.getType());
+		assertEquals(Uri.fromFile(bp), view.getData());
+		bp.getParentFile().mkdirs();
+		bp.createNewFile();
+		open("1002", "p1");
+		assertEquals(activity.getString(R.string.view_bp), text(R.id.upload));
 	}
 
 	@Test
