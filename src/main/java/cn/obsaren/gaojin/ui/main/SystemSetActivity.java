@@ -11,6 +11,7 @@ import cn.obsaren.gaojin.mgr.MgrNet;
 import cn.obsaren.gaojin.ui.LoginPhoneActivity;
 import cn.obsaren.gaojin.ui.StringUtils;
 import cn.obsaren.gaojin.ui.im.utils.ChatUtils;
+import cn.obsaren.gaojin.ui.s.person.SettingActivity;
 import cn.obsaren.gaojin.ui.widget.GJTtitleBar;
 
 import com.ex.lib.core.ible.ExNetIble;
@@ -40,6 +41,8 @@ public class SystemSetActivity extends GJBaseActivity implements
     private RelativeLayout out;
     @ViewInject(R.id.contact_service)
     private RelativeLayout contact_service;
+    @ViewInject(R.id.sett)
+    private RelativeLayout sett;
 
     @Override
     protected void exInitAfter() {
@@ -71,6 +74,7 @@ public class SystemSetActivity extends GJBaseActivity implements
 	line.setOnClickListener(this);
 	out.setOnClickListener(this);
 	contact_service.setOnClickListener(this);
+	sett.setOnClickListener(this);
     }
 
     @Override
@@ -87,6 +91,9 @@ public class SystemSetActivity extends GJBaseActivity implements
 	case R.id.contact_service:
 	    startTask("http://api.example/ApplicationInterface/Product/Eclub/Poineering/PoineeringGateway.ashx",
 			WHAT_GET_IM_SERVICE, 102, false);
+	    break;
+	case R.id.sett:
+	    Ex.Activity(mActivity).start(SettingActivity.class);
 	    break;
 	case R.id.out:
 	     Ex.Perference(mActivity).clearByPre("EX_PRE_MAIN");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -12,6 +13,7 @@ import cn.obsaren.gaojin.GJTestCase;
 import cn.obsaren.gaojin.core.GJApplication;
 import cn.obsaren.gaojin.ui.LoginPhoneActivity;
 import cn.obsaren.gaojin.ui.main.MainActivity;
+import cn.obsaren.gaojin.ui.main.SystemSetActivity;
 
 import com.google.gson.JsonObject;
 import com.obsaren.chuangxiangjia.R;
@@ -40,10 +42,22 @@ public class SettingActivityTest extends GJTestCase {
 		signIn("1001");
 		if (main == null) {
 			main = Robolectric.buildActivity(MainActivity.class).setup();
+			main.get().findViewById(R.id.line_me).performClick();
 		}
-		SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		// the person tab's 设置, then its row 检查更新
+		SettingActivity activity = tap(tap(main.get(), R.id.set_layout, SystemSetActivity.class), R.id.sett, SettingActivity.class);
 		activity.findViewById(R.id.tv_close).performClick();
 		return activity;
+	}
+
+	private static <T extends Activity> T tap(Activity from, int row, Class<T> opened) {
+		shadowOf(Looper.getMainLooper()).idle();
+		while (shadowOf(from).getNextStartedActivity() != null) {
+		}
+		from.findViewById(row).performClick();
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(opened.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(opened, next).setup().get();
 	}
 
 	private static AlertDialog dialog() throws Exception {
