@@ -224,7 +224,7 @@ public class QueryActivity extends GJBaseSwipeBackAcvitiy implements View.OnClic
                     list_param.add(things_shanchang);
                 }
                 if(!city_id.equals("-1")){
-                    Things things_address = new Things("地域","col3",city_id,"106");
+                    Things things_address = new Things("地域","col4",city_id,"106");
                     list_param.add(things_address);
                 }
                 if(!like_id.equals("-1")){

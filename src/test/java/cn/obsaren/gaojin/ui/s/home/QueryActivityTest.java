@@ -152,4 +152,23 @@ public class QueryActivityTest extends GJTestCase {
 		more.performClick();
 		assertEquals("没有更多了", more.getText().toString());
 	}
+
+	@Test
+	public void aRegionFindsItsMembersAloneOrWithAClass() throws Exception {
+		QueryActivity query = Robolectric.buildActivity(QueryActivity.class).setup().get();
+		pick(query, R.id.aq_tv_address, "深圳");
+		assertEquals("查询到2人符合相关条件", tip(search(query)));
+		query = Robolectric.buildActivity(QueryActivity.class).setup().get();
+		pick(query, R.id.aq_tv_class, "总裁研修班一期");
+		pick(query, R.id.aq_tv_address, "北京");
+		QueryResultActivity result = search(query);
+		assertEquals("查询到1人符合相关条件", tip(result));
+		ListView list = (ListView) result.findViewById(R.id.aqr_lv_query_result);
+		waitFor(() -> list.getChildCount() > 1);
+		assertEquals("王芳", ((TextView) list.getChildAt(1).findViewById(R.id.ilqr_tv_name)).getText().toString());
+		query = Robolectric.buildActivity(QueryActivity.class).setup().get();
+		pick(query, R.id.aq_tv_address, "上海");
+		assertEquals("查询到0人符合相关条件", tip(search(query)));
+		assertEquals("没有找到符合条件的会员", ShadowToast.getTextOfLatestToast());
+	}
 }
