@@ -40,7 +40,10 @@ public class ClearEditText extends EditText implements TextWatcher {
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int count, int after) {
-		showClear(s.length() > 0);
+		// TextView calls this during its own construction too, before mClear is read.
+		if (mClear != null) {
+			showClear(s.length() > 0);
+		}
 	}
 
 	@Override

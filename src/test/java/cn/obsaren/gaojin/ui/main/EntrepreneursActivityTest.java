@@ -97,5 +97,9 @@ public class EntrepreneursActivityTest extends GJTestCase {
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(EntrepreneursDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("p2", detail.getStringExtra("PoineeringId"));
+		// The typed text shows the clear icon; a tap on it empties the field.
+		assertTrue(search.getCompoundDrawables()[2] != null);
+		search.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, search.getWidth() - 1, 1, 0));
+		assertEquals("", search.getText().toString());
 	}
 }
