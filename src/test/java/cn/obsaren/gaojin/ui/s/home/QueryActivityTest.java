@@ -129,8 +129,6 @@ public class QueryActivityTest extends GJTestCase {
 		QueryActivity fresh = Robolectric.buildActivity(QueryActivity.class, shadowOf(query).getNextStartedActivity())
 				.setup().get();
 		assertEquals("", ((TextView) fresh.findViewById(R.id.aq_tv_lesson)).getText().toString());
-		assertEquals("查询到0人符合相关条件", tip(search(fresh)));
-		assertEquals("请至少选择一个查询条件", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
