@@ -502,7 +502,7 @@ public class RoadShowActivity extends GJBaseActivity implements View.OnClickList
 		}
 		((ListView) view.findViewById(R.id.luyan_listview)).setAdapter(new PersonAdapter(speakers));
 		((ListView) view.findViewById(R.id.tingzhong_listview)).setAdapter(new PersonAdapter(audience));
-		new AlertDialog.Builder(this).setTitle("参与人（" + persons.size() + "）").setView(view)
+		new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setTitle("参与人（" + persons.size() + "）").setView(view)
 				.setPositiveButton("关闭", null).show();
 	}
 
@@ -564,7 +564,7 @@ public class RoadShowActivity extends GJBaseActivity implements View.OnClickList
 				}
 			}
 		}
-		new AlertDialog.Builder(this).setTitle("打评分").setView(view)
+		new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT).setTitle("打评分").setView(view)
 				.setPositiveButton("提交", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
