@@ -55,7 +55,7 @@ public class RoadShows {
 		return application == null ? 3 : application.get("Status").getAsInt();
 	}
 
-	private RoadShows(JsonObject root) {
+	RoadShows(JsonObject root) {
 		this.root = root;
 		data = root.getAsJsonObject("roadShows");
 	}
@@ -299,8 +299,8 @@ public class RoadShows {
 		return counts;
 	}
 
-	/** An applicant as the team sees them: the user's card, completed by their investor profile. */
-	private JsonObject profile(String vipId) {
+	/** A user (an applicant, an attendee) as others see them: the user's card, completed by their investor profile. */
+	JsonObject profile(String vipId) {
 		JsonObject row = new JsonObject();
 		for (String key : new String[] { "VipName", "Company", "Position", "HeadImgUrl", "IndustryName", "RoundName" }) {
 			row.addProperty(key, "");

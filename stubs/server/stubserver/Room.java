@@ -73,11 +73,7 @@ public class Room {
 			JsonObject room = room(params);
 			JsonArray persons = new JsonArray();
 			for (JsonElement vipId : room.getAsJsonArray("Present")) {
-				JsonObject user = user(vipId.getAsString());
-				JsonObject person = new JsonObject();
-				for (String key : new String[] { "VipId", "VipName", "Company", "Position", "HeadImgUrl" }) {
-					person.add(key, user.get(key));
-				}
+				JsonObject person = new RoadShows(server.data).profile(vipId.getAsString());
 				person.addProperty("Type", teamMember(room, vipId.getAsString()) ? "1" : "2");
 				persons.add(person);
 			}

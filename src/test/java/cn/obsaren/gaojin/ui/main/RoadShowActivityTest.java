@@ -151,6 +151,9 @@ public class RoadShowActivityTest extends GJTestCase {
 		assertEquals("参与人（2）", shadowOf(persons).getTitle().toString());
 		assertEquals(1, ((ListView) persons.findViewById(R.id.luyan_listview)).getAdapter().getCount());
 		assertEquals(1, ((ListView) persons.findViewById(R.id.tingzhong_listview)).getAdapter().getCount());
+		View audience = row((ListView) persons.findViewById(R.id.tingzhong_listview), 0);
+		assertEquals("互联网,智能硬件", ((TextView) audience.findViewById(R.id.type_txt)).getText().toString());
+		assertEquals("天使轮", ((TextView) audience.findViewById(R.id.jieduan_txt)).getText().toString());
 		persons.dismiss();
 		activity.findViewById(R.id.menu_btn).performClick();
 		activity.findViewById(R.id.dapingfen_txt).performClick();
