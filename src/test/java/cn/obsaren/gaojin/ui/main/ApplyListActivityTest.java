@@ -50,6 +50,8 @@ public class ApplyListActivityTest extends GJTestCase {
 		activity.findViewById(R.id.right_apply).performClick();
 		waitFor(() -> rows(activity, R.id.end_listview) == 4);
 		View approved = row(activity, R.id.end_listview, 1), rejected = row(activity, R.id.end_listview, 2);
+		assertEquals("王芳", text(row(activity, R.id.end_listview, 0), R.id.text1));
+		assertEquals("芳华资本", text(row(activity, R.id.end_listview, 0), R.id.text2));
 		assertEquals("孙悦", text(approved, R.id.text1));
 		assertEquals("已通过", text(approved, R.id.text_status));
 		assertEquals("黄磊", text(rejected, R.id.text1));
