@@ -142,8 +142,8 @@ public class Users {
 
 	private JsonObject newUser(String phone, String weiXinCode) {
 		int last = 1000;
-		for (JsonElement user : users()) {
-			last = Math.max(last, Integer.parseInt(str(user.getAsJsonObject(), "VipId")));
+		while (byKey("VipId", String.valueOf(last + 1)) != null) {
+			last++;
 		}
 		String vipId = String.valueOf(last + 1);
 		JsonObject user = new JsonObject();

@@ -87,6 +87,7 @@ public class EntrepreneursDetailActivityTest extends GJTestCase {
 		Ex.Perference(activity).putString("Company", "星河资本");
 		Ex.Perference(activity).putString("Position", "合伙人");
 		activity.findViewById(R.id.creator).performClick();
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent chat = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("hx1001", chat.getStringExtra("userId"));

@@ -67,7 +67,7 @@ public class SystemSetActivityTest extends GJTestCase {
 	public void customerServiceOpensTheChatWithItsImId() throws Exception {
 		SystemSetActivity activity = settings();
 		activity.findViewById(R.id.contact_service).performClick();
-		waitFor(() -> activity.isFinishing());
+		waitFor(() -> activity.isFinishing() && shadowOf(activity).peekNextStartedActivity() != null);
 		Intent chat = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals("hx1000", chat.getStringExtra("userId"));

@@ -73,7 +73,7 @@ public class ChatActivity extends GJBaseActivity implements View.OnClickListener
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// ChatUtils caches the user's name while this screen opens, so the title is read here.
+		// ChatUtils caches the user's name before it opens this screen.
 		IMUser user = chatType == CHATTYPE_SINGLE ? DataDbUtils.getInstance().queryIMUserByIMID(toChatUsername) : null;
 		mName.setText(user != null && user.getVipName() != null ? user.getVipName() : toChatUsername);
 		adapter.notifyDataSetChanged();

@@ -34,9 +34,6 @@ public class ChatUtils {
         String st = context.getResources().getString(
                 R.string.Cant_chat_with_yourself);
         String hxUserId = chatUserId; // 对方环信ID
-        // This fetch is asynchronous and runs only when the IM id is not cached. The activity
-        // below starts at once and does not wait for it.
-        loadUserBasicInfoByHXUserId(context, hxUserId);
         Intent intent = new Intent(context, ChatActivity.class);
         if (chatType == 3) {
             intent.putExtra("chatType", 3);
@@ -54,7 +51,9 @@ public class ChatUtils {
 
         // msg may be null; the three-argument overload always passes null.
         intent.putExtra("msg_key", msg);
-        context.startActivity(intent);
+        // The chat starts once the user is cached (at once when they already are), so it opens
+        // under their name.
+        loadUserBasicInfoByHXUserId(context, hxUserId, intent);
     }
 
     public static void openConversation(Context context, String chatUserId,
@@ -139,9 +138,10 @@ public class ChatUtils {
      * 通过环信ID获取用户基本信息
      * 
      * @param hxUserId
+     * @param chat started when the lookup answers, whatever it answers
      */
     public static void loadUserBasicInfoByHXUserId(final Context context,
-            String hxUserId) {
+            String hxUserId, final Intent chat) {
         // This lookup is keyed by IM id, not vipId. Any existing row skips the request, so a
         // cached row is never refreshed here.
         IMUser iMUser = DataDbUtils.getInstance().queryIMUserByIMID(hxUserId);
@@ -167,8 +167,6 @@ public class ChatUtils {
                             IMUser user = Json2Bean.getT(json2, IMUser.class);
 
                             if (user != null) {
-                                // This only caches the user. Nothing is opened or updated on
-                                // screen.
                                 DataDbUtils.getInstance().saveIMUser(user);
                             }
                         } catch (Exception e) {
@@ -177,11 +175,13 @@ public class ChatUtils {
                         Log.e("ExRequestCallback", json);
 
                     }
+                    context.startActivity(chat);
                 }
 
                 @Override
                 public void onError(int statusCode, ExException error) {
                     Log.e("onError", "onErroronError");
+                    context.startActivity(chat);
                 }
             };
             Map<String, String> param = MgrNet.User()
@@ -190,6 +190,8 @@ public class ChatUtils {
                     .sendAsyncGet(
                             "http://gateway.example/ApplicationInterface/Product/ThirdParty/ThirdPartyGateway.ashx",
                             param, callBack);
+        } else {
+            context.startActivity(chat);
         }
 
     }

@@ -3,12 +3,14 @@ package cn.obsaren.gaojin.ui.im.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.obsaren.gaojin.GJTestCase;
+import cn.obsaren.gaojin.ui.im.utils.ChatUtils;
 import cn.obsaren.gaojin.ui.main.BaseWebViewActivity;
 
 import com.easemob.chat.EMChatManager;
@@ -38,6 +40,15 @@ public class ChatActivityTest extends GJTestCase {
 		assertEquals("hx1001", chat.getStringExtra("userId"));
 		// The user's card is cached, so the chat is titled with the name.
 		assertEquals("李明", ((TextView) open(chat).findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
+	public void aFounderContactedTheFirstTimeTitlesTheChatWithTheirName() throws Exception {
+		signIn("1002");
+		Activity project = Robolectric.buildActivity(Activity.class).setup().get();
+		ChatUtils.openConversation(project, "hx2005", 1);
+		waitFor(() -> shadowOf(project).peekNextStartedActivity() != null);
+		assertEquals("周涛", ((TextView) open(shadowOf(project).getNextStartedActivity()).findViewById(R.id.name)).getText().toString());
 	}
 
 	@Test
