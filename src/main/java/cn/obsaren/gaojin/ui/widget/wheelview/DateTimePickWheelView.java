@@ -30,7 +30,7 @@ public class DateTimePickWheelView {
 		days = new RangeAdapter(activity, 1, now.getActualMaximum(Calendar.DAY_OF_MONTH), "日");
 		StepNumericWheelAdapter hours = new StepNumericWheelAdapter(activity, 24, 1, "%02d");
 		hours.setLabel("时");
-		StepNumericWheelAdapter minutes = new StepNumericWheelAdapter(activity);
+		StepNumericWheelAdapter minutes = new StepNumericWheelAdapter(activity, 12, 5, "%02d");
 		minutes.setLabel("分");
 		year = wheel(R.id.year, new RangeAdapter(activity, startYear, YEARS, "年"), 0, false);
 		month = wheel(R.id.month, new RangeAdapter(activity, 1, 12, "月"), now.get(Calendar.MONTH), true);
