@@ -195,11 +195,11 @@ public class TabMainFragment extends GJBaseFragment implements View.OnClickListe
 	}
 
 	private void initPoster() {
+		// 设置监听事件
+		mPosterPager.setOnPageChangeListener(new PosterPageChange());
 		mPosterPager.setAdapter(new PosterPagerAdapter());
 		mPosterPager.setCurrentItem(count * 500);
 		mPosterPager.setInterval(interval);
-		// 设置监听事件
-		mPosterPager.setOnPageChangeListener(new PosterPageChange());
 		mPosterPager.setSlideBorderMode(1);
 		mPosterPager.startAutoScroll();
 		// 设置触摸事件，当触摸主动停止滑动

@@ -78,6 +78,7 @@ public class TabMainFragmentTest extends GJTestCase {
 		AutoScrollViewPager pager = (AutoScrollViewPager) home.findViewById(R.id.main_vp);
 		assertEquals(3, ((LinearLayout) home.findViewById(R.id.points)).getChildCount());
 		assertEquals(0, markedDot());
+		assertEquals("创享家年度峰会开幕", ((TextView) home.findViewById(R.id.img_content)).getText().toString());
 		int first = pager.getCurrentItem();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
 		assertEquals(first + 1, pager.getCurrentItem());
@@ -95,6 +96,7 @@ public class TabMainFragmentTest extends GJTestCase {
 		controller.destroy();
 		start();
 		assertEquals(3, ((LinearLayout) home.findViewById(R.id.points)).getChildCount());
+		assertEquals("创享家年度峰会开幕", ((TextView) home.findViewById(R.id.img_content)).getText().toString());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000 * 3));
 		assertEquals("创享家年度峰会开幕", ((TextView) home.findViewById(R.id.img_content)).getText().toString());
 		assertEquals(0, markedDot());
