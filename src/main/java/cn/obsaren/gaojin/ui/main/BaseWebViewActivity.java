@@ -94,7 +94,7 @@ public class BaseWebViewActivity extends GJBaseActivity implements View.OnClickL
                 boolean consumed = false;
                 // Back steps through page history while there is any. Once history is empty, false
                 // is returned and the activity handles back, closing the screen.
-                if (keyCode == KeyEvent.KEYCODE_BACK
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN
                         && webview.canGoBack()) {
                     webview.goBack();
                     consumed = true;

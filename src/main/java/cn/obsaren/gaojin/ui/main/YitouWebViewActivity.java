@@ -104,7 +104,7 @@ public class YitouWebViewActivity extends GJBaseActivity implements
 			@Override
 			public boolean onKey(View view, int keyCoder, KeyEvent keyEvent) {
 				boolean ret = false;
-				if (keyCoder == KeyEvent.KEYCODE_BACK && webview.canGoBack()) {
+				if (keyCoder == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN && webview.canGoBack()) {
 					webview.goBack();
 					ret = true;
 				}

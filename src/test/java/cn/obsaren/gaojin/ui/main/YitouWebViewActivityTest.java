@@ -40,5 +40,6 @@ public class YitouWebViewActivityTest extends GJTestCase {
 		assertFalse(pop.isShowing());
 		assertEquals("产品众筹", title.getText().toString());
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&raiseTypeId=9c4e2a7b-3d1f-4b8e-a6c2-7e5f1d0b9a33"));
+		assertEquals(1, BaseWebViewActivityTest.backOnce(web, url, url, url));
 	}
 }
