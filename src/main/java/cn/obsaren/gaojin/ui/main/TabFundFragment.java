@@ -34,10 +34,10 @@ public class TabFundFragment extends GJBaseFragment implements View.OnClickListe
 		return instance;
 	}
 	/**
-	 * Built once, when the field initializes. Because getInstance reuses the fragment, the user id
-	 * stays whatever was current at creation.
+	 * Built where the view is made, so it carries the user signed in then, though getInstance
+	 * reuses the fragment.
 	 */
-	private String url = "http://app.example/HtmlApps/html/public/supplyDemandZone/pubSupplyDemand.html?customerId=YOUR_CUSTOMER_ID"+"&userId="+GJApplication.newInstance().getUserId_2();
+	private String url;
 	@Override
 	protected int exInitLayout() {
 		return R.layout.fragment_fund;
@@ -46,6 +46,7 @@ public class TabFundFragment extends GJBaseFragment implements View.OnClickListe
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
 	protected void exInitView(View root) {
+		url = "http://app.example/HtmlApps/html/public/supplyDemandZone/pubSupplyDemand.html?customerId=YOUR_CUSTOMER_ID"+"&userId="+GJApplication.newInstance().getUserId_2();
 		mTitleBar.setBack("",false);
 		mTitleBar.setExt("", false,this);	
 		Ex.Dialog(mActivity).showProgressDialog("",Ex.Android(mContext).string(R.string.ex_str_loading));

@@ -143,5 +143,13 @@ public class MainActivityTest extends GJTestCase {
 		assertFalse(web.canGoBack());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, shadowOf(web).getGoBackInvocations());
+
+		a.finish(); // signed out; 1002 signs in and the main screen starts anew
+		controller.destroy();
+		signIn("1002");
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		tab(controller.get(), R.id.message_layout);
+		WebView again = (WebView) TabFundFragment.getInstance().getView().findViewById(R.id.fund_webview);
+		assertTrue(shadowOf(again).getLastLoadedUrl().endsWith("&userId=1002"));
 	}
 }
