@@ -4,20 +4,15 @@ package com.easemob.chat;
 
 import com.easemob.EMCallBack;
 
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.Map;
-import java.util.Set;
 
 public class EMChatManager {
     private static final int ERROR_INVALID_CREDENTIALS = 1;
     private static final EMChatManager INSTANCE = new EMChatManager();
     protected volatile String currentUser;
-    protected volatile String currentUserNick;
     private static final int ERROR_NOT_LOGGED_IN = 2;
     protected final Map<String, EMConversation> conversations = new HashMap<String, EMConversation>();
-    protected final Set<String> ackedMessageIds = Collections.synchronizedSet(new HashSet<String>());
 
     protected EMChatManager() {
     }
@@ -45,20 +40,18 @@ public class EMChatManager {
     }
 
     public boolean updateCurrentUserNick(String nick) {
-        currentUserNick = nick;
         return true;
     }
 
-    /** Records that the message was read (kept in memory only). */
+    /** There is no server to tell. */
     public void ackMessageRead(String from, String msgId) {
-        if (msgId != null) ackedMessageIds.add(msgId);
     }
 
     /** The conversation with a user or group, created empty on first use. */
     public synchronized EMConversation getConversation(String username) {
         EMConversation conversation = conversations.get(username);
         if (conversation == null) {
-            conversation = new EMConversation(username);
+            conversation = new EMConversation();
             conversations.put(username, conversation);
         }
         return conversation;

@@ -6,15 +6,9 @@ import java.util.Collections;
 import java.util.List;
 
 public class EMConversation {
-    private final String userName;
     private final List<EMMessage> messages = Collections.synchronizedList(new ArrayList<EMMessage>());
 
-    EMConversation(String userName) {
-        this.userName = userName;
-    }
-
-    public String getUserName() {
-        return userName;
+    EMConversation() {
     }
 
     /** The messages in the order they were added. */

@@ -2,24 +2,9 @@
 package com.easemob.chat;
 
 public class ImageMessageBody extends MessageBody {
-    protected String remoteUrl;
-    protected String localUrl;
-    protected String thumbnailUrl;
     protected String secret;
 
     public String getSecret() {
         return secret;
-    }
-
-    public String getRemoteUrl() {
-        return remoteUrl;
-    }
-
-    public String getLocalUrl() {
-        return localUrl;
-    }
-
-    public String getThumbnailUrl() {
-        return thumbnailUrl;
     }
 }

@@ -20,7 +20,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -55,24 +54,23 @@ public class HttpUtils {
     public HttpHandler<String> send(final HttpRequest.HttpMethod method, final String url, RequestParams params,
                                     final RequestCallBack<String> cb) {
         final RequestParams p = params != null ? params : new RequestParams();
-        final HttpHandler<String> h = new HttpHandler<>();
-        run(h, cb, () -> {
+        run(cb, () -> {
             HttpURLConnection c = open(withQuery(url, p.getQueryStringParams()));
             try {
                 c.setRequestMethod(method == HttpRequest.HttpMethod.POST ? "POST" : "GET");
-                if (method == HttpRequest.HttpMethod.POST) writeBody(c, p, h, cb);
+                if (method == HttpRequest.HttpMethod.POST) writeBody(c, p, cb);
                 int code = c.getResponseCode();
                 check(c, code);
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 try (InputStream in = c.getInputStream()) {
-                    copy(in, out, contentLength(c), 0, h, cb, false);
+                    copy(in, out, contentLength(c), 0, cb, false);
                 }
                 return new ResponseInfo<>(new String(out.toByteArray(), charset(c.getContentType())), code);
             } finally {
                 c.disconnect();
             }
         });
-        return h;
+        return new HttpHandler<>();
     }
 
     /**
@@ -82,8 +80,7 @@ public class HttpUtils {
      */
     public HttpHandler<File> download(final String url, final String target, final boolean autoResume,
                                       final boolean autoRename, final RequestCallBack<File> cb) {
-        final HttpHandler<File> h = new HttpHandler<>();
-        run(h, cb, () -> {
+        run(cb, () -> {
             File dest = new File(target).getAbsoluteFile();
             File dir = dest.getParentFile();
             if (dir != null && !dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
@@ -104,7 +101,7 @@ public class HttpUtils {
                 long len = contentLength(c);
                 String name = autoRename ? fileName(c.getHeaderField("Content-Disposition")) : null;
                 try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(part, have > 0)) {
-                    copy(in, out, len >= 0 ? have + len : -1, have, h, cb, false);
+                    copy(in, out, len >= 0 ? have + len : -1, have, cb, false);
                 }
                 if (name != null && dir != null) dest = new File(dir, name);
                 if (dest.exists() && !dest.delete()) throw new IOException("cannot replace " + dest);
@@ -114,7 +111,7 @@ public class HttpUtils {
                 c.disconnect();
             }
         });
-        return h;
+        return new HttpHandler<>();
     }
 
     // ---- shared helpers (also used by BitmapUtils) ----
@@ -145,17 +142,12 @@ public class HttpUtils {
 
     // ---- internals ----
 
-    private <T> void run(final HttpHandler<T> h, final RequestCallBack<T> cb, final Task<T> task) {
-        Runnable start = () -> {
-            if (!h.isCancelled()) cb.onStart();
-        };
-        if (Looper.myLooper() == Looper.getMainLooper()) start.run(); else post(start);
+    private <T> void run(final RequestCallBack<T> cb, final Task<T> task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) cb.onStart(); else post(cb::onStart);
         EXECUTOR.execute(() -> {
             try {
                 final ResponseInfo<T> r = task.call();
-                post(() -> {
-                    if (!h.isCancelled()) cb.onSuccess(r);
-                });
+                post(() -> cb.onSuccess(r));
             } catch (Exception e) {
                 final HttpException he;
                 if (e instanceof HttpException) {
@@ -164,9 +156,7 @@ public class HttpUtils {
                     he = new HttpException(0, e.getMessage() != null ? e.getMessage() : e.toString());
                     he.initCause(e);
                 }
-                post(() -> {
-                    if (!h.isCancelled()) cb.onFailure(he, he.getMessage());
-                });
+                post(() -> cb.onFailure(he, he.getMessage()));
             }
         });
     }
@@ -186,8 +176,7 @@ public class HttpUtils {
         }
     }
 
-    private static <T> void writeBody(HttpURLConnection c, RequestParams p, HttpHandler<T> h, RequestCallBack<T> cb)
-            throws IOException {
+    private static <T> void writeBody(HttpURLConnection c, RequestParams p, RequestCallBack<T> cb) throws IOException {
         c.setDoOutput(true);
         FileUploadEntity entity = p.getBodyEntity();
         if (entity != null) {
@@ -198,7 +187,7 @@ public class HttpUtils {
                 long len = f.length();
                 c.setFixedLengthStreamingMode(len);
                 try (OutputStream out = c.getOutputStream()) {
-                    copy(in, out, len, 0, h, cb, true);
+                    copy(in, out, len, 0, cb, true);
                 }
             }
         } else {
@@ -213,29 +202,26 @@ public class HttpUtils {
     }
 
     /** Copies in to out, reporting progress at most every 100 ms (and once at the end) while total is known. */
-    private static <T> void copy(InputStream in, OutputStream out, long total, long done, final HttpHandler<T> h,
-                                 final RequestCallBack<T> cb, final boolean uploading) throws IOException {
+    private static <T> void copy(InputStream in, OutputStream out, long total, long done, final RequestCallBack<T> cb,
+                                 final boolean uploading) throws IOException {
         byte[] buf = new byte[8192];
         long last = 0;
         for (int n; (n = in.read(buf)) != -1; ) {
-            if (h.isCancelled()) throw new InterruptedIOException("cancelled");
             out.write(buf, 0, n);
             done += n;
             long now = SystemClock.uptimeMillis();
             if (total > 0 && now - last >= 100) {
                 last = now;
-                progress(h, cb, total, done, uploading);
+                progress(cb, total, done, uploading);
             }
         }
         long t = total > 0 ? total : done;
-        if (t > 0) progress(h, cb, t, done, uploading);
+        if (t > 0) progress(cb, t, done, uploading);
     }
 
-    private static <T> void progress(final HttpHandler<T> h, final RequestCallBack<T> cb, final long total,
-                                     final long current, final boolean uploading) {
-        post(() -> {
-            if (!h.isCancelled()) cb.onLoading(total, current, uploading);
-        });
+    private static <T> void progress(final RequestCallBack<T> cb, final long total, final long current,
+                                     final boolean uploading) {
+        post(() -> cb.onLoading(total, current, uploading));
     }
 
     private static String withQuery(String url, List<Map.Entry<String, String>> params) {

@@ -18,7 +18,4 @@ public abstract class PushMessageReceiver extends BroadcastReceiver {
 
     public abstract void onBind(Context context, int errorCode, String appid, String userId, String channelId,
                                 String requestId);
-
-    public void onMessage(Context context, String message, String customContent) {
-    }
 }

@@ -1,14 +1,5 @@
-// Replacement (xUtils 2): handle of a running request; cancel() stops it and suppresses further callbacks.
+// Replacement (xUtils 2): handle of a running request.
 package com.lidroid.xutils.http;
 
 public class HttpHandler<T> {
-    private volatile boolean cancelled;
-
-    public void cancel() {
-        cancelled = true;
-    }
-
-    public boolean isCancelled() {
-        return cancelled;
-    }
 }

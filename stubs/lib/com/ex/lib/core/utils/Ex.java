@@ -378,7 +378,7 @@ public final class Ex {
                         public void run() {
                             if (cb == null) return;
                             if (fCode == HttpURLConnection.HTTP_OK) cb.onSuccess(new ByteArrayInputStream(fBody), fHeaders);
-                            else cb.onError(fCode, new ExException(fCode, fMessage));
+                            else cb.onError(fCode, new ExException(fMessage));
                         }
                     });
                 }

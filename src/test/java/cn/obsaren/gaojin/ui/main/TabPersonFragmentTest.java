@@ -10,7 +10,6 @@ import android.widget.TextView;
 import cn.obsaren.gaojin.GJTestCase;
 import cn.obsaren.gaojin.ui.LoginPhoneActivity;
 import cn.obsaren.gaojin.ui.pub.WebActivity;
-import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -122,7 +121,7 @@ public class TabPersonFragmentTest extends GJTestCase {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("创享家APP分享 http://download.portal.example/share.html", send.getStringExtra(Intent.EXTRA_TEXT));
-		try (InputStream page = new URL(OnekeyShare.lastShown.getUrl()).openStream()) {
+		try (InputStream page = new URL(send.getStringExtra(Intent.EXTRA_TEXT).split(" ")[1]).openStream()) {
 			assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8)
 					.contains("http://download.portal.example/apk/chuangxiangjia_1.1.apk"));
 		}
