@@ -20,7 +20,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -135,7 +134,7 @@ public class DbUtils {
         return null;
     }
 
-    /** Creates the table on first use and adds any columns a previous version of the bean lacked. */
+    /** Creates the table on first use. */
     private synchronized Table ensure(Class<?> type) {
         Table t = table(type);
         if (ready.contains(t.name)) return t;
@@ -148,15 +147,6 @@ public class DbUtils {
         }
         if (t.columns.isEmpty()) sql.append("\"_empty\" INTEGER");
         db.execSQL(sql.append(')').toString());
-        Set<String> existing = new HashSet<>();
-        try (Cursor c = db.rawQuery("PRAGMA table_info(\"" + t.name + "\")", null)) {
-            while (c.moveToNext()) existing.add(c.getString(c.getColumnIndexOrThrow("name")).toLowerCase(Locale.ROOT));
-        }
-        for (Field f : t.columns) {
-            if (!existing.contains(f.getName().toLowerCase(Locale.ROOT))) {
-                db.execSQL("ALTER TABLE \"" + t.name + "\" ADD COLUMN \"" + f.getName() + "\" " + sqlType(f.getType()));
-            }
-        }
         ready.add(t.name);
         return t;
     }

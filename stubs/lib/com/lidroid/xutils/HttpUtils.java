@@ -258,13 +258,11 @@ public class HttpUtils {
         return StandardCharsets.UTF_8;
     }
 
-    /** File name from a Content-Disposition header, reduced to a bare name; null if absent or unusable. */
+    /** File name from a Content-Disposition header; null if absent. */
     private static String fileName(String disposition) {
         if (disposition == null) return null;
         int i = disposition.toLowerCase(Locale.ROOT).indexOf("filename=");
         if (i < 0) return null;
-        String name = disposition.substring(i + 9).split(";")[0].trim().replace("\"", "");
-        name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
-        return name.isEmpty() || name.equals(".") || name.equals("..") ? null : name;
+        return disposition.substring(i + 9).split(";")[0].trim().replace("\"", "");
     }
 }

@@ -2,15 +2,9 @@
 package com.lidroid.xutils.db.sqlite;
 
 import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Locale;
-import java.util.Set;
 
 public class WhereBuilder {
-    private static final Set<String> OPS = new HashSet<>(Arrays.asList(
-            "=", "==", "!=", "<>", "<", "<=", ">", ">=", "LIKE", "NOT LIKE", "IS", "IS NOT"));
     private final StringBuilder sql = new StringBuilder();
     private final List<String> args = new ArrayList<>();
 
@@ -26,7 +20,7 @@ public class WhereBuilder {
         return add("AND", column, op, value);
     }
 
-    /** SQL text with ? placeholders (columns are validated and quoted). */
+    /** SQL text with ? placeholders (columns are quoted). */
     public String getSql() {
         return sql.toString();
     }
@@ -36,19 +30,14 @@ public class WhereBuilder {
     }
 
     private WhereBuilder add(String join, String column, String op, Object value) {
-        if (column == null || !column.matches("[A-Za-z_][A-Za-z0-9_]*")) {
-            throw new IllegalArgumentException("bad column name: " + column);
-        }
-        String o = op == null ? "" : op.trim().replaceAll("\\s+", " ").toUpperCase(Locale.ROOT);
-        if (!OPS.contains(o)) throw new IllegalArgumentException("unsupported operator: " + op);
         if (join != null) sql.append(' ').append(join).append(' ');
         sql.append('"').append(column).append('"');
         if (value == null) {
-            if (o.equals("=") || o.equals("==") || o.equals("IS")) sql.append(" IS NULL");
-            else if (o.equals("!=") || o.equals("<>") || o.equals("IS NOT")) sql.append(" IS NOT NULL");
+            if (op.equals("=") || op.equals("==") || op.equals("IS")) sql.append(" IS NULL");
+            else if (op.equals("!=") || op.equals("<>") || op.equals("IS NOT")) sql.append(" IS NOT NULL");
             else throw new IllegalArgumentException("null value with operator " + op);
         } else {
-            sql.append(' ').append(o).append(" ?");
+            sql.append(' ').append(op).append(" ?");
             args.add(value instanceof Boolean ? ((Boolean) value ? "1" : "0") : String.valueOf(value));
         }
         return this;
