@@ -27,7 +27,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
+import java.util.Collection;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -40,6 +40,11 @@ public class HttpUtils {
 
     private interface Task<T> {
         ResponseInfo<T> call() throws Exception;
+    }
+
+    /** Progress of a read or copy; total is always > 0. */
+    interface Progress {
+        void update(long total, long current);
     }
 
     public HttpUtils() {
@@ -55,17 +60,14 @@ public class HttpUtils {
                                     final RequestCallBack<String> cb) {
         final RequestParams p = params != null ? params : new RequestParams();
         run(cb, () -> {
-            HttpURLConnection c = open(withQuery(url, p.getQueryStringParams()));
+            HttpURLConnection c = open(withQuery(url, p.getQueryStringParams()), timeout);
             try {
                 c.setRequestMethod(method == HttpRequest.HttpMethod.POST ? "POST" : "GET");
                 if (method == HttpRequest.HttpMethod.POST) writeBody(c, p, cb);
                 int code = c.getResponseCode();
                 check(c, code);
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                try (InputStream in = c.getInputStream()) {
-                    copy(in, out, contentLength(c), 0, cb, false);
-                }
-                return new ResponseInfo<>(new String(out.toByteArray(), charset(c.getContentType())), code);
+                byte[] body = read(c.getInputStream(), contentLength(c), progress(cb, false));
+                return new ResponseInfo<>(new String(body, charset(c.getContentType())), code);
             } finally {
                 c.disconnect();
             }
@@ -86,14 +88,14 @@ public class HttpUtils {
             if (dir != null && !dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
             File part = new File(dest.getPath() + ".part");
             long have = autoResume && part.isFile() ? part.length() : 0;
-            HttpURLConnection c = open(url);
+            HttpURLConnection c = open(url, timeout);
             try {
                 if (have > 0) c.setRequestProperty("Range", "bytes=" + have + "-");
                 int code = c.getResponseCode();
                 if (code == 416 && have > 0) { // stale partial file: start over
                     c.disconnect();
                     have = 0;
-                    c = open(url);
+                    c = open(url, timeout);
                     code = c.getResponseCode();
                 }
                 check(c, code);
@@ -101,7 +103,7 @@ public class HttpUtils {
                 long len = contentLength(c);
                 String name = autoRename ? fileName(c.getHeaderField("Content-Disposition")) : null;
                 try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(part, have > 0)) {
-                    copy(in, out, len >= 0 ? have + len : -1, have, cb, false);
+                    copy(in, out, len >= 0 ? have + len : -1, have, progress(cb, false));
                 }
                 if (name != null && dir != null) dest = new File(dir, name);
                 if (dest.exists() && !dest.delete()) throw new IOException("cannot replace " + dest);
@@ -114,7 +116,49 @@ public class HttpUtils {
         return new HttpHandler<>();
     }
 
-    // ---- shared helpers (also used by BitmapUtils) ----
+    // ---- shared helpers (also used by BitmapUtils and com.ex.lib) ----
+
+    /** A connection to url with both timeouts set. */
+    public static HttpURLConnection open(String url, int timeout) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setConnectTimeout(timeout);
+        c.setReadTimeout(timeout);
+        c.setInstanceFollowRedirects(true);
+        return c;
+    }
+
+    /** Reads in to its end and closes it. */
+    public static byte[] read(InputStream in) throws IOException {
+        return read(in, -1, null);
+    }
+
+    static byte[] read(InputStream input, long total, Progress progress) throws IOException {
+        try (InputStream in = input) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            copy(in, out, total, 0, progress);
+            return out.toByteArray();
+        }
+    }
+
+    public static String withQuery(String url, Collection<? extends Map.Entry<String, String>> params) {
+        if (params.isEmpty()) return url;
+        return url + (url.indexOf('?') >= 0 ? "&" : "?") + encode(params);
+    }
+
+    /** name=value pairs joined by '&', URL-encoded as UTF-8; a null value is sent empty. */
+    public static String encode(Collection<? extends Map.Entry<String, String>> params) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> e : params) {
+                if (sb.length() > 0) sb.append('&');
+                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return sb.toString();
+    }
 
     static ExecutorService pool(final String name, int threads) {
         return Executors.newFixedThreadPool(threads, r -> {
@@ -161,14 +205,6 @@ public class HttpUtils {
         });
     }
 
-    private HttpURLConnection open(String url) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setConnectTimeout(timeout);
-        c.setReadTimeout(timeout);
-        c.setInstanceFollowRedirects(true);
-        return c;
-    }
-
     private static void check(HttpURLConnection c, int code) throws IOException, HttpException {
         if (code < 200 || code >= 300) {
             String msg = c.getResponseMessage();
@@ -187,7 +223,7 @@ public class HttpUtils {
                 long len = f.length();
                 c.setFixedLengthStreamingMode(len);
                 try (OutputStream out = c.getOutputStream()) {
-                    copy(in, out, len, 0, cb, true);
+                    copy(in, out, len, 0, progress(cb, true));
                 }
             }
         } else {
@@ -201,46 +237,26 @@ public class HttpUtils {
         }
     }
 
-    /** Copies in to out, reporting progress at most every 100 ms (and once at the end) while total is known. */
-    private static <T> void copy(InputStream in, OutputStream out, long total, long done, final RequestCallBack<T> cb,
-                                 final boolean uploading) throws IOException {
+    /** Copies in to out, reporting progress (if any) at most every 100 ms (and once at the end) while total is known. */
+    private static void copy(InputStream in, OutputStream out, long total, long done, Progress progress)
+            throws IOException {
         byte[] buf = new byte[8192];
         long last = 0;
         for (int n; (n = in.read(buf)) != -1; ) {
             out.write(buf, 0, n);
             done += n;
             long now = SystemClock.uptimeMillis();
-            if (total > 0 && now - last >= 100) {
+            if (progress != null && total > 0 && now - last >= 100) {
                 last = now;
-                progress(cb, total, done, uploading);
+                progress.update(total, done);
             }
         }
         long t = total > 0 ? total : done;
-        if (t > 0) progress(cb, t, done, uploading);
+        if (progress != null && t > 0) progress.update(t, done);
     }
 
-    private static <T> void progress(final RequestCallBack<T> cb, final long total, final long current,
-                                     final boolean uploading) {
-        post(() -> cb.onLoading(total, current, uploading));
-    }
-
-    private static String withQuery(String url, List<Map.Entry<String, String>> params) {
-        if (params.isEmpty()) return url;
-        return url + (url.indexOf('?') >= 0 ? "&" : "?") + encode(params);
-    }
-
-    private static String encode(List<Map.Entry<String, String>> params) {
-        StringBuilder sb = new StringBuilder();
-        try {
-            for (Map.Entry<String, String> e : params) {
-                if (sb.length() > 0) sb.append('&');
-                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
-            }
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-        return sb.toString();
+    private static Progress progress(final RequestCallBack<?> cb, final boolean uploading) {
+        return (total, current) -> post(() -> cb.onLoading(total, current, uploading));
     }
 
     private static Charset charset(String contentType) {

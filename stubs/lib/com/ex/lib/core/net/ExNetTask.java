@@ -8,13 +8,10 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.ex.lib.core.ible.ExNetIble;
+import com.lidroid.xutils.HttpUtils;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -58,10 +55,8 @@ public final class ExNetTask {
                 String body = null, message = null;
                 HttpURLConnection c = null;
                 try {
-                    byte[] form = encode(params).getBytes("UTF-8");
-                    c = (HttpURLConnection) new URL(url).openConnection();
-                    c.setConnectTimeout(TIMEOUT_MS);
-                    c.setReadTimeout(TIMEOUT_MS);
+                    byte[] form = HttpUtils.encode(params.entrySet()).getBytes("UTF-8");
+                    c = HttpUtils.open(url, TIMEOUT_MS);
                     c.setRequestMethod("POST");
                     c.setDoOutput(true);
                     c.setUseCaches(false);
@@ -74,7 +69,7 @@ public final class ExNetTask {
                         os.close();
                     }
                     code = c.getResponseCode();
-                    if (code == HttpURLConnection.HTTP_OK) body = read(c.getInputStream());
+                    if (code == HttpURLConnection.HTTP_OK) body = new String(HttpUtils.read(c.getInputStream()), "UTF-8");
                     else message = c.getResponseMessage();
                 } catch (Exception e) {
                     code = -1;
@@ -94,28 +89,6 @@ public final class ExNetTask {
                 });
             }
         });
-    }
-
-    private static String encode(Map<String, String> params) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (Map.Entry<String, String> e : params.entrySet()) {
-            if (e.getKey() == null) continue;
-            if (sb.length() > 0) sb.append('&');
-            sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                    .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
-        }
-        return sb.toString();
-    }
-
-    private static String read(InputStream in) throws Exception {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
-            return new String(out.toByteArray(), "UTF-8");
-        } finally {
-            in.close();
-        }
     }
 
     /** The "加载中..." dialog of one request; touched on the main thread only. */

@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,13 +20,15 @@ import com.ex.lib.core.callback.ExRequestCallback;
 import com.ex.lib.core.exception.ExException;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.lidroid.xutils.BitmapUtils;
+import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.bitmap.BitmapDisplayConfig;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadCallBack;
+import com.lidroid.xutils.bitmap.callback.BitmapLoadFrom;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -69,24 +71,6 @@ public final class Ex {
 
     static void runOnMain(Runnable r) {
         if (isMainThread()) r.run(); else new Handler(Looper.getMainLooper()).post(r);
-    }
-
-    static byte[] readBytes(InputStream in) throws java.io.IOException {
-        try {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[8192];
-            for (int n; (n = in.read(buf)) != -1; ) out.write(buf, 0, n);
-            return out.toByteArray();
-        } finally {
-            in.close();
-        }
-    }
-
-    static HttpURLConnection open(String url) throws java.io.IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setConnectTimeout(TIMEOUT_MS);
-        c.setReadTimeout(TIMEOUT_MS);
-        return c;
     }
 
     /** SharedPreferences in the file "EX_PRE_MAIN"; writes commit at once. */
@@ -209,7 +193,7 @@ public final class Ex {
         public String getInStream2Str(InputStream in) {
             if (in == null) return null;
             try {
-                return new String(readBytes(in), "UTF-8");
+                return new String(HttpUtils.read(in), "UTF-8");
             } catch (java.io.IOException e) {
                 android.util.Log.e("Ex", "getInStream2Str: " + e);
                 return null;
@@ -305,37 +289,22 @@ public final class Ex {
         }
     }
 
-    /** Loads bitmaps in the background. */
+    /** Loads bitmaps through a BitmapUtils of their own, so every load calls back. */
     public static final class ImageUtil {
         ImageUtil(Context context) {
         }
 
-        public void loadBitMap(final ImageView imageView, final String url, final ExLoadImageCallback cb) {
-            EXECUTOR.execute(new Runnable() {
+        public void loadBitMap(ImageView imageView, String url, final ExLoadImageCallback cb) {
+            new BitmapUtils(imageView.getContext()).display(imageView, url, null, new BitmapLoadCallBack<ImageView>() {
                 @Override
-                public void run() {
-                    Bitmap bmp = null;
-                    HttpURLConnection c = null;
-                    try {
-                        c = open(url);
-                        if (c.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                            byte[] data = readBytes(c.getInputStream());
-                            bmp = BitmapFactory.decodeByteArray(data, 0, data.length);
-                        }
-                    } catch (Exception e) {
-                        bmp = null;
-                    } finally {
-                        if (c != null) c.disconnect();
-                    }
-                    final Bitmap result = bmp;
-                    new Handler(Looper.getMainLooper()).post(new Runnable() {
-                        @Override
-                        public void run() {
-                            if (cb == null) return;
-                            if (result != null) cb.onPostExecute(0, imageView, result);
-                            else cb.onPostExecute(-1, imageView, null);
-                        }
-                    });
+                public void onLoadCompleted(ImageView view, String uri, Bitmap bitmap, BitmapDisplayConfig config,
+                                            BitmapLoadFrom from) {
+                    cb.onPostExecute(0, view, bitmap);
+                }
+
+                @Override
+                public void onLoadFailed(ImageView view, String uri, Drawable drawable) {
+                    cb.onPostExecute(-1, view, null);
                 }
             });
         }
@@ -356,12 +325,12 @@ public final class Ex {
                     HashMap<String, String> headers = new HashMap<String, String>();
                     HttpURLConnection c = null;
                     try {
-                        c = open(withQuery(url, params));
+                        c = HttpUtils.open(HttpUtils.withQuery(url, params.entrySet()), TIMEOUT_MS);
                         code = c.getResponseCode();
                         for (Map.Entry<String, List<String>> h : c.getHeaderFields().entrySet()) {
                             if (h.getKey() != null && h.getValue() != null) headers.put(h.getKey(), join(h.getValue()));
                         }
-                        if (code == HttpURLConnection.HTTP_OK) body = readBytes(c.getInputStream());
+                        if (code == HttpURLConnection.HTTP_OK) body = HttpUtils.read(c.getInputStream());
                         else message = c.getResponseMessage();
                     } catch (Exception e) {
                         code = -1;
@@ -383,20 +352,6 @@ public final class Ex {
                     });
                 }
             });
-        }
-
-        private static String withQuery(String url, Map<String, String> params) throws java.io.IOException {
-            if (params == null || params.isEmpty()) return url;
-            StringBuilder sb = new StringBuilder(url).append(url.indexOf('?') < 0 ? '?' : '&');
-            boolean first = true;
-            for (Map.Entry<String, String> e : params.entrySet()) {
-                if (e.getKey() == null) continue;
-                if (!first) sb.append('&');
-                first = false;
-                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
-            }
-            return sb.toString();
         }
 
         private static String join(List<String> values) {
