@@ -1,4 +1,4 @@
-// Stand-in for the helper library's ExLoadImageCallback, written from the app's callers (the original is not available).
+// Replacement (helper library): ExLoadImageCallback, written from the app's callers.
 package com.ex.lib.core.callback;
 
 import android.view.View;

@@ -1,4 +1,4 @@
-// Stand-in for the helper library's ExRequestCallback, written from the app's callers (the original is not available).
+// Replacement (helper library): ExRequestCallback, written from the app's callers.
 package com.ex.lib.core.callback;
 
 import com.ex.lib.core.exception.ExException;

@@ -1,4 +1,4 @@
-// Stand-in for the helper library's ExException, written from the app's callers (the original is not available).
+// Replacement (helper library): ExException, written from the app's callers.
 package com.ex.lib.core.exception;
 
 public class ExException extends Exception {

@@ -1,4 +1,4 @@
-// Stand-in for the helper library's ExNetIble, written from the app's callers (the original is not available).
+// Replacement (helper library): ExNetIble, written from the app's callers.
 package com.ex.lib.core.ible;
 
 import java.io.InputStream;

@@ -1,4 +1,4 @@
-// Stand-in for the helper library's ExReceiverIble, written from the app's callers (the original is not available).
+// Replacement (helper library): ExReceiverIble, written from the app's callers.
 package com.ex.lib.core.ible;
 
 import android.content.Intent;

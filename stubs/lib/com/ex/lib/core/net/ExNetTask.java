@@ -1,4 +1,4 @@
-// Stand-in for the helper library's net task, written from the app's callers (the original is not available).
+// Replacement (helper library): ExNetTask, written from the app's callers.
 package com.ex.lib.core.net;
 
 import android.app.Activity;

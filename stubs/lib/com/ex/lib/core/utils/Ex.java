@@ -1,4 +1,4 @@
-// Stand-in for the helper library's Ex utilities, written from the app's callers (the original is not available).
+// Replacement (helper library): Ex utilities, written from the app's callers.
 package com.ex.lib.core.utils;
 
 import android.app.Activity;

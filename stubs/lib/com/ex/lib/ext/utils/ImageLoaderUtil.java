@@ -1,4 +1,4 @@
-// Stand-in for the helper library's ImageLoaderUtil, written from the app's callers (the original is not available).
+// Replacement (helper library): ImageLoaderUtil, written from the app's callers.
 package com.ex.lib.ext.utils;
 
 import android.graphics.Bitmap;

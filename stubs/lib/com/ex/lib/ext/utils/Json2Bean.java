@@ -1,4 +1,4 @@
-// Stand-in for the helper library's Json2Bean, written from the app's callers (the original is not available).
+// Replacement (helper library): Json2Bean, written from the app's callers.
 package com.ex.lib.ext.utils;
 
 import com.google.gson.Gson;

@@ -1,4 +1,4 @@
-// Stand-in for the helper library's TestWebChromeClient, written from the app's callers (the original is not available).
+// Replacement (helper library): TestWebChromeClient, written from the app's callers.
 package com.ex.lib.ext.utils;
 
 import android.net.Uri;

@@ -1,4 +1,4 @@
-// Stand-in for the helper library's AutoScaleTextView, written from the app's callers (the original is not available).
+// Replacement (helper library): AutoScaleTextView, written from the app's callers.
 package com.ex.lib.ext.widget;
 
 import android.content.Context;

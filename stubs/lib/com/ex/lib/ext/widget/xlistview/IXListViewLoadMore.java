@@ -1,4 +1,4 @@
-// Stand-in for the helper library's IXListViewLoadMore, written from the app's callers (the original is not available).
+// Replacement (helper library): IXListViewLoadMore, written from the app's callers.
 package com.ex.lib.ext.widget.xlistview;
 
 /** Called when the XListView wants the next page. */

@@ -1,4 +1,4 @@
-// Stand-in for the helper library's XListView, written from the app's callers (the original is not available).
+// Replacement (helper library): XListView, written from the app's callers.
 package com.ex.lib.ext.widget.xlistview;
 
 import android.content.Context;

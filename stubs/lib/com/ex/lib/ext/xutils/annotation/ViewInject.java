@@ -1,4 +1,4 @@
-// Stand-in for the helper library's ViewInject, written from the app's callers (the original is not available).
+// Replacement (helper library): ViewInject, written from the app's callers.
 package com.ex.lib.ext.xutils.annotation;
 
 import java.lang.annotation.ElementType;
