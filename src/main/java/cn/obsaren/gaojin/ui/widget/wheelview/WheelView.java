@@ -19,7 +19,7 @@ import java.util.List;
 /**
  * A vertical wheel of items from a WheelViewAdapter: the current item in the middle on wheel_val,
  * visibleItems rows in all. Dragging turns it a row per row height, a tap on a row picks it;
- * changes, scrolls and clicks go to the registered listeners.
+ * changes go to the registered listeners.
  */
 public class WheelView extends LinearLayout {
 	private WheelViewAdapter viewAdapter;
@@ -27,10 +27,7 @@ public class WheelView extends LinearLayout {
 	private int visibleItems = 5;
 	private boolean cyclic;
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
-	private List<OnWheelClickedListener> clickingListeners = new ArrayList<OnWheelClickedListener>();
 	private float downY, lastY;
-	private boolean scrolling;
 	private DataSetObserver dataObserver = new DataSetObserver() {
 		@Override
 		public void onChanged() {
@@ -56,11 +53,6 @@ public class WheelView extends LinearLayout {
 
 	public WheelViewAdapter getViewAdapter() {
 		return viewAdapter;
-	}
-
-	public void setVisibleItems(int count) {
-		visibleItems = count;
-		layoutItems();
 	}
 
 	public void setCyclic(boolean cyclic) {
@@ -100,14 +92,6 @@ public class WheelView extends LinearLayout {
 		changingListeners.add(listener);
 	}
 
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
-	}
-
 	/** Rebuilds the rows around the current item; rows past the ends of a plain wheel are empty. */
 	private void layoutItems() {
 		removeAllViews();
@@ -133,9 +117,6 @@ public class WheelView extends LinearLayout {
 				@Override
 				public void onClick(View v) {
 					int index = currentItem + offset;
-					for (OnWheelClickedListener listener : clickingListeners) {
-						listener.onItemClicked(WheelView.this, index);
-					}
 					setCurrentItem(index);
 				}
 			});
@@ -153,7 +134,6 @@ public class WheelView extends LinearLayout {
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			downY = lastY = event.getY();
-			scrolling = false;
 		}
 		return event.getAction() == MotionEvent.ACTION_MOVE
 				&& Math.abs(event.getY() - downY) > ViewConfiguration.get(getContext()).getScaledTouchSlop();
@@ -164,15 +144,8 @@ public class WheelView extends LinearLayout {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			downY = lastY = event.getY();
-			scrolling = false;
 			return true;
 		case MotionEvent.ACTION_MOVE:
-			if (!scrolling) {
-				scrolling = true;
-				for (OnWheelScrollListener listener : scrollingListeners) {
-					listener.onScrollingStarted(this);
-				}
-			}
 			int rows = (int) ((event.getY() - lastY) / rowHeight());
 			if (rows != 0) {
 				lastY += rows * rowHeight();
@@ -181,12 +154,6 @@ public class WheelView extends LinearLayout {
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
-			if (scrolling) {
-				scrolling = false;
-				for (OnWheelScrollListener listener : scrollingListeners) {
-					listener.onScrollingFinished(this);
-				}
-			}
 			return true;
 		}
 		return super.onTouchEvent(event);
