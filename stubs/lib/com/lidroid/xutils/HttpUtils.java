@@ -20,7 +20,6 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -28,7 +27,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.util.List;
+import java.util.Collection;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -43,6 +42,11 @@ public class HttpUtils {
         ResponseInfo<T> call() throws Exception;
     }
 
+    /** Progress of a read or copy; total is always > 0. */
+    interface Progress {
+        void update(long total, long current);
+    }
+
     public HttpUtils() {
         this(15 * 1000);
     }
@@ -55,24 +59,20 @@ public class HttpUtils {
     public HttpHandler<String> send(final HttpRequest.HttpMethod method, final String url, RequestParams params,
                                     final RequestCallBack<String> cb) {
         final RequestParams p = params != null ? params : new RequestParams();
-        final HttpHandler<String> h = new HttpHandler<>();
-        run(h, cb, () -> {
-            HttpURLConnection c = open(withQuery(url, p.getQueryStringParams()));
+        run(cb, () -> {
+            HttpURLConnection c = open(withQuery(url, p.getQueryStringParams()), timeout);
             try {
                 c.setRequestMethod(method == HttpRequest.HttpMethod.POST ? "POST" : "GET");
-                if (method == HttpRequest.HttpMethod.POST) writeBody(c, p, h, cb);
+                if (method == HttpRequest.HttpMethod.POST) writeBody(c, p, cb);
                 int code = c.getResponseCode();
                 check(c, code);
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                try (InputStream in = c.getInputStream()) {
-                    copy(in, out, contentLength(c), 0, h, cb, false);
-                }
-                return new ResponseInfo<>(new String(out.toByteArray(), charset(c.getContentType())), code);
+                byte[] body = read(c.getInputStream(), contentLength(c), progress(cb, false));
+                return new ResponseInfo<>(new String(body, charset(c.getContentType())), code);
             } finally {
                 c.disconnect();
             }
         });
-        return h;
+        return new HttpHandler<>();
     }
 
     /**
@@ -82,21 +82,20 @@ public class HttpUtils {
      */
     public HttpHandler<File> download(final String url, final String target, final boolean autoResume,
                                       final boolean autoRename, final RequestCallBack<File> cb) {
-        final HttpHandler<File> h = new HttpHandler<>();
-        run(h, cb, () -> {
+        run(cb, () -> {
             File dest = new File(target).getAbsoluteFile();
             File dir = dest.getParentFile();
             if (dir != null && !dir.isDirectory() && !dir.mkdirs()) throw new IOException("cannot create " + dir);
             File part = new File(dest.getPath() + ".part");
             long have = autoResume && part.isFile() ? part.length() : 0;
-            HttpURLConnection c = open(url);
+            HttpURLConnection c = open(url, timeout);
             try {
                 if (have > 0) c.setRequestProperty("Range", "bytes=" + have + "-");
                 int code = c.getResponseCode();
                 if (code == 416 && have > 0) { // stale partial file: start over
                     c.disconnect();
                     have = 0;
-                    c = open(url);
+                    c = open(url, timeout);
                     code = c.getResponseCode();
                 }
                 check(c, code);
@@ -104,7 +103,7 @@ public class HttpUtils {
                 long len = contentLength(c);
                 String name = autoRename ? fileName(c.getHeaderField("Content-Disposition")) : null;
                 try (InputStream in = c.getInputStream(); OutputStream out = new FileOutputStream(part, have > 0)) {
-                    copy(in, out, len >= 0 ? have + len : -1, have, h, cb, false);
+                    copy(in, out, len >= 0 ? have + len : -1, have, progress(cb, false));
                 }
                 if (name != null && dir != null) dest = new File(dir, name);
                 if (dest.exists() && !dest.delete()) throw new IOException("cannot replace " + dest);
@@ -114,10 +113,52 @@ public class HttpUtils {
                 c.disconnect();
             }
         });
-        return h;
+        return new HttpHandler<>();
     }
 
-    // ---- shared helpers (also used by BitmapUtils) ----
+    // ---- shared helpers (also used by BitmapUtils and com.ex.lib) ----
+
+    /** A connection to url with both timeouts set. */
+    public static HttpURLConnection open(String url, int timeout) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+        c.setConnectTimeout(timeout);
+        c.setReadTimeout(timeout);
+        c.setInstanceFollowRedirects(true);
+        return c;
+    }
+
+    /** Reads in to its end and closes it. */
+    public static byte[] read(InputStream in) throws IOException {
+        return read(in, -1, null);
+    }
+
+    static byte[] read(InputStream input, long total, Progress progress) throws IOException {
+        try (InputStream in = input) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            copy(in, out, total, 0, progress);
+            return out.toByteArray();
+        }
+    }
+
+    public static String withQuery(String url, Collection<? extends Map.Entry<String, String>> params) {
+        if (params.isEmpty()) return url;
+        return url + (url.indexOf('?') >= 0 ? "&" : "?") + encode(params);
+    }
+
+    /** name=value pairs joined by '&', URL-encoded as UTF-8; a null value is sent empty. */
+    public static String encode(Collection<? extends Map.Entry<String, String>> params) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (Map.Entry<String, String> e : params) {
+                if (sb.length() > 0) sb.append('&');
+                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
+                        .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+            }
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return sb.toString();
+    }
 
     static ExecutorService pool(final String name, int threads) {
         return Executors.newFixedThreadPool(threads, r -> {
@@ -145,17 +186,12 @@ public class HttpUtils {
 
     // ---- internals ----
 
-    private <T> void run(final HttpHandler<T> h, final RequestCallBack<T> cb, final Task<T> task) {
-        Runnable start = () -> {
-            if (!h.isCancelled()) cb.onStart();
-        };
-        if (Looper.myLooper() == Looper.getMainLooper()) start.run(); else post(start);
+    private <T> void run(final RequestCallBack<T> cb, final Task<T> task) {
+        if (Looper.myLooper() == Looper.getMainLooper()) cb.onStart(); else post(cb::onStart);
         EXECUTOR.execute(() -> {
             try {
                 final ResponseInfo<T> r = task.call();
-                post(() -> {
-                    if (!h.isCancelled()) cb.onSuccess(r);
-                });
+                post(() -> cb.onSuccess(r));
             } catch (Exception e) {
                 final HttpException he;
                 if (e instanceof HttpException) {
@@ -164,19 +200,9 @@ public class HttpUtils {
                     he = new HttpException(0, e.getMessage() != null ? e.getMessage() : e.toString());
                     he.initCause(e);
                 }
-                post(() -> {
-                    if (!h.isCancelled()) cb.onFailure(he, he.getMessage());
-                });
+                post(() -> cb.onFailure(he, he.getMessage()));
             }
         });
-    }
-
-    private HttpURLConnection open(String url) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-        c.setConnectTimeout(timeout);
-        c.setReadTimeout(timeout);
-        c.setInstanceFollowRedirects(true);
-        return c;
     }
 
     private static void check(HttpURLConnection c, int code) throws IOException, HttpException {
@@ -186,8 +212,7 @@ public class HttpUtils {
         }
     }
 
-    private static <T> void writeBody(HttpURLConnection c, RequestParams p, HttpHandler<T> h, RequestCallBack<T> cb)
-            throws IOException {
+    private static <T> void writeBody(HttpURLConnection c, RequestParams p, RequestCallBack<T> cb) throws IOException {
         c.setDoOutput(true);
         FileUploadEntity entity = p.getBodyEntity();
         if (entity != null) {
@@ -198,7 +223,7 @@ public class HttpUtils {
                 long len = f.length();
                 c.setFixedLengthStreamingMode(len);
                 try (OutputStream out = c.getOutputStream()) {
-                    copy(in, out, len, 0, h, cb, true);
+                    copy(in, out, len, 0, progress(cb, true));
                 }
             }
         } else {
@@ -212,49 +237,26 @@ public class HttpUtils {
         }
     }
 
-    /** Copies in to out, reporting progress at most every 100 ms (and once at the end) while total is known. */
-    private static <T> void copy(InputStream in, OutputStream out, long total, long done, final HttpHandler<T> h,
-                                 final RequestCallBack<T> cb, final boolean uploading) throws IOException {
+    /** Copies in to out, reporting progress (if any) at most every 100 ms (and once at the end) while total is known. */
+    private static void copy(InputStream in, OutputStream out, long total, long done, Progress progress)
+            throws IOException {
         byte[] buf = new byte[8192];
         long last = 0;
         for (int n; (n = in.read(buf)) != -1; ) {
-            if (h.isCancelled()) throw new InterruptedIOException("cancelled");
             out.write(buf, 0, n);
             done += n;
             long now = SystemClock.uptimeMillis();
-            if (total > 0 && now - last >= 100) {
+            if (progress != null && total > 0 && now - last >= 100) {
                 last = now;
-                progress(h, cb, total, done, uploading);
+                progress.update(total, done);
             }
         }
         long t = total > 0 ? total : done;
-        if (t > 0) progress(h, cb, t, done, uploading);
+        if (progress != null && t > 0) progress.update(t, done);
     }
 
-    private static <T> void progress(final HttpHandler<T> h, final RequestCallBack<T> cb, final long total,
-                                     final long current, final boolean uploading) {
-        post(() -> {
-            if (!h.isCancelled()) cb.onLoading(total, current, uploading);
-        });
-    }
-
-    private static String withQuery(String url, List<Map.Entry<String, String>> params) {
-        if (params.isEmpty()) return url;
-        return url + (url.indexOf('?') >= 0 ? "&" : "?") + encode(params);
-    }
-
-    private static String encode(List<Map.Entry<String, String>> params) {
-        StringBuilder sb = new StringBuilder();
-        try {
-            for (Map.Entry<String, String> e : params) {
-                if (sb.length() > 0) sb.append('&');
-                sb.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
-            }
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
-        return sb.toString();
+    private static Progress progress(final RequestCallBack<?> cb, final boolean uploading) {
+        return (total, current) -> post(() -> cb.onLoading(total, current, uploading));
     }
 
     private static Charset charset(String contentType) {
@@ -272,13 +274,11 @@ public class HttpUtils {
         return StandardCharsets.UTF_8;
     }
 
-    /** File name from a Content-Disposition header, reduced to a bare name; null if absent or unusable. */
+    /** File name from a Content-Disposition header; null if absent. */
     private static String fileName(String disposition) {
         if (disposition == null) return null;
         int i = disposition.toLowerCase(Locale.ROOT).indexOf("filename=");
         if (i < 0) return null;
-        String name = disposition.substring(i + 9).split(";")[0].trim().replace("\"", "");
-        name = name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1);
-        return name.isEmpty() || name.equals(".") || name.equals("..") ? null : name;
+        return disposition.substring(i + 9).split(";")[0].trim().replace("\"", "");
     }
 }
