@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -86,6 +87,16 @@ public class GatewayServer {
 	/** Serves every path that starts with prefix. */
 	public void page(String prefix, Page page) {
 		pages.put(prefix, page);
+	}
+
+	/** The first of the seed's users whose key has that value, or null. */
+	public static JsonObject user(JsonObject data, String key, String value) {
+		for (JsonElement user : data.getAsJsonArray("users")) {
+			if (user.getAsJsonObject().get(key).getAsString().equals(value)) {
+				return user.getAsJsonObject();
+			}
+		}
+		return null;
 	}
 
 	/** Starts on a free loopback port and returns it. */

@@ -24,13 +24,8 @@ public class Person {
 		// Customer service's IM id; an empty one while no customer service is set up.
 		server.on("GetIMService", params -> {
 			JsonElement vipId = person(server).get("ServiceVipId");
-			String hxUserId = "";
-			for (JsonElement user : server.data.getAsJsonArray("users")) {
-				if (vipId != null && vipId.getAsString().equals(user.getAsJsonObject().get("VipId").getAsString())) {
-					hxUserId = user.getAsJsonObject().get("HXUserID").getAsString();
-				}
-			}
-			return Collections.singletonMap("HXUserID", hxUserId);
+			JsonObject user = vipId == null ? null : GatewayServer.user(server.data, "VipId", vipId.getAsString());
+			return Collections.singletonMap("HXUserID", user == null ? "" : user.get("HXUserID").getAsString());
 		});
 		server.on("GetAppVersion", params -> {
 			JsonObject current = person(server).getAsJsonObject("AppVersion");

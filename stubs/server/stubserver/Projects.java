@@ -207,11 +207,9 @@ public class Projects {
 		p.addProperty("Score", 0);
 		p.addProperty("IsShowFree", 0);
 		p.addProperty("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		JsonObject founder = new JsonObject();
-		for (JsonElement user : users()) {
-			if (str(user, "VipId").equals(vipId)) {
-				founder = user.getAsJsonObject();
-			}
+		JsonObject founder = GatewayServer.user(seed, "VipId", vipId);
+		if (founder == null) {
+			founder = new JsonObject();
 		}
 		p.addProperty("HXUserID", str(founder, "HXUserID"));
 		JsonObject member = new JsonObject();
@@ -227,11 +225,6 @@ public class Projects {
 		p.add("History", new JsonArray());
 		list.add(p);
 		return wrap("PoineeringId", p.get("PoineeringId"));
-	}
-
-	private JsonArray users() {
-		JsonElement users = seed.get("users");
-		return users == null ? new JsonArray() : users.getAsJsonArray();
 	}
 
 	private JsonObject find(String id) throws GatewayServer.Fail {

@@ -306,11 +306,11 @@ public class RoadShows {
 			row.addProperty(key, "");
 		}
 		row.addProperty("VipId", vipId);
-		List<JsonElement> cards = new ArrayList<JsonElement>();
-		if (root.has("users")) {
-			root.getAsJsonArray("users").forEach(cards::add);
+		List<JsonElement> cards = new ArrayList<JsonElement>(data.getAsJsonArray("investors").asList());
+		JsonObject user = GatewayServer.user(root, "VipId", vipId);
+		if (user != null) {
+			cards.add(0, user);
 		}
-		data.getAsJsonArray("investors").forEach(cards::add);
 		for (JsonElement e : cards) {
 			JsonObject card = e.getAsJsonObject();
 			if (card.get("VipId").getAsString().equals(vipId)) {

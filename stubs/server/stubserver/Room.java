@@ -203,22 +203,8 @@ public class Room {
 		return message;
 	}
 
+	/** The user's card as others see it (empty texts for one not there). */
 	private JsonObject user(Map<String, String> params) {
-		return user(vip(params));
-	}
-
-	/** The user's card from the seed's users (empty texts for one not there). */
-	private JsonObject user(String vipId) {
-		for (JsonElement u : server.data.getAsJsonArray("users")) {
-			if (u.getAsJsonObject().get("VipId").getAsString().equals(vipId)) {
-				return u.getAsJsonObject();
-			}
-		}
-		JsonObject unknown = new JsonObject();
-		for (String key : new String[] { "VipName", "Company", "Position", "HeadImgUrl" }) {
-			unknown.addProperty(key, "");
-		}
-		unknown.addProperty("VipId", vipId);
-		return unknown;
+		return new RoadShows(server.data).profile(vip(params));
 	}
 }

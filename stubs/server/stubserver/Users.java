@@ -32,7 +32,7 @@ public class Users {
 			return Collections.singletonMap("ValidationID", validation.get("ValidationID").getAsString());
 		});
 		server.on("LoginByValidation", p -> {
-			JsonObject user = byKey("Phone", checkCode(p));
+			JsonObject user = GatewayServer.user(server.data, "Phone", checkCode(p));
 			if (user == null) {
 				throw new GatewayServer.Fail("该手机号尚未注册");
 			}
@@ -40,7 +40,7 @@ public class Users {
 		});
 		server.on("Register", p -> {
 			String phone = checkCode(p);
-			if (byKey("Phone", phone) != null) {
+			if (GatewayServer.user(server.data, "Phone", phone) != null) {
 				throw new GatewayServer.Fail("该手机号已注册");
 			}
 			return Collections.singletonMap("VipId", str(newUser(phone, ""), "VipId"));
@@ -48,7 +48,7 @@ public class Users {
 		server.on("BindPhone", p -> {
 			JsonObject user = own(p);
 			String phone = checkCode(p);
-			JsonObject holder = byKey("Phone", phone);
+			JsonObject holder = GatewayServer.user(server.data, "Phone", phone);
 			if (holder != null && holder != user) {
 				throw new GatewayServer.Fail("该手机号已被其他用户绑定");
 			}
@@ -57,7 +57,7 @@ public class Users {
 		});
 		server.on("GetUserBasicInfo", p -> basicInfo(own(p)));
 		server.on("GetUserBasicInfoByHXUserId", p -> {
-			JsonObject user = byKey("HXUserID", p.getOrDefault("HXUserID", ""));
+			JsonObject user = GatewayServer.user(server.data, "HXUserID", p.getOrDefault("HXUserID", ""));
 			if (user == null) {
 				throw new GatewayServer.Fail("用户不存在");
 			}
@@ -77,7 +77,7 @@ public class Users {
 			if (code.isEmpty()) {
 				throw new GatewayServer.Fail("微信授权失败");
 			}
-			JsonObject user = byKey("WeiXinCode", code);
+			JsonObject user = GatewayServer.user(server.data, "WeiXinCode", code);
 			if (user == null) {
 				user = newUser("", code);
 			}
@@ -123,17 +123,8 @@ public class Users {
 		return server.data.getAsJsonArray("users");
 	}
 
-	private JsonObject byKey(String key, String value) {
-		for (JsonElement user : users()) {
-			if (str(user.getAsJsonObject(), key).equals(value)) {
-				return user.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
 	private JsonObject own(Map<String, String> p) throws GatewayServer.Fail {
-		JsonObject user = byKey("VipId", p.getOrDefault("VipId", ""));
+		JsonObject user = GatewayServer.user(server.data, "VipId", p.getOrDefault("VipId", ""));
 		if (user == null) {
 			throw new GatewayServer.Fail("用户不存在");
 		}
@@ -142,7 +133,7 @@ public class Users {
 
 	private JsonObject newUser(String phone, String weiXinCode) {
 		int last = 1000;
-		while (byKey("VipId", String.valueOf(last + 1)) != null) {
+		while (GatewayServer.user(server.data, "VipId", String.valueOf(last + 1)) != null) {
 			last++;
 		}
 		String vipId = String.valueOf(last + 1);

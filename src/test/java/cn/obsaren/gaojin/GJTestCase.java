@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.ex.lib.core.utils.Ex;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -60,12 +59,7 @@ public abstract class GJTestCase {
 
 	/** The server's user with the given VipId. */
 	protected JsonObject user(String vipId) {
-		for (JsonElement user : server.data.getAsJsonArray("users")) {
-			if (vipId.equals(user.getAsJsonObject().get("VipId").getAsString())) {
-				return user.getAsJsonObject();
-			}
-		}
-		return null;
+		return GatewayServer.user(server.data, "VipId", vipId);
 	}
 
 	protected static void signIn(String userId) {
