@@ -1,6 +1,7 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -97,6 +98,23 @@ public class GatewayServer {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Page PageIndex (from 0) of PageSize rows under key, with PageCount. With newestFirst the pages
+	 * count from the end: page 0 holds the last PageSize rows, in their order.
+	 */
+	static JsonObject page(String key, JsonArray rows, Map<String, String> params, boolean newestFirst) {
+		int index = Integer.parseInt(params.get("PageIndex")), size = Integer.parseInt(params.get("PageSize"));
+		int first = newestFirst ? rows.size() - (index + 1) * size : index * size;
+		JsonArray page = new JsonArray();
+		for (int i = Math.max(0, first); i < Math.min(rows.size(), first + size); i++) {
+			page.add(rows.get(i));
+		}
+		JsonObject data = new JsonObject();
+		data.add(key, page);
+		data.addProperty("PageCount", (rows.size() + size - 1) / size);
+		return data;
 	}
 
 	/** Starts on a free loopback port and returns it. */

@@ -69,7 +69,7 @@ public class News {
 	}
 
 	/** The page of the kept items at PageIndex (from 0) of PageSize, with PageCount. */
-	private static Map<String, Object> page(Map<String, String> p, String key, JsonArray all,
+	private static JsonObject page(Map<String, String> p, String key, JsonArray all,
 			Predicate<JsonObject> keep) throws GatewayServer.Fail {
 		int index, size;
 		try {
@@ -81,13 +81,6 @@ public class News {
 		if (index < 0 || size <= 0) {
 			throw new GatewayServer.Fail("分页参数不正确");
 		}
-		JsonArray kept = filter(all, keep);
-		JsonArray page = new JsonArray();
-		for (int i = index * size; i < Math.min(kept.size(), (index + 1) * size); i++) {
-			page.add(kept.get(i));
-		}
-		Map<String, Object> answer = one("PageCount", (kept.size() + size - 1) / size);
-		answer.put(key, page);
-		return answer;
+		return GatewayServer.page(key, filter(all, keep), p, false);
 	}
 }

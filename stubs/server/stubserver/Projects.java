@@ -43,7 +43,7 @@ public class Projects {
 					mine.add(row(p.getAsJsonObject()));
 				}
 			}
-			return page("poineeringList", mine, params);
+			return GatewayServer.page("poineeringList", mine, params, false);
 		});
 		server.on("GetPoineeringDetail", params -> {
 			JsonObject p = find(params.get("PoineeringId"));
@@ -66,7 +66,7 @@ public class Projects {
 					events.add(e);
 				}
 			}
-			return page("EventListByTypeName", events, params);
+			return GatewayServer.page("EventListByTypeName", events, params, false);
 		});
 		server.on("GetRoadMessageList", params -> {
 			JsonArray files = new JsonArray();
@@ -140,7 +140,7 @@ public class Projects {
 				found.add(row(p));
 			}
 		}
-		return page("poineeringList", found, params);
+		return GatewayServer.page("poineeringList", found, params, false);
 	}
 
 	/** Provinces for ParentId "", else the province's cities. */
@@ -279,19 +279,6 @@ public class Projects {
 	private static JsonObject wrap(String key, JsonElement value) {
 		JsonObject data = new JsonObject();
 		data.add(key, value);
-		return data;
-	}
-
-	/** The PageIndex-th page (from 0) of PageSize items, with PageCount. */
-	private static JsonObject page(String key, JsonArray all, Map<String, String> params) {
-		int index = Integer.parseInt(params.get("PageIndex"));
-		int size = Integer.parseInt(params.get("PageSize"));
-		JsonArray page = new JsonArray();
-		for (int i = index * size; i < Math.min(all.size(), (index + 1) * size); i++) {
-			page.add(all.get(i));
-		}
-		JsonObject data = wrap(key, page);
-		data.addProperty("PageCount", (all.size() + size - 1) / size);
 		return data;
 	}
 }

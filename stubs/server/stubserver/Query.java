@@ -56,7 +56,7 @@ public class Query {
 	private Object search(Map<String, String> p) {
 		List<Map<String, String>> things = new Gson().fromJson(p.get("Things"),
 				new TypeToken<List<Map<String, String>>>() {}.getType());
-		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		JsonArray found = new JsonArray();
 		for (JsonElement e : query().getAsJsonArray("members")) {
 			JsonObject m = e.getAsJsonObject();
 			boolean all = things != null && !things.isEmpty();
@@ -67,9 +67,9 @@ public class Query {
 				all = value != null && ("1".equals(t.get("Type")) ? value.contains(t.get("Value")) : value.equals(t.get("Value")));
 			}
 			if (all) {
-				Map<String, String> row = new LinkedHashMap<String, String>();
+				JsonObject row = new JsonObject();
 				for (String key : new String[] { "VIPID", "HeadImgUrl", "VipName", "CourseInfoName", "Col11" }) {
-					row.put(key, m.get(key).getAsString());
+					row.addProperty(key, m.get(key).getAsString());
 				}
 				found.add(row);
 			}
@@ -78,13 +78,9 @@ public class Query {
 			return new GatewayServer.Said(Map.of("IsSearch", false),
 					things == null || things.isEmpty() ? "请至少选择一个查询条件" : "没有找到符合条件的会员");
 		}
-		int index = Integer.parseInt(p.get("PageIndex"));
-		int size = Integer.parseInt(p.get("PageSize"));
-		Map<String, Object> data = new LinkedHashMap<String, Object>();
-		data.put("IsSearch", true);
-		data.put("AlumniList", found.subList(Math.min(index * size, found.size()), Math.min((index + 1) * size, found.size())));
-		data.put("rowCount", found.size());
-		data.put("PageCount", (found.size() + size - 1) / size);
+		JsonObject data = GatewayServer.page("AlumniList", found, p, false);
+		data.addProperty("IsSearch", true);
+		data.addProperty("rowCount", found.size());
 		return data;
 	}
 }

@@ -76,21 +76,16 @@ public class RoadShows {
 		}
 		Comparator<JsonObject> byBegin = Comparator.comparing(s -> time(s, "BeiginTime"));
 		shows.sort("1".equals(type) ? byBegin : byBegin.reversed());
-		int size = Integer.parseInt(p.get("PageSize"));
-		int from = Math.min(shows.size(), Integer.parseInt(p.get("PageIndex")) * size);
-		JsonArray page = new JsonArray();
-		for (JsonObject show : shows.subList(from, Math.min(shows.size(), from + size))) {
+		JsonArray rows = new JsonArray();
+		for (JsonObject show : shows) {
 			JsonObject row = show.deepCopy();
 			row.remove("RoadShowDesc");
 			row.addProperty("imgUrl", show.get("ProjectImg").getAsString());
 			row.addProperty("DateDif", dateDif(show, now));
-			row.addProperty("RowNum", ++from);
-			page.add(row);
+			row.addProperty("RowNum", rows.size() + 1);
+			rows.add(row);
 		}
-		JsonObject answer = new JsonObject();
-		answer.add("RoadShowList", page);
-		answer.addProperty("PageCount", (shows.size() + size - 1) / size);
-		return answer;
+		return GatewayServer.page("RoadShowList", rows, p, false);
 	}
 
 	private static String dateDif(JsonObject show, LocalDateTime now) {
@@ -153,17 +148,15 @@ public class RoadShows {
 		List<JsonObject> list = applications(pid, -1);
 		boolean pending = "0".equals(p.get("Status"));
 		list.removeIf(a -> (a.get("Status").getAsInt() == 0) != pending);
-		int size = Integer.parseInt(p.get("PageSize"));
-		int from = Math.min(list.size(), Integer.parseInt(p.get("PageIndex")) * size);
-		JsonArray page = new JsonArray();
-		for (JsonObject application : list.subList(from, Math.min(list.size(), from + size))) {
+		JsonArray rows = new JsonArray();
+		for (JsonObject application : list) {
 			JsonObject row = profile(application.get("VipId").getAsString());
 			row.addProperty("BPstatus", application.get("Status").getAsInt());
-			row.addProperty("rownum", ++from);
-			page.add(row);
+			row.addProperty("rownum", rows.size() + 1);
+			rows.add(row);
 		}
 		JsonObject answer = counts(pid);
-		answer.add("ApplicationList", page);
+		answer.add("ApplicationList", GatewayServer.page("ApplicationList", rows, p, false).get("ApplicationList"));
 		return answer;
 	}
 

@@ -165,16 +165,9 @@ public class Room {
 
 	/** The newest messages come first in pages: page 0 holds the last PageSize ones, in time order. */
 	private static JsonObject page(JsonArray all, Map<String, String> params) {
-		int index = Integer.parseInt(params.getOrDefault("PageIndex", "0"));
-		int size = Math.max(1, Integer.parseInt(params.getOrDefault("PageSize", "20")));
-		JsonArray page = new JsonArray();
-		for (int i = Math.max(0, all.size() - (index + 1) * size); i < all.size() - index * size; i++) {
-			page.add(all.get(i));
-		}
-		JsonObject data = new JsonObject();
-		data.add("Page", page);
-		data.addProperty("PageIndex", index);
-		data.addProperty("PageCount", Math.max(1, (all.size() + size - 1) / size));
+		JsonObject data = GatewayServer.page("Page", all, params, true);
+		data.addProperty("PageIndex", Integer.parseInt(params.get("PageIndex")));
+		data.addProperty("PageCount", Math.max(1, data.get("PageCount").getAsInt()));
 		return data;
 	}
 
