@@ -171,7 +171,7 @@ public class Room {
 		return data;
 	}
 
-	/** A new message of the room from the user: its content, type, attachment and the poster's card. */
+	/** A new message of the room from the user: its content, type and the poster's card. */
 	private JsonObject message(JsonObject room, Map<String, String> params) throws GatewayServer.Fail {
 		String content = params.getOrDefault("MessageContent", "").trim();
 		if (content.isEmpty()) {
@@ -190,9 +190,6 @@ public class Room {
 		message.addProperty("MessageContent", content);
 		message.addProperty("ContentType", Integer.parseInt(params.getOrDefault("ContentType", "1")));
 		message.addProperty("PostTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		message.addProperty("AttachmentName", params.getOrDefault("AttachmentName", ""));
-		message.addProperty("AttachmentExt", params.getOrDefault("AttachmentExt", ""));
-		message.addProperty("AttachmentLength", Integer.parseInt(params.getOrDefault("AttachmentLength", "0")));
 		return message;
 	}
 
