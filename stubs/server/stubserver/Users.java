@@ -119,10 +119,6 @@ public class Users {
 		throw new GatewayServer.Fail("请先获取验证码");
 	}
 
-	private JsonArray users() {
-		return server.data.getAsJsonArray("users");
-	}
-
 	private JsonObject own(Map<String, String> p) throws GatewayServer.Fail {
 		JsonObject user = GatewayServer.user(server.data, "VipId", p.getOrDefault("VipId", ""));
 		if (user == null) {
@@ -148,7 +144,7 @@ public class Users {
 		user.addProperty("HXUserID", "hx" + vipId);
 		user.addProperty("HXPwd", UUID.randomUUID().toString().substring(0, 8));
 		user.addProperty("WeiXinCode", weiXinCode);
-		users().add(user);
+		server.data.getAsJsonArray("users").add(user);
 		return user;
 	}
 
