@@ -165,20 +165,13 @@ public class Room {
 
 	/** The newest messages come first in pages: page 0 holds the last PageSize ones, in time order. */
 	private static JsonObject page(JsonArray all, Map<String, String> params) {
-		int index = Integer.parseInt(params.getOrDefault("PageIndex", "0"));
-		int size = Math.max(1, Integer.parseInt(params.getOrDefault("PageSize", "20")));
-		JsonArray page = new JsonArray();
-		for (int i = Math.max(0, all.size() - (index + 1) * size); i < all.size() - index * size; i++) {
-			page.add(all.get(i));
-		}
-		JsonObject data = new JsonObject();
-		data.add("Page", page);
-		data.addProperty("PageIndex", index);
-		data.addProperty("PageCount", Math.max(1, (all.size() + size - 1) / size));
+		JsonObject data = GatewayServer.page("Page", all, params, true);
+		data.addProperty("PageIndex", Integer.parseInt(params.get("PageIndex")));
+		data.addProperty("PageCount", Math.max(1, data.get("PageCount").getAsInt()));
 		return data;
 	}
 
-	/** A new message of the room from the user: its content, type, attachment and the poster's card. */
+	/** A new message of the room from the user: its content, type and the poster's card. */
 	private JsonObject message(JsonObject room, Map<String, String> params) throws GatewayServer.Fail {
 		String content = params.getOrDefault("MessageContent", "").trim();
 		if (content.isEmpty()) {
@@ -197,28 +190,11 @@ public class Room {
 		message.addProperty("MessageContent", content);
 		message.addProperty("ContentType", Integer.parseInt(params.getOrDefault("ContentType", "1")));
 		message.addProperty("PostTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-		message.addProperty("AttachmentName", params.getOrDefault("AttachmentName", ""));
-		message.addProperty("AttachmentExt", params.getOrDefault("AttachmentExt", ""));
-		message.addProperty("AttachmentLength", Integer.parseInt(params.getOrDefault("AttachmentLength", "0")));
 		return message;
 	}
 
+	/** The user's card as others see it (empty texts for one not there). */
 	private JsonObject user(Map<String, String> params) {
-		return user(vip(params));
-	}
-
-	/** The user's card from the seed's users (empty texts for one not there). */
-	private JsonObject user(String vipId) {
-		for (JsonElement u : server.data.getAsJsonArray("users")) {
-			if (u.getAsJsonObject().get("VipId").getAsString().equals(vipId)) {
-				return u.getAsJsonObject();
-			}
-		}
-		JsonObject unknown = new JsonObject();
-		for (String key : new String[] { "VipName", "Company", "Position", "HeadImgUrl" }) {
-			unknown.addProperty(key, "");
-		}
-		unknown.addProperty("VipId", vipId);
-		return unknown;
+		return new RoadShows(server.data).profile(vip(params));
 	}
 }
