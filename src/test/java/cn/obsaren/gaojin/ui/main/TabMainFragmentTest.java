@@ -80,7 +80,7 @@ public class TabMainFragmentTest extends GJTestCase {
 		assertEquals(0, markedDot());
 		assertEquals("创享家年度峰会开幕", ((TextView) home.findViewById(R.id.img_content)).getText().toString());
 		int first = pager.getCurrentItem();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000 + 2000)); // one slide, half an interval to spare
 		assertEquals(first + 1, pager.getCurrentItem());
 		assertEquals(1, markedDot());
 		assertEquals("智能硬件项目众筹中", ((TextView) home.findViewById(R.id.img_content)).getText().toString());
@@ -97,7 +97,7 @@ public class TabMainFragmentTest extends GJTestCase {
 		start();
 		assertEquals(3, ((LinearLayout) home.findViewById(R.id.points)).getChildCount());
 		assertEquals("创享家年度峰会开幕", ((TextView) home.findViewById(R.id.img_content)).getText().toString());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000 * 3));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000 * 3 + 2000)); // three slides, half an interval to spare
 		assertEquals("创享家年度峰会开幕", ((TextView) home.findViewById(R.id.img_content)).getText().toString());
 		assertEquals(0, markedDot());
 	}
