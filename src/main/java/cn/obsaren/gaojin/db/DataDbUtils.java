@@ -39,10 +39,14 @@ public class DataDbUtils {
 	 */
 	public void saveIMUser(IMUser user){
 		// A null user is ignored. saveOrUpdate inserts a row, or replaces the row that has the
-		// same @Id.
+		// same @Id: a user already saved under this VipID takes that row's id, so it is replaced.
 		if(user != null){
 			DbUtils utils = GJApplication.newInstance().getDbUtils();
 			try {
+				IMUser saved = queryIMUser(user.getVipID());
+				if (saved != null) {
+					user.id = saved.id;
+				}
 	            utils.saveOrUpdate(user);
             } catch (DbException e) {
             	e.printStackTrace();

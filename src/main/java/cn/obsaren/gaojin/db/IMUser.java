@@ -12,11 +12,11 @@ import java.io.Serializable;
 public class IMUser implements Serializable {
 	
 	/**
-	 * id is the table key and has no getter or setter. Nothing here sets it, so lookups go by
-	 * VipID or IMID instead.
+	 * id is the table key and has no getter or setter. Only DataDbUtils.saveIMUser sets it, to the
+	 * id of the row already saved for the same VipID; lookups go by VipID or IMID.
 	 */
 	@Id
-	private int id;
+	int id;
 	
 	private String VipID ; //用户vipId
 	

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.GatewayServer;
+
 public class ChatActivityTest extends GJTestCase {
 	private static ChatActivity open(Intent intent) {
 		return Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
@@ -49,6 +51,24 @@ public class ChatActivityTest extends GJTestCase {
 		ChatUtils.openConversation(project, "hx2005", 1);
 		waitFor(() -> shadowOf(project).peekNextStartedActivity() != null);
 		assertEquals("周涛", ((TextView) open(shadowOf(project).getNextStartedActivity()).findViewById(R.id.name)).getText().toString());
+	}
+
+	@Test
+	public void aUserWhoGetsAnImIdLaterIsKeptOnceAndOpensFromTheSavedCard() throws Exception {
+		signIn("1002");
+		user("2003").addProperty("HXUserID", "");
+		Activity project = Robolectric.buildActivity(Activity.class).setup().get();
+		ChatUtils.open(project, "2003");
+		waitFor(() -> shadowOf(project).peekNextStartedActivity() != null);
+		shadowOf(project).getNextStartedActivity();
+		// The founder now has an IM id: the next open asks again and saves it over the first card.
+		user("2003").addProperty("HXUserID", "hx2003");
+		ChatUtils.open(project, "2003");
+		waitFor(() -> shadowOf(project).peekNextStartedActivity() != null);
+		assertEquals("hx2003", shadowOf(project).getNextStartedActivity().getStringExtra("userId"));
+		server.on("GetUserBasicInfo", p -> { throw new GatewayServer.Fail("用户不存在"); });
+		ChatUtils.open(project, "2003");
+		assertEquals("hx2003", shadowOf(project).getNextStartedActivity().getStringExtra("userId"));
 	}
 
 	@Test
