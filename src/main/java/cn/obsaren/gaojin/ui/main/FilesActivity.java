@@ -159,7 +159,7 @@ public class FilesActivity extends GJBaseActivity implements ExNetIble, ExReceiv
     }
 
     public void submitClick(View view) {
-        List<String> list = mAdapter.getSelectedList();
+        List<String> list = mAdapter == null ? null : mAdapter.getSelectedList();
         mSelectedFileIds = null;
         if (list != null && list.size() > 0) {
             mSelectedFileIds = list;

@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.GatewayServer;
+
 public class FilesActivityTest extends GJTestCase {
 	@Test
 	public void chosenRoadShowFilesAreForwardedToMe() throws Exception {
@@ -46,6 +48,17 @@ public class FilesActivityTest extends GJTestCase {
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(activity.isFinishing());
 		assertEquals("[\"m1\",\"m3\"]", server.data.getAsJsonObject("projects").getAsJsonObject("forwarded").get("1001").toString());
+	}
+
+	@Test
+	public void submittingWhenTheListFailedToLoadAsksForAChoice() throws Exception {
+		signIn("1001");
+		server.on("GetRoadMessageList", p -> { throw new GatewayServer.Fail("加载失败"); });
+		FilesActivity activity = Robolectric.buildActivity(FilesActivity.class,
+				new Intent().putExtra("projectId", "p1")).setup().get();
+		activity.submitClick(null);
+		assertEquals("至少选择一项！", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
