@@ -82,6 +82,7 @@ public class FilesActivity extends GJBaseActivity implements ExNetIble, ExReceiv
     protected void exInitView() {
         if (StringUtils.isEmpty(projectId)) {
             this.finish();
+            return;
         }
         mListView = (ListView) findViewById(R.id.listview);
         getFileList();
