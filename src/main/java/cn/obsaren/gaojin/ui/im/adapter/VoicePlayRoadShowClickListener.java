@@ -47,6 +47,8 @@ public class VoicePlayRoadShowClickListener implements View.OnClickListener {
 	 * playback.
 	 */
 	public static boolean isPlaying = false;
+	/** The listener whose player is playing; a tap that stops playback stops this one's player. */
+	private static VoicePlayRoadShowClickListener currentPlayListener;
 	private Activity activity;
 	private static ImageView actionView;
 	private static AnimationDrawable voiceAnimation = null;
@@ -121,8 +123,10 @@ public class VoicePlayRoadShowClickListener implements View.OnClickListener {
 			// Playback advances one item at a time. When the next item is not voice (ContentType
 			// 2), the player is released and the chain ends.
 			mCurPosition += 1;
-			mCurVoiceUrl = lectureBeanList.get(mCurPosition).MessageContent;
 			try {
+				// Past the last item the lookup fails and the catch below ends the chain.
+				mCurVoiceUrl = mCurListType == LIST_TYPE_LECTURE ? lectureBeanList.get(mCurPosition).MessageContent
+						: questionBeanList.get(mCurPosition).MessageContent;
 				int pos = mListView.getFirstVisiblePosition();
 				// Child views are numbered from the first visible row. Position 7 with row 5 first
 				// visible is child 2. A row that is off screen gives no child, and the failure
@@ -145,8 +149,9 @@ public class VoicePlayRoadShowClickListener implements View.OnClickListener {
 					case LIST_TYPE_QUESTION:
 						if (questionBeanList.get(mCurPosition).ContentType == 2) {
 							actionView = (ImageView) itemView
-									.findViewById(R.id.iv_voice);
-							playVoice(lectureBeanList.get(mCurPosition).MessageContent);
+									.findViewById(R.id.iv_voice_image);
+							playVoice(Environment.getExternalStorageDirectory()
+									+ "/test/" + mCurVoiceUrl + ".amr");
 						} else {
 							mediaPlayer.stop();
 							mediaPlayer.release();
@@ -158,6 +163,7 @@ public class VoicePlayRoadShowClickListener implements View.OnClickListener {
 				stopPlayVoice();
 				mediaPlayer.stop();
 				mediaPlayer.release();
+				mediaPlayer = null;
 			}
 		}
 	};
@@ -183,11 +189,16 @@ public class VoicePlayRoadShowClickListener implements View.OnClickListener {
 	private void playVoice(String filePath) {
 		if (new File(filePath).exists()) {
 			try {
+				// A player released when playback stopped is made again.
+				if (mediaPlayer == null) {
+					initMediaPlayer();
+				}
 				mediaPlayer.reset();
 				mediaPlayer.setDataSource(filePath);
 				mediaPlayer.prepare();
 				// Set before start() so that a tap during startup is treated as a stop.
 				isPlaying = true;
+				currentPlayListener = this;
 				mediaPlayer.start();
 				startAnimation();
 			} catch (Exception e) {
@@ -208,8 +219,9 @@ public class VoicePlayRoadShowClickListener implements View.OnClickListener {
 		if (isPlaying) {
 			// 停止动画
 			stopPlayVoice();
-			mediaPlayer.stop();
-			mediaPlayer.release();
+			currentPlayListener.mediaPlayer.stop();
+			currentPlayListener.mediaPlayer.release();
+			currentPlayListener.mediaPlayer = null;
 		} else {
 			actionView = ((ImageView) v.findViewById(R.id.iv_voice));
 
