@@ -43,6 +43,8 @@ public class FilesActivityTest extends GJTestCase {
 		ListAdapter adapter = list.getAdapter();
 		View row = adapter.getView(1, adapter.getView(0, null, list), list);
 		assertFalse(row.findViewById(R.id.select).isSelected());
+		// ... and bound again for the chosen file, it shows the file as chosen.
+		assertTrue(adapter.getView(0, row, list).findViewById(R.id.select).isSelected());
 
 		activity.submitClick(null);
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
