@@ -82,6 +82,7 @@ public class FilesActivity extends GJBaseActivity implements ExNetIble, ExReceiv
     protected void exInitView() {
         if (StringUtils.isEmpty(projectId)) {
             this.finish();
+            return;
         }
         mListView = (ListView) findViewById(R.id.listview);
         getFileList();
@@ -159,7 +160,7 @@ public class FilesActivity extends GJBaseActivity implements ExNetIble, ExReceiv
     }
 
     public void submitClick(View view) {
-        List<String> list = mAdapter.getSelectedList();
+        List<String> list = mAdapter == null ? null : mAdapter.getSelectedList();
         mSelectedFileIds = null;
         if (list != null && list.size() > 0) {
             mSelectedFileIds = list;

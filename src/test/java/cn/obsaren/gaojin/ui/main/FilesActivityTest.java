@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.GatewayServer;
+
 public class FilesActivityTest extends GJTestCase {
 	@Test
 	public void chosenRoadShowFilesAreForwardedToMe() throws Exception {
@@ -41,11 +43,24 @@ public class FilesActivityTest extends GJTestCase {
 		ListAdapter adapter = list.getAdapter();
 		View row = adapter.getView(1, adapter.getView(0, null, list), list);
 		assertFalse(row.findViewById(R.id.select).isSelected());
+		// ... and bound again for the chosen file, it shows the file as chosen.
+		assertTrue(adapter.getView(0, row, list).findViewById(R.id.select).isSelected());
 
 		activity.submitClick(null);
 		waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(activity.isFinishing());
 		assertEquals("[\"m1\",\"m3\"]", server.data.getAsJsonObject("projects").getAsJsonObject("forwarded").get("1001").toString());
+	}
+
+	@Test
+	public void submittingWhenTheListFailedToLoadAsksForAChoice() throws Exception {
+		signIn("1001");
+		server.on("GetRoadMessageList", p -> { throw new GatewayServer.Fail("加载失败"); });
+		FilesActivity activity = Robolectric.buildActivity(FilesActivity.class,
+				new Intent().putExtra("projectId", "p1")).setup().get();
+		activity.submitClick(null);
+		assertEquals("至少选择一项！", ShadowToast.getTextOfLatestToast());
+		assertFalse(activity.isFinishing());
 	}
 
 	@Test
