@@ -121,6 +121,9 @@ public class RoadShowDetailActivity extends GJBaseActivity implements
 			}
 			break;
 		case R.id.text_right:
+			if (roadDetailBean == null) {
+				break;
+			}
 			Intent intent = new Intent(this, RoadShowActivity.class);
 			Bundle bundle1 = new Bundle();
 			bundle1.putInt("chatType", 2);
@@ -132,7 +135,7 @@ public class RoadShowDetailActivity extends GJBaseActivity implements
 			bundle1.putString("beginTime", roadDetailBean.BeiginTime);
 			bundle1.putString("roadShowRaiseUrl", roadDetailBean.RoadShowRaiseUrl);
 			intent.putExtras(bundle1);
-			if (ids.contains(GJApplication.newInstance().getUserId_2())) {
+			if (isTeamVip) {
 				startActivity(intent);
 			} else if (applicationStatus == 1) {
 				startActivity(intent);

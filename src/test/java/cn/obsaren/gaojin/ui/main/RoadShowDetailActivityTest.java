@@ -1,6 +1,7 @@
 package cn.obsaren.gaojin.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.GatewayServer;
+import stubserver.RoadShows;
 
 public class RoadShowDetailActivityTest extends GJTestCase {
 	private RoadShowDetailActivity open(String userId) throws Exception {
@@ -90,5 +94,26 @@ public class RoadShowDetailActivityTest extends GJTestCase {
 		refused.findViewById(R.id.text_left).performClick();
 		waitFor(() -> "您的申请正在审核，请耐心等候。".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("申请中", text(open("3004"), R.id.text_left));
+	}
+
+	@Test
+	public void theRoomOpensNeitherBeforeTheDetailNorForAnIdThatIsOnlyPartOfAMembers() throws Exception {
+		server.on("GetRoadShowDetail", p -> { throw new GatewayServer.Fail("服务器繁忙"); });
+		signIn("3001");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RoadShowDetailActivity.class)
+				.putExtra("RoadShowId", "rs1");
+		RoadShowDetailActivity failed = Robolectric.buildActivity(RoadShowDetailActivity.class, intent).setup().get();
+		long until = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > until);
+		failed.findViewById(R.id.text_right).performClick();
+		assertNull(shadowOf(failed).getNextStartedActivity());
+
+		new RoadShows(server);
+		server.data.getAsJsonObject("roadShows").getAsJsonArray("shows").get(0).getAsJsonObject()
+				.addProperty("TeamVipIds", "1001,2011,30010");
+		RoadShowDetailActivity pending = open("3001");
+		pending.findViewById(R.id.text_right).performClick();
+		assertNull(shadowOf(pending).getNextStartedActivity());
+		assertEquals("未通过申请", ShadowToast.getTextOfLatestToast());
 	}
 }
