@@ -118,8 +118,9 @@ public class HallActivity extends GJBaseActivity implements ExNetIble,ExReceiver
 
 
     /**
-     * Each fragment is created on its first selection and kept afterwards. Later switches hide and
-     * show it, so it is never re-created.
+     * Each fragment is created on its first selection and kept afterwards, under a tag by which a
+     * recreated activity finds the one restored. Later switches hide and show it, so it is never
+     * re-created.
      */
     NowHallFragment nf;
     BeforeHallFragment bh;
@@ -129,6 +130,12 @@ public class HallActivity extends GJBaseActivity implements ExNetIble,ExReceiver
      */
     private void setTabSelection(int index) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (nf == null) {
+            nf = (NowHallFragment) getSupportFragmentManager().findFragmentByTag("now_hall");
+        }
+        if (bh == null) {
+            bh = (BeforeHallFragment) getSupportFragmentManager().findFragmentByTag("before_hall");
+        }
         if (nf != null) {
             transaction.hide(nf);
         }
@@ -139,7 +146,7 @@ public class HallActivity extends GJBaseActivity implements ExNetIble,ExReceiver
             case 1:
                 if (nf == null) {
                     nf = new NowHallFragment();
-                    transaction.add(R.id.hall_framelayout,nf);
+                    transaction.add(R.id.hall_framelayout,nf,"now_hall");
                 } else {
                     transaction.show(nf);
                 }
@@ -147,7 +154,7 @@ public class HallActivity extends GJBaseActivity implements ExNetIble,ExReceiver
             case 2:
                 if(bh==null){
                     bh = new BeforeHallFragment();
-                    transaction.add(R.id.hall_framelayout,bh);
+                    transaction.add(R.id.hall_framelayout,bh,"before_hall");
                 }else{
                     transaction.show(bh);
                 }

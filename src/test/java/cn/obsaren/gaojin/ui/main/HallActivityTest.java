@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.obsaren.chuangxiangjia.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
@@ -96,5 +98,20 @@ public class HallActivityTest extends GJTestCase {
 		assertEquals("您还未认证投资人资格，请尽快认证", ShadowToast.getTextOfLatestToast());
 		row(activity, R.id.before_listview, 1).performClick();
 		assertEquals("rs8", shadowOf(activity).getNextStartedActivity().getStringExtra("RoadShowId"));
+	}
+
+	@Test
+	public void turningTheScreenKeepsOneHallPerTab() throws Exception {
+		signIn("3001");
+		ActivityController<HallActivity> controller = Robolectric.buildActivity(HallActivity.class).setup();
+		waitFor(() -> rows(controller.get(), R.id.listview) == 4);
+		HallActivity activity = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup frame = (ViewGroup) activity.findViewById(R.id.hall_framelayout);
+		assertEquals(1, frame.getChildCount());
+		activity.findViewById(R.id.before_hall).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, frame.getChildCount());
+		assertEquals(View.GONE, frame.getChildAt(0).getVisibility());
 	}
 }
