@@ -124,6 +124,9 @@ public class ApplyEndFragment extends GJBaseFragment implements View.OnClickList
                 	setList(list);
                     break;
             }
+        } else {
+            end_listview.onRefreshComplete();
+            if (pageIndex > 0) pageIndex--;
         }
     }
 
@@ -135,7 +138,8 @@ public class ApplyEndFragment extends GJBaseFragment implements View.OnClickList
 
     @Override
     public void onError(int what, int e, String message) {
-
+        end_listview.onRefreshComplete();
+        if (pageIndex > 0) pageIndex--;
     }
 
     @Override

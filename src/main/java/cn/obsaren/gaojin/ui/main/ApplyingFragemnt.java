@@ -109,7 +109,10 @@ public class ApplyingFragemnt extends GJBaseFragment implements
 
     @Override
     public void onError(int what, int errorCode, String message) {
-
+        if (what == GET_APPLY_INT) {
+            ing_listview.onRefreshComplete();
+            if (pageIndex > 0) pageIndex--;
+        }
     }
 
     @Override
@@ -170,6 +173,9 @@ public class ApplyingFragemnt extends GJBaseFragment implements
                     break;
             }
 
+        } else if (what == GET_APPLY_INT) {
+            ing_listview.onRefreshComplete();
+            if (pageIndex > 0) pageIndex--;
         }
 
     }

@@ -96,7 +96,8 @@ public class BeforeHallFragment extends GJBaseFragment implements
 
     @Override
     public void onError(int what, int errorCode, String message) {
-
+        before_listview.onRefreshComplete();
+        if (pageIndex > 0) pageIndex--;
     }
 
     @Override
@@ -138,6 +139,9 @@ public class BeforeHallFragment extends GJBaseFragment implements
                     setBeforeLoadShow(alist);
                     break;
             }
+        } else {
+            before_listview.onRefreshComplete();
+            if (pageIndex > 0) pageIndex--;
         }
     }
 

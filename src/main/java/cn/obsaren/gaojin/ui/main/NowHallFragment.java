@@ -121,8 +121,8 @@ public class NowHallFragment extends GJBaseFragment implements View.OnClickListe
 	@Override
 	public void onSuccess(int what, String result, boolean hashCache) {
 		ResultNet<?> net = Ex.T().getString2Cls(result, ResultNet.class);
-		// A failure or a non-zero result code is dropped with no message, and the list is left as
-		// it was.
+		// A failure or a non-zero result code shows no message and leaves the list as it was; it
+		// ends the pull and takes back the page a pull-up asked for.
 		if (net.isSuccess && net.resultCode == 0) {
 			switch (what) {
 			case LOAD_SHOW: {
@@ -140,6 +140,9 @@ public class NowHallFragment extends GJBaseFragment implements View.OnClickListe
 			default:
 				break;
 			}
+		} else {
+			listview.onRefreshComplete();
+			if (pageIndex > 0) pageIndex--;
 		}
 	}
 
@@ -151,7 +154,8 @@ public class NowHallFragment extends GJBaseFragment implements View.OnClickListe
 
 	@Override
 	public void onError(int what, int e, String message) {
-
+		listview.onRefreshComplete();
+		if (pageIndex > 0) pageIndex--;
 	}
 
 	@Override

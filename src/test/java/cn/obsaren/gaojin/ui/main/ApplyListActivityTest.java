@@ -1,5 +1,7 @@
 package cn.obsaren.gaojin.ui.main;
 
+import static cn.obsaren.gaojin.ui.main.HallActivityTest.pull;
+import static cn.obsaren.gaojin.ui.main.HallActivityTest.pullUpAnswered;
 import static cn.obsaren.gaojin.ui.main.HallActivityTest.row;
 import static cn.obsaren.gaojin.ui.main.HallActivityTest.rows;
 import static cn.obsaren.gaojin.ui.main.HallActivityTest.text;
@@ -12,11 +14,14 @@ import cn.obsaren.gaojin.GJTestCase;
 import cn.obsaren.view.pulltorefrsh.PullToRefreshListView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.obsaren.chuangxiangjia.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+
+import stubserver.GatewayServer;
 
 public class ApplyListActivityTest extends GJTestCase {
 	private ApplyListActivity open(String userId) {
@@ -67,6 +72,44 @@ public class ApplyListActivityTest extends GJTestCase {
 		waitFor(() -> System.currentTimeMillis() > until);
 		assertEquals(-1, rows(activity, R.id.ing_listview));
 		assertEquals("待审核", text(activity.getWindow().getDecorView(), R.id.left_apply));
+	}
+
+	/** Two more pending and two more audited applicants for p1: five in each tab. */
+	private void moreApplicants() {
+		String[][] more = { { "2002", "0" }, { "2003", "0" }, { "2004", "1" }, { "2005", "2" } };
+		for (String[] applicant : more) {
+			JsonObject application = new JsonObject();
+			application.addProperty("PoineeringId", "p1");
+			application.addProperty("VipId", applicant[0]);
+			application.addProperty("Status", Integer.parseInt(applicant[1]));
+			server.data.getAsJsonObject("roadShows").getAsJsonArray("applications").add(application);
+		}
+	}
+
+	@Test
+	public void aFailedPageClearsThePullAndTheNextPullLoadsThatPage() throws Exception {
+		moreApplicants();
+		ApplyListActivity activity = open("1001");
+		PullToRefreshListView ing = (PullToRefreshListView) activity.findViewById(R.id.ing_listview);
+		waitFor(() -> rows(activity, R.id.ing_listview) == 4);
+		activity.findViewById(R.id.right_apply).performClick();
+		waitFor(() -> rows(activity, R.id.end_listview) == 4);
+		PullToRefreshListView end = (PullToRefreshListView) activity.findViewById(R.id.end_listview);
+		server.on("GetApplicationList", p -> { throw new GatewayServer.Fail("服务器繁忙"); });
+		pullUpAnswered(end);
+		activity.findViewById(R.id.left_apply).performClick();
+		pullUpAnswered(ing);
+		stopServer();
+		pullUpAnswered(ing);
+		activity.findViewById(R.id.right_apply).performClick();
+		pullUpAnswered(end);
+		startServer();
+		moreApplicants();
+		pull(end, -400);
+		waitFor(() -> rows(activity, R.id.end_listview) == 5);
+		activity.findViewById(R.id.left_apply).performClick();
+		pull(ing, -400);
+		waitFor(() -> rows(activity, R.id.ing_listview) == 5);
 	}
 
 	private int status(String vipId) {

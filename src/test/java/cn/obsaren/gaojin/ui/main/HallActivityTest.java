@@ -17,6 +17,8 @@ import cn.obsaren.gaojin.ui.ListHelp;
 import cn.obsaren.view.pulltorefrsh.PullToRefreshListView;
 
 import com.ex.lib.core.utils.Ex;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import com.obsaren.chuangxiangjia.R;
 
 import org.junit.Test;
@@ -27,6 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
+
+import stubserver.GatewayServer;
 
 public class HallActivityTest extends GJTestCase {
 	private HallActivity open(String userId, int status) {
@@ -98,6 +102,52 @@ public class HallActivityTest extends GJTestCase {
 		assertEquals("您还未认证投资人资格，请尽快认证", ShadowToast.getTextOfLatestToast());
 		row(activity, R.id.before_listview, 1).performClick();
 		assertEquals("rs8", shadowOf(activity).getNextStartedActivity().getStringExtra("RoadShowId"));
+	}
+
+	/** The pull's footer is gone once the list has its answer, whatever it was. */
+	static void pullUpAnswered(PullToRefreshListView view) throws Exception {
+		pull(view, -400);
+		waitFor(() -> view.getChildAt(2).getVisibility() == View.GONE);
+	}
+
+	private JsonArray shows() {
+		return server.data.getAsJsonObject("roadShows").getAsJsonArray("shows");
+	}
+
+	/** Three more past shows, a year apart before rs8: five in all. */
+	private void morePastShows() {
+		for (int i = 1; i <= 3; i++) {
+			JsonObject show = shows().get(6).getAsJsonObject().deepCopy();
+			show.addProperty("RoadShowId", "old" + i);
+			show.addProperty("BeiginTime", (2015 - i) + "-05-18T14:00:00");
+			show.addProperty("EndTime", (2015 - i) + "-05-18T17:00:00");
+			shows().add(show);
+		}
+	}
+
+	@Test
+	public void aFailedPageClearsThePullAndTheNextPullLoadsThatPage() throws Exception {
+		morePastShows();
+		HallActivity activity = open("3001", 2);
+		PullToRefreshListView now = (PullToRefreshListView) activity.findViewById(R.id.listview);
+		waitFor(() -> rows(activity, R.id.listview) == 4);
+		activity.findViewById(R.id.before_hall).performClick();
+		waitFor(() -> rows(activity, R.id.before_listview) == 4);
+		PullToRefreshListView before = (PullToRefreshListView) activity.findViewById(R.id.before_listview);
+		activity.findViewById(R.id.now_hall).performClick();
+		server.on("GetRoadShowList", p -> { throw new GatewayServer.Fail("服务器繁忙"); });
+		pullUpAnswered(now);
+		stopServer();
+		pullUpAnswered(now);
+		activity.findViewById(R.id.before_hall).performClick();
+		pullUpAnswered(before);
+		startServer();
+		morePastShows();
+		pull(before, -400);
+		waitFor(() -> rows(activity, R.id.before_listview) == 5);
+		activity.findViewById(R.id.now_hall).performClick();
+		pull(now, -400);
+		waitFor(() -> rows(activity, R.id.listview) == 6);
 	}
 
 	@Test
