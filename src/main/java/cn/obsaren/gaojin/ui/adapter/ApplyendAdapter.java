@@ -83,6 +83,8 @@ public class ApplyendAdapter extends BaseAdapter {
 				&& !StringUtils.isEmpty(tmpTag)) {
 			ImageLoaderUtil.displayImageByUrl(holder.iv, tmpTag);
 
+		} else {
+			holder.iv.setImageDrawable(null);
 		}
 		holder.text1.setText(ab.VipName);
 		holder.text2.setText(ab.Company);

@@ -81,6 +81,8 @@ public class ApplyingAdapter extends BaseAdapter {
 				&& holder.iv.getTag().equals(tmpTag)
 				&& !StringUtils.isEmpty(tmpTag)) {
 			ImageLoaderUtil.displayImageByUrl(holder.iv, tmpTag);
+		} else {
+			holder.iv.setImageDrawable(null);
 		}
 		holder.text1.setText(ab.VipName);
 		holder.text2.setText(ab.Company);

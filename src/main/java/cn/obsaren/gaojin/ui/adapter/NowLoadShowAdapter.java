@@ -25,6 +25,7 @@ import com.obsaren.chuangxiangjia.R;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -86,6 +87,8 @@ public class NowLoadShowAdapter extends BaseAdapter {
 		holder.iv.setTag(tmpTag);
 		if (holder.iv.getTag()!=null && holder.iv.getTag().equals(tmpTag)&&!StringUtils.isEmpty(tmpTag)) {
 			ImageLoaderUtil.displayImageByUrl(holder.iv, tmpTag);
+		} else {
+			holder.iv.setImageDrawable(null);
 		}
 		
 		// Splits on commas, so "a,b" shows two tags and hides text6. An empty string gives one
@@ -138,7 +141,7 @@ public class NowLoadShowAdapter extends BaseAdapter {
 				// Members listed in TeamVipIds always get in. Everyone else needs the stored
 				// status to be 2, and otherwise gets a toast asking them to verify investor
 				// status.
-				if(mlist.get(position).TeamVipIds.contains(GJApplication.newInstance().getUserId_2())){
+				if(Arrays.asList(mlist.get(position).TeamVipIds.split(",")).contains(GJApplication.newInstance().getUserId_2())){
 					Ex.Activity(mContext).start(intent);
 				}else {
 					if(status==2){

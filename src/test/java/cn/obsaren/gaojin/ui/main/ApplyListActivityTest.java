@@ -6,9 +6,12 @@ import static cn.obsaren.gaojin.ui.main.HallActivityTest.row;
 import static cn.obsaren.gaojin.ui.main.HallActivityTest.rows;
 import static cn.obsaren.gaojin.ui.main.HallActivityTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
 
 import cn.obsaren.gaojin.GJTestCase;
 import cn.obsaren.view.pulltorefrsh.PullToRefreshListView;
@@ -110,6 +113,28 @@ public class ApplyListActivityTest extends GJTestCase {
 		activity.findViewById(R.id.left_apply).performClick();
 		pull(ing, -400);
 		waitFor(() -> rows(activity, R.id.ing_listview) == 5);
+	}
+
+	@Test
+	public void anApplicantWithoutAPhotoShowsNoneInARecycledRow() throws Exception {
+		server.data.getAsJsonObject("roadShows").getAsJsonArray("investors").forEach(e -> {
+			if (e.getAsJsonObject().get("VipId").getAsString().matches("3001|3003")) {
+				e.getAsJsonObject().addProperty("HeadImgUrl", "http://files.example/roadshow/img/head.png");
+			}
+		});
+		ApplyListActivity activity = open("1001");
+		waitFor(() -> rows(activity, R.id.ing_listview) == 3);
+		activity.findViewById(R.id.right_apply).performClick();
+		waitFor(() -> rows(activity, R.id.end_listview) == 3);
+		int[][] lists = { { R.id.ing_listview, 0, 1 }, { R.id.end_listview, 1, 0 } };
+		for (int[] l : lists) {
+			ListView list = HallActivityTest.list(activity, l[0]);
+			View recycled = row(activity, l[0], l[1]);
+			ImageView image = (ImageView) recycled.findViewById(R.id.image);
+			waitFor(() -> image.getDrawable() != null);
+			list.getAdapter().getView(l[2], recycled, list);
+			assertNull(image.getDrawable());
+		}
 	}
 
 	private int status(String vipId) {

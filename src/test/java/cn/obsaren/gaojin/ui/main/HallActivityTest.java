@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -163,5 +164,23 @@ public class HallActivityTest extends GJTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(2, frame.getChildCount());
 		assertEquals(View.GONE, frame.getChildAt(0).getVisibility());
+	}
+
+	@Test
+	public void onlyAWholeTeamIdOpensAShowAndARowWithoutAnImageShowsNone() throws Exception {
+		shows().get(0).getAsJsonObject().addProperty("TeamVipIds", "1001,2011,30010");
+		shows().get(1).getAsJsonObject().addProperty("ProjectImg", "");
+		HallActivity activity = open("3001", 1);
+		waitFor(() -> rows(activity, R.id.listview) == 4);
+		row(activity, R.id.listview, 0).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals("您还未认证投资人资格，请尽快认证", ShadowToast.getTextOfLatestToast());
+
+		ListView list = list(activity, R.id.listview);
+		View recycled = row(activity, R.id.listview, 0);
+		ImageView image = (ImageView) recycled.findViewById(R.id.image);
+		waitFor(() -> image.getDrawable() != null);
+		assertEquals(recycled, list.getAdapter().getView(1, recycled, list));
+		assertNull(image.getDrawable());
 	}
 }
