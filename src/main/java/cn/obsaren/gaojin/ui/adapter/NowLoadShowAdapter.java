@@ -196,14 +196,17 @@ public class NowLoadShowAdapter extends BaseAdapter {
 
 			HttpURLConnection conn = (HttpURLConnection) myFileURL
 					.openConnection();
-			// A timeout of 0 means the connect waits indefinitely.
-			conn.setConnectTimeout(0);
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(15000);
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
 			InputStream is = conn.getInputStream();
-			bitmap = BitmapFactory.decodeStream(is);
-
-			is.close();
+			try {
+				bitmap = BitmapFactory.decodeStream(is);
+			} finally {
+				is.close();
+				conn.disconnect();
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
