@@ -25,8 +25,7 @@ public class SMoneyAdapter extends BaseAdapter {
     private int selectedIndex = -1;
     private String backValue = "";
     /**
-     * Static, so the checked state is shared by every instance and outlives the adapter. Keys are
-     * positions.
+     * Static, so the screen can reset it; a new adapter starts it empty. Keys are positions.
      */
     public static Map<Integer, Boolean> stautas = new HashMap<Integer, Boolean>();
 
@@ -34,6 +33,7 @@ public class SMoneyAdapter extends BaseAdapter {
         mInfater = LayoutInflater.from(context);
         mContext = context;
         mlist = list;
+        stautas.clear();
     }
 
     @Override

@@ -334,22 +334,22 @@ public class EntrepreneursActivity extends GJBaseActivity implements OnClickList
 			break;
 		// This clears every selection map, counter and filter string without sending a request;
 		// the cleared filters apply on the next search. The round, industry and city adapters
-		// exist only after their lists have loaded.
+		// exist only after their lists have loaded, so each is refreshed only once it exists.
 		case R.id.screen_reset:
 			for(int i=0;i<roulist.size();i++){
 				MoreRoundAdapter.mrSelected.put(i, false);
 			}
-			madapter.notifyDataSetChanged();
+			if (madapter != null) madapter.notifyDataSetChanged();
 			mindex = 0;
 			for(int i=0;i<inslist.size();i++){
 				GridAdapter.isSelected.put(i, false);
 			}
-			gadapter.notifyDataSetChanged();
+			if (gadapter != null) gadapter.notifyDataSetChanged();
 			gindex = 0;
 			for(int i=0;i<citylist.size();i++){
 				SCityAdapter.cSelected.put(i, false);
 			}
-			sadapter.notifyDataSetChanged();
+			if (sadapter != null) sadapter.notifyDataSetChanged();
 			sindex = 0;
 			for(int i=0;i<slist.size();i++){
 				SMoneyAdapter.stautas.put(i, false);
@@ -442,6 +442,11 @@ public class EntrepreneursActivity extends GJBaseActivity implements OnClickList
 	}
 
 	void initData() {
+		// The selections are static, so a new screen clears them at once: a round, industry or city
+		// list that fails to load must not leave an earlier screen's positions to select_btn.
+		MoreRoundAdapter.mrSelected.clear();
+		GridAdapter.isSelected.clear();
+		SCityAdapter.cSelected.clear();
 		// The money adapter is created before its data and shares slist, so GET_MONEY only has to
 		// add items and notify. The other grids get new adapters when their responses arrive.
 		smadapter = new SMoneyAdapter(EntrepreneursActivity.this, slist);

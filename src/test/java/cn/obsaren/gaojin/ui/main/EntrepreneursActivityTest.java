@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.obsaren.gaojin.GJTestCase;
@@ -24,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.GatewayServer;
 
 @Config(qualifiers = "h1200dp")
 public class EntrepreneursActivityTest extends GJTestCase {
@@ -101,5 +104,36 @@ public class EntrepreneursActivityTest extends GJTestCase {
 		assertTrue(search.getCompoundDrawables()[2] != null);
 		search.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, search.getWidth() - 1, 1, 0));
 		assertEquals("", search.getText().toString());
+	}
+
+	@Test
+	public void aNewScreenForgetsEarlierChoicesAndWorksWithoutTheRounds() throws Exception {
+		signIn("1002");
+		activity = Robolectric.buildActivity(EntrepreneursActivity.class).setup().get();
+		GridView money = (GridView) activity.findViewById(R.id.money_gridview);
+		activity.findViewById(R.id.screen).performClick();
+		GridView rounds = (GridView) activity.findViewById(R.id.round_gridview);
+		waitFor(() -> money.getChildCount() == 3 && rounds.getChildCount() > 1);
+		check(R.id.round_gridview, 1);
+		money.getChildAt(1).findViewById(R.id.rb).performClick();
+		waitFor(() -> true);
+
+		// A new screen whose round list fails to load.
+		server.on("GetRounds", p -> {
+			throw new GatewayServer.Fail("服务器繁忙");
+		});
+		activity = Robolectric.buildActivity(EntrepreneursActivity.class).setup().get();
+		GridView money2 = (GridView) activity.findViewById(R.id.money_gridview);
+		GridView cities = (GridView) activity.findViewById(R.id.address_gridview);
+		activity.findViewById(R.id.screen).performClick();
+		waitFor(() -> money2.getChildCount() == 3 && cities.getChildCount() > 0);
+		assertFalse(((RadioButton) money2.getChildAt(1).findViewById(R.id.rb)).isChecked());
+		check(R.id.address_gridview, 0);
+		activity.findViewById(R.id.screen_reset).performClick();
+		waitFor(() -> true);
+		assertFalse(((CheckBox) cities.getChildAt(0).findViewById(R.id.cb)).isChecked());
+		activity.findViewById(R.id.select_btn).performClick();
+		ListView list = ((PullToRefreshListView) activity.findViewById(R.id.listview)).getRefreshableView();
+		waitFor(() -> titles(list).equals("明远智能家居;云课堂;康护医联;趣玩动漫;"));
 	}
 }
