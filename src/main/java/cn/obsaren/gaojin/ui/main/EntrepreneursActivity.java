@@ -298,11 +298,13 @@ public class EntrepreneursActivity extends GJBaseActivity implements OnClickList
 			default:
 				break;
 			}
-		}else {
-			// A failed or non-zero result is handled as an empty page for any request type: on
-			// page 0 it clears the list, on later pages it shows the "no more" toast.
+		}else if (what == WHAT_GET) {
+			// A failed or non-zero list result is handled as an empty page: on page 0 it clears the
+			// list, on later pages it shows the "no more" toast and the next pull asks for the same
+			// page again. A failed option list leaves the project list alone.
 			List<CompanyInfoBean> nulllist = new ArrayList<CompanyInfoBean>();
 			setTeamData(nulllist);
+			if (pageIndex > 0) pageIndex--;
 		}
 	}
 
@@ -314,6 +316,10 @@ public class EntrepreneursActivity extends GJBaseActivity implements OnClickList
 
 	@Override
 	public void onError(int what, int e, String message) {
+		if (what == WHAT_GET) {
+			listview.onRefreshComplete();
+			if (pageIndex > 0) pageIndex--;
+		}
 	}
 
 	@Override

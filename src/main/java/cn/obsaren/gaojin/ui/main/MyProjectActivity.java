@@ -146,7 +146,8 @@ public class MyProjectActivity extends GJBaseActivity implements
 	@Override
 	public void onSuccess(int what, String result, boolean hashCache) {
 		ResultNet<?> net = Ex.T().getString2Cls(result, ResultNet.class);
-		// A failure or a non-zero result code is dropped with no message.
+		// A failure or a non-zero result code shows no message; a failed list ends the pull, and
+		// the next pull asks for the same page again.
 		if (net.isSuccess && net.resultCode == 0) {
 			switch (what) {
 			case WHAT_MY_PROJECT: {
@@ -167,6 +168,9 @@ public class MyProjectActivity extends GJBaseActivity implements
 			default:
 				break;
 			}
+		} else if (what == WHAT_MY_PROJECT) {
+			listview.onRefreshComplete();
+			if (pageIndex > 0) pageIndex--;
 		}
 	}
 
@@ -178,7 +182,10 @@ public class MyProjectActivity extends GJBaseActivity implements
 	
 	@Override
 	public void onError(int what, int e, String message) {
-
+		if (what == WHAT_MY_PROJECT) {
+			listview.onRefreshComplete();
+			if (pageIndex > 0) pageIndex--;
+		}
 	}
 
 	@Override

@@ -125,6 +125,8 @@ public class SpaceActivity extends GJBaseActivity implements View.OnClickListene
 	    }
 	} else {
 	    Ex.Toast(mContext).show(net.message);
+	    space_list.onRefreshComplete();
+	    if (pageIndex > 0) pageIndex--;
 	}
     }
 
@@ -136,7 +138,8 @@ public class SpaceActivity extends GJBaseActivity implements View.OnClickListene
 
     @Override
     public void onError(int what, int e, String message) {
-
+	space_list.onRefreshComplete();
+	if (pageIndex > 0) pageIndex--;
     }
 
     @Override

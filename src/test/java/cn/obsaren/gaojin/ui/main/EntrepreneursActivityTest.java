@@ -21,6 +21,9 @@ import cn.obsaren.view.pulltorefrsh.PullToRefreshListView;
 
 import com.obsaren.chuangxiangjia.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -44,6 +47,29 @@ public class EntrepreneursActivityTest extends GJTestCase {
 			titles.append(((TextView) list.getChildAt(i).findViewById(R.id.text1)).getText()).append(';');
 		}
 		return titles.toString();
+	}
+
+	/**
+	 * Pulls up three times: the list call fails, then the network is down, then the call answers
+	 * again. Waits for the pull to end after each failure; returns the pages the server was asked for.
+	 */
+	static List<String> pagesAskedThroughFailures(GatewayServer server, PullToRefreshListView ptr, String method)
+			throws Exception {
+		List<String> pages = new ArrayList<String>();
+		server.on(method, p -> {
+			pages.add(p.get("PageIndex"));
+			throw new GatewayServer.Fail("服务器繁忙");
+		});
+		View footer = ptr.getChildAt(2);
+		pull(ptr, true);
+		waitFor(() -> pages.size() == 1 && footer.getVisibility() == View.GONE);
+		server.stop();
+		pull(ptr, true);
+		waitFor(() -> footer.getVisibility() == View.GONE);
+		System.setProperty("http.proxyPort", String.valueOf(server.start()));
+		pull(ptr, true);
+		waitFor(() -> pages.size() == 2);
+		return pages;
 	}
 
 	private EntrepreneursActivity activity;
@@ -104,6 +130,15 @@ public class EntrepreneursActivityTest extends GJTestCase {
 		assertTrue(search.getCompoundDrawables()[2] != null);
 		search.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, search.getWidth() - 1, 1, 0));
 		assertEquals("", search.getText().toString());
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgain() throws Exception {
+		signIn("1002");
+		activity = Robolectric.buildActivity(EntrepreneursActivity.class).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.listview);
+		waitFor(() -> ptr.getRefreshableView().getChildCount() == 4);
+		assertEquals("[1, 1]", pagesAskedThroughFailures(server, ptr, "GetPoineeringList").toString());
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package cn.obsaren.gaojin.ui.main;
 
+import static cn.obsaren.gaojin.ui.main.EntrepreneursActivityTest.pagesAskedThroughFailures;
 import static cn.obsaren.gaojin.ui.main.EntrepreneursActivityTest.pull;
 import static cn.obsaren.gaojin.ui.main.EntrepreneursActivityTest.titles;
 import static org.junit.Assert.assertEquals;
@@ -71,5 +72,14 @@ public class MyProjectActivityTest extends GJTestCase {
 		signIn("1002");
 		activity = Robolectric.buildActivity(MyProjectActivity.class).setup().get();
 		waitFor(() -> activity.findViewById(R.id.nothing).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgain() throws Exception {
+		signIn("1001");
+		activity = Robolectric.buildActivity(MyProjectActivity.class).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.listview);
+		waitFor(() -> ptr.getRefreshableView().getChildCount() == 3);
+		assertEquals("[1, 1]", pagesAskedThroughFailures(server, ptr, "GetMyPoineeringList").toString());
 	}
 }

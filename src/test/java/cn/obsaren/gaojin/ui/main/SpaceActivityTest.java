@@ -1,5 +1,6 @@
 package cn.obsaren.gaojin.ui.main;
 
+import static cn.obsaren.gaojin.ui.main.EntrepreneursActivityTest.pagesAskedThroughFailures;
 import static cn.obsaren.gaojin.ui.main.EntrepreneursActivityTest.pull;
 import static org.junit.Assert.assertEquals;
 
@@ -35,5 +36,14 @@ public class SpaceActivityTest extends GJTestCase {
 		waitFor(() -> list.getLastVisiblePosition() == 5);
 		pull(ptr, true);
 		waitFor(() -> "已没有更多".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aFailedPageIsAskedForAgain() throws Exception {
+		signIn("1001");
+		SpaceActivity activity = Robolectric.buildActivity(SpaceActivity.class).setup().get();
+		PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.space_list);
+		waitFor(() -> ptr.getRefreshableView().getCount() == 5);
+		assertEquals("[1, 1]", pagesAskedThroughFailures(server, ptr, "GetMyEventList").toString());
 	}
 }
