@@ -301,13 +301,14 @@ public class CreateProjectActivity extends GJBaseActivity implements
 		case GET_ADDRESS_CIT:
 			String cstr=gson.toJson(net.data);
 			CreateListCityBean cb=gson.fromJson(cstr, CreateListCityBean.class);
-			// The old province's cities are cleared first. The first city is preselected so that
-			// city and cityText always belong to the newly chosen province.
+			// The old province's cities are cleared first. The first city is preselected, in the
+			// spinner too, so that city and cityText always belong to the newly chosen province.
 			cclist.clear();
 			cclist.addAll(cb.citydt);
 			city=cclist.get(0).ID;
 			cityText = cclist.get(0).Text;
 			scAdapter.notifyDataSetChanged();
+			provace_city.setSelection(0);
 		default:
 			break;
 		}

@@ -17,6 +17,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import cn.obsaren.gaojin.GJTestCase;
+import cn.obsaren.gaojin.entry.CreateCityBean;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -105,5 +106,24 @@ public class CreateProjectActivityTest extends GJTestCase {
 		assertEquals(5, created.get("StockMin").getAsInt());
 		assertEquals("2015-10-01", created.get("StartTime").getAsString());
 		assertEquals("http://gateway.example/Module/Files/logo1.png", created.get("imgUrl").getAsString());
+	}
+
+	@Test
+	public void anotherProvinceShowsTheCityItKeeps() throws Exception {
+		signIn("1001");
+		activity = Robolectric.buildActivity(CreateProjectActivity.class).setup().get();
+		activity.findViewById(R.id.pro_address_click).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		Spinner provinces = (Spinner) dialog.findViewById(R.id.provace_sp);
+		Spinner cities = (Spinner) dialog.findViewById(R.id.provace_city);
+		waitFor(() -> cities.getCount() == 1);
+		provinces.setSelection(2);
+		waitFor(() -> cities.getCount() == 2);
+		cities.setSelection(1);
+		provinces.setSelection(3);
+		waitFor(() -> "杭州".equals(((CreateCityBean) cities.getItemAtPosition(0)).Text));
+		dialog.findViewById(R.id.address_create_btn).performClick();
+		assertEquals("浙江省-" + ((CreateCityBean) cities.getSelectedItem()).Text,
+				((TextView) activity.findViewById(R.id.pro_address_click)).getText().toString());
 	}
 }
