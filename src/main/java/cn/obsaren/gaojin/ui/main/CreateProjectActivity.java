@@ -571,6 +571,7 @@ public class CreateProjectActivity extends GJBaseActivity implements
 							timer.cancel();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							timer.cancel();
 							upload_status.setText("上传失败");
 						}
 
@@ -578,6 +579,7 @@ public class CreateProjectActivity extends GJBaseActivity implements
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						timer.cancel();
 						upload_status.setText(error.getExceptionCode() + ":"
 								+ msg);
 					}
