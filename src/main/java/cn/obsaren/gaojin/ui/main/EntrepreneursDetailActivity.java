@@ -1,6 +1,7 @@
 package cn.obsaren.gaojin.ui.main;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -364,7 +365,11 @@ public class EntrepreneursDetailActivity extends GJBaseActivity
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 					File file = new  File (filePath); 
 					intent.setDataAndType(Uri.fromFile(file), "application/pdf");  
-					startActivity(intent);  
+					try {
+						startActivity(intent);  
+					} catch (ActivityNotFoundException e) {
+						Ex.Toast(mContext).show("没有可以打开PDF的应用");
+					}
 				}
 				
 			}else{

@@ -76,6 +76,10 @@ public class EntrepreneursDetailActivityTest extends GJTestCase {
 		bp.createNewFile();
 		open("1002", "p1");
 		assertEquals(activity.getString(R.string.view_bp), text(R.id.upload));
+		// A phone with no app for PDF files says so.
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		activity.findViewById(R.id.upload).performClick();
+		assertEquals("没有可以打开PDF的应用", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
