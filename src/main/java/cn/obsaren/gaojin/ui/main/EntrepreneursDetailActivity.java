@@ -107,6 +107,7 @@ public class EntrepreneursDetailActivity extends GJBaseActivity
 	boolean isCreate = false;
 	boolean isorno = false;
 	String fileName;
+	long downloadId = -1;
 	private String mFounder;
 
 	@Override
@@ -140,7 +141,8 @@ public class EntrepreneursDetailActivity extends GJBaseActivity
 	private BroadcastReceiver receiver = new BroadcastReceiver(){  
 		@Override  
 		public void onReceive(Context context, Intent intent) {
-			if(intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)){
+			if(intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+					&& intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId){
 				
 				Ex.Toast(mContext).show("下载完成");
 				isDownloadBP = true;
@@ -353,7 +355,7 @@ public class EntrepreneursDetailActivity extends GJBaseActivity
 						}
 						request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "chuangxiangjia/" + fileName); 
 						
-						downloadManager.enqueue(request);
+						downloadId = downloadManager.enqueue(request);
 						
 						upload.setClickable(false);
 					}

@@ -63,7 +63,8 @@ public class EntrepreneursDetailActivityTest extends GJTestCase {
 		File bp = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
 				"chuangxiangjia/mingyuan-bp.pdf");
 		assertEquals(Uri.fromFile(bp), shadowOf(shadowOf(downloads).getRequest(0)).getDestination());
-		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+				.putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
 		waitFor(() -> "下载完成".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(activity.getString(R.string.view_bp), text(R.id.upload));
 		activity.findViewById(R.id.upload).performClick();
