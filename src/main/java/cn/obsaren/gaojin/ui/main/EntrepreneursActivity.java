@@ -298,11 +298,13 @@ public class EntrepreneursActivity extends GJBaseActivity implements OnClickList
 			default:
 				break;
 			}
-		}else {
-			// A failed or non-zero result is handled as an empty page for any request type: on
-			// page 0 it clears the list, on later pages it shows the "no more" toast.
+		}else if (what == WHAT_GET) {
+			// A failed or non-zero list result is handled as an empty page: on page 0 it clears the
+			// list, on later pages it shows the "no more" toast and the next pull asks for the same
+			// page again. A failed option list leaves the project list alone.
 			List<CompanyInfoBean> nulllist = new ArrayList<CompanyInfoBean>();
 			setTeamData(nulllist);
+			if (pageIndex > 0) pageIndex--;
 		}
 	}
 
@@ -314,6 +316,10 @@ public class EntrepreneursActivity extends GJBaseActivity implements OnClickList
 
 	@Override
 	public void onError(int what, int e, String message) {
+		if (what == WHAT_GET) {
+			listview.onRefreshComplete();
+			if (pageIndex > 0) pageIndex--;
+		}
 	}
 
 	@Override
@@ -334,22 +340,22 @@ public class EntrepreneursActivity extends GJBaseActivity implements OnClickList
 			break;
 		// This clears every selection map, counter and filter string without sending a request;
 		// the cleared filters apply on the next search. The round, industry and city adapters
-		// exist only after their lists have loaded.
+		// exist only after their lists have loaded, so each is refreshed only once it exists.
 		case R.id.screen_reset:
 			for(int i=0;i<roulist.size();i++){
 				MoreRoundAdapter.mrSelected.put(i, false);
 			}
-			madapter.notifyDataSetChanged();
+			if (madapter != null) madapter.notifyDataSetChanged();
 			mindex = 0;
 			for(int i=0;i<inslist.size();i++){
 				GridAdapter.isSelected.put(i, false);
 			}
-			gadapter.notifyDataSetChanged();
+			if (gadapter != null) gadapter.notifyDataSetChanged();
 			gindex = 0;
 			for(int i=0;i<citylist.size();i++){
 				SCityAdapter.cSelected.put(i, false);
 			}
-			sadapter.notifyDataSetChanged();
+			if (sadapter != null) sadapter.notifyDataSetChanged();
 			sindex = 0;
 			for(int i=0;i<slist.size();i++){
 				SMoneyAdapter.stautas.put(i, false);
@@ -442,6 +448,11 @@ public class EntrepreneursActivity extends GJBaseActivity implements OnClickList
 	}
 
 	void initData() {
+		// The selections are static, so a new screen clears them at once: a round, industry or city
+		// list that fails to load must not leave an earlier screen's positions to select_btn.
+		MoreRoundAdapter.mrSelected.clear();
+		GridAdapter.isSelected.clear();
+		SCityAdapter.cSelected.clear();
 		// The money adapter is created before its data and shares slist, so GET_MONEY only has to
 		// add items and notify. The other grids get new adapters when their responses arrive.
 		smadapter = new SMoneyAdapter(EntrepreneursActivity.this, slist);

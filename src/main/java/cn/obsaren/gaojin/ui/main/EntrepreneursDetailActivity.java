@@ -1,6 +1,7 @@
 package cn.obsaren.gaojin.ui.main;
 
 import android.app.DownloadManager;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -106,6 +107,7 @@ public class EntrepreneursDetailActivity extends GJBaseActivity
 	boolean isCreate = false;
 	boolean isorno = false;
 	String fileName;
+	long downloadId = -1;
 	private String mFounder;
 
 	@Override
@@ -139,7 +141,8 @@ public class EntrepreneursDetailActivity extends GJBaseActivity
 	private BroadcastReceiver receiver = new BroadcastReceiver(){  
 		@Override  
 		public void onReceive(Context context, Intent intent) {
-			if(intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)){
+			if(intent.getAction().equals(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+					&& intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) == downloadId){
 				
 				Ex.Toast(mContext).show("下载完成");
 				isDownloadBP = true;
@@ -352,7 +355,7 @@ public class EntrepreneursDetailActivity extends GJBaseActivity
 						}
 						request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "chuangxiangjia/" + fileName); 
 						
-						downloadManager.enqueue(request);
+						downloadId = downloadManager.enqueue(request);
 						
 						upload.setClickable(false);
 					}
@@ -364,7 +367,11 @@ public class EntrepreneursDetailActivity extends GJBaseActivity
 					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);  
 					File file = new  File (filePath); 
 					intent.setDataAndType(Uri.fromFile(file), "application/pdf");  
-					startActivity(intent);  
+					try {
+						startActivity(intent);  
+					} catch (ActivityNotFoundException e) {
+						Ex.Toast(mContext).show("没有可以打开PDF的应用");
+					}
 				}
 				
 			}else{
