@@ -164,6 +164,7 @@ public class TabMainFragment extends GJBaseFragment implements View.OnClickListe
 
 		context = mActivity;
 		points = new ArrayList<ImageView>();
+		pointsLayout.removeAllViews();
 		// 指定Bitmap的缓存路径
 		bitmapUtils = new BitmapUtils(context, mActivity.getCacheDir()
 				.getPath(), 1024, 1024);
@@ -227,7 +228,7 @@ public class TabMainFragment extends GJBaseFragment implements View.OnClickListe
 		@Override
 		public int getCount() {
 			// 设置为Integer的最大值，能够无限滚动
-			return Integer.MAX_VALUE;
+			return count == 0 ? 0 : Integer.MAX_VALUE;
 		}
 
 		@Override

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,16 +19,22 @@ import cn.obsaren.gaojin.ui.s.home.NewsActivity;
 import cn.obsaren.gaojin.ui.s.home.QueryActivity;
 import cn.obsaren.gaojin.ui.widget.AutoScrollViewPager;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.obsaren.chuangxiangjia.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
-
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+
+import stubserver.GatewayServer;
 
 public class TabMainFragmentTest extends GJTestCase {
 	private static final String RAISE = "http://portal.example/HtmlApps/html/public/fundraisingZone/pubFundDetail.html?customerId=YOUR_CUSTOMER_ID&raiseId=r1";
@@ -100,6 +107,48 @@ public class TabMainFragmentTest extends GJTestCase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4000 * 3 + 2000)); // three slides, half an interval to spare
 		assertEquals("创享家年度峰会开幕", ((TextView) home.findViewById(R.id.img_content)).getText().toString());
 		assertEquals(0, markedDot());
+	}
+
+	/** The server answers the carousel with these slides once held is let go. */
+	private void answerSlides(JsonElement slides, CountDownLatch held) {
+		server.on("GetCarouselInfo", p -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				throw new GatewayServer.Fail(e.toString());
+			}
+			JsonObject data = new JsonObject();
+			data.add("CarouselInfo", slides);
+			return data;
+		});
+	}
+
+	@Test
+	public void noSlidesShowNoDots() throws Exception {
+		answerSlides(new JsonArray(), new CountDownLatch(0));
+		controller = MainActivityTest.startMain();
+		AutoScrollViewPager pager = (AutoScrollViewPager) TabMainFragment.getInstance().getView().findViewById(R.id.main_vp);
+		waitFor(() -> pager.getAdapter() != null);
+		assertEquals(0, ((LinearLayout) TabMainFragment.getInstance().getView().findViewById(R.id.points)).getChildCount());
+	}
+
+	@Test
+	public void slidesAnsweredAfterHomeIsMadeAgainShowEachDotOnce() throws Exception {
+		CountDownLatch held = new CountDownLatch(1);
+		answerSlides(server.data.getAsJsonObject("home").get("carousel"), held);
+		MainActivityTest.startMain().destroy(); // left before its slides come
+		controller = MainActivityTest.startMain();
+		held.countDown();
+		waitFor(() -> {
+			for (Dialog loading : ShadowDialog.getShownDialogs()) {
+				if (loading.isShowing()) {
+					return false;
+				}
+			}
+			return true; // both answers are in
+		});
+		assertEquals(2, ShadowDialog.getShownDialogs().size());
+		assertEquals(3, ((LinearLayout) TabMainFragment.getInstance().getView().findViewById(R.id.points)).getChildCount());
 	}
 
 	@Test
