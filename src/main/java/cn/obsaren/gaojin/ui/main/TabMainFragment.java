@@ -215,7 +215,7 @@ public class TabMainFragment extends GJBaseFragment implements View.OnClickListe
 						mPosterPager.startAutoScroll();
 						break;
 					case MotionEvent.ACTION_MOVE:
-						mPosterPager.startAutoScroll();
+						mPosterPager.stopAutoScroll();
 						break;
 				}
 				return false;
