@@ -217,7 +217,7 @@ public class TabPriceFragment extends GJBaseFragment implements ExNetIble,
 			@Override
 			public boolean onKey(View view, int keyCoder, KeyEvent keyEvent) {
 				boolean ret = false;
-				if (keyCoder == KeyEvent.KEYCODE_BACK && mwebView.canGoBack()) {
+				if (keyCoder == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN && mwebView.canGoBack()) {
 					mwebView.goBack();
 					ret = true;
 				}

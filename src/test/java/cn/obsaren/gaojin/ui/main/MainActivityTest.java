@@ -100,6 +100,8 @@ public class MainActivityTest extends GJTestCase {
 		assertTrue(list.getAdapter().getView(1, null, list).isSelected());
 		assertEquals("闪投项目", type.getText().toString());
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&raiseTypeId=a741369b-a40c-4b14-af6c-c1a2d830b622"));
+		String shown = shadowOf(web).getLastLoadedUrl();
+		assertEquals(1, BaseWebViewActivityTest.backOnce(web, shown, shown, shown)); // one press, one type back
 
 		String link = "http://portal.example/HtmlApps/html/public/fundraisingZone/pubFundDetail.html?raiseId=r1";
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
