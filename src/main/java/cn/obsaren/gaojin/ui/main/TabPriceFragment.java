@@ -192,7 +192,9 @@ public class TabPriceFragment extends GJBaseFragment implements ExNetIble,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.pop_lin:
-			showPopWindow();
+			if (ptb != null) {
+				showPopWindow();
+			}
 			break;
 		}
 	}

@@ -141,7 +141,9 @@ public class YitouWebViewActivity extends GJBaseActivity implements
 			break;
 
 		case R.id.pop_lin:
-			showPopWindow();
+			if (ptb != null) {
+				showPopWindow();
+			}
 			break;
 		}
 	}

@@ -3,6 +3,7 @@ package cn.obsaren.gaojin.ui.main;
 import static cn.obsaren.gaojin.ui.pub.WebActivityTest.pageTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.GatewayServer;
 
 public class MainActivityTest extends GJTestCase {
 	private ActivityController<MainActivity> controller;
@@ -109,6 +113,16 @@ public class MainActivityTest extends GJTestCase {
 		assertEquals(WebActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(12, next.getIntExtra("web_type", 0));
 		assertEquals(link, next.getStringExtra("web_id"));
+	}
+
+	@Test
+	public void crowdfundingTypesThatFailLeaveTheSelectorShut() throws Exception {
+		server.on("GetRaiseType", p -> { throw new GatewayServer.Fail("众筹类型暂不可用"); });
+		MainActivity a = start();
+		tab(a, R.id.zong_layout);
+		waitFor(() -> "众筹类型暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.pop_lin).performClick();
+		assertNull(shadowOf(a.getApplication()).getLatestPopupWindow());
 	}
 
 	@Test

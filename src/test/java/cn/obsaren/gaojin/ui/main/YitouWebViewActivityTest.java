@@ -3,6 +3,7 @@ package cn.obsaren.gaojin.ui.main;
 import static cn.obsaren.gaojin.ui.pub.WebActivityTest.pageTitle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,9 @@ import com.obsaren.chuangxiangjia.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.GatewayServer;
 
 public class YitouWebViewActivityTest extends GJTestCase {
 	@Test
@@ -41,5 +45,14 @@ public class YitouWebViewActivityTest extends GJTestCase {
 		assertEquals("产品众筹", title.getText().toString());
 		assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("&raiseTypeId=9c4e2a7b-3d1f-4b8e-a6c2-7e5f1d0b9a33"));
 		assertEquals(1, BaseWebViewActivityTest.backOnce(web, url, url, url));
+	}
+
+	@Test
+	public void theTypeSelectorDoesNothingWithoutTheTypes() throws Exception {
+		server.on("GetRaiseType", p -> { throw new GatewayServer.Fail("众筹类型暂不可用"); });
+		YitouWebViewActivity a = Robolectric.buildActivity(YitouWebViewActivity.class).setup().get();
+		waitFor(() -> "众筹类型暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.pop_lin).performClick();
+		assertNull(shadowOf(a.getApplication()).getLatestPopupWindow());
 	}
 }
