@@ -224,7 +224,8 @@ public class QueryResultActivity extends GJBaseSwipeBackAcvitiy implements ExNet
 
     @Override
     public void onError(int what, int e, String message) {
-
+        mLvContent.stopLoadMore();
+        if (mPageIndex > 0) mPageIndex--;
     }
 
     @Override

@@ -25,6 +25,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class QueryActivityTest extends GJTestCase {
@@ -145,6 +146,10 @@ public class QueryActivityTest extends GJTestCase {
 		ListView list = (ListView) result.findViewById(R.id.aqr_lv_query_result);
 		assertEquals(15, list.getAdapter().getCount() - 2);
 		TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(16, null, list)).getChildAt(0);
+		server.stop(); // the next page fails: no network
+		more.performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		System.setProperty("http.proxyPort", String.valueOf(server.start()));
 		more.performClick();
 		waitFor(() -> list.getAdapter().getCount() - 2 == 17);
 		more.performClick();
