@@ -57,7 +57,7 @@ public class ViewPagerAdapter extends PagerAdapter {
         // The callback draws the bitmap only while the view's tag still equals this URL, so a late
         // result for another URL is dropped.
         ivImage.setTag(image.imageUrl);
-        if (image.imageUrl.startsWith("http://")) {
+        if (image.imageUrl.startsWith("http://") || image.imageUrl.startsWith("https://")) {
             // 如果是网络地址. 异步下载显示
             Ex.Image(mContext).loadBitMap(ivImage, image.imageUrl, new ExLoadImageCallback() {
                 @Override
