@@ -192,7 +192,9 @@ public class TabPriceFragment extends GJBaseFragment implements ExNetIble,
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.pop_lin:
-			showPopWindow();
+			if (ptb != null) {
+				showPopWindow();
+			}
 			break;
 		}
 	}
@@ -217,7 +219,7 @@ public class TabPriceFragment extends GJBaseFragment implements ExNetIble,
 			@Override
 			public boolean onKey(View view, int keyCoder, KeyEvent keyEvent) {
 				boolean ret = false;
-				if (keyCoder == KeyEvent.KEYCODE_BACK && mwebView.canGoBack()) {
+				if (keyCoder == KeyEvent.KEYCODE_BACK && keyEvent.getAction() == KeyEvent.ACTION_DOWN && mwebView.canGoBack()) {
 					mwebView.goBack();
 					ret = true;
 				}
