@@ -240,6 +240,7 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
                                 viewLine.setVisibility(View.VISIBLE);
                                 if (actionlist != null) {
                                     actionlist.clear();
+                                    hAdapter.notifyDataSetChanged();
                                 }
                                 int h = (Integer) base_tv.getTag();
                                 // The last position is the appended recent tab, so it loads news

@@ -222,8 +222,11 @@ public class HomeNewsFragment extends GJBaseFragment implements
 							viewNews.setVisibility(View.VISIBLE);
 							news_tv.setTextColor(getResources().getColor(R.color.common_blue));
 							// The old items are dropped; the page 0 response then installs a new
-							// list and adapter.
-							poplist.clear();
+							// list and adapter. Before the first page there are none.
+							if (poplist != null) {
+								poplist.clear();
+								madapter.notifyDataSetChanged();
+							}
 							currentNewsStatus = ntb.NewsTypeList.get((Integer) news_tv.getTag()).NewsTypeId;
 							pageIndex=0;
 							getNewsList();
