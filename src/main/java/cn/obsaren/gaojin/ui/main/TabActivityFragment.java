@@ -210,7 +210,10 @@ public class TabActivityFragment extends GJBaseFragment implements
 					list_huodong = Json2Bean.getList(array.toString(),
 							Huodong.class);
 
-					initActivity();
+					// initActivity reads entries 1 and 0; a shorter list builds no tabs.
+					if (list_huodong.size() >= 2) {
+						initActivity();
+					}
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
