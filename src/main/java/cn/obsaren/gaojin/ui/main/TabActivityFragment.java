@@ -256,7 +256,7 @@ public class TabActivityFragment extends GJBaseFragment implements
                                	 Bundle bundle = new Bundle();
 									bundle.putString("type", "huodong");
 									// 当是新闻时
-									if(mTabHost.getCurrentTabTag().equals("tab3")){
+									if("tab3".equals(mTabHost.getCurrentTabTag())){
 										bundle.putString("type", "news");
 									}
 										
