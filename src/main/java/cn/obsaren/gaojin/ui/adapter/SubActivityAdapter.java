@@ -125,6 +125,7 @@ public class SubActivityAdapter extends BaseAdapter {
 						// recycled ImageView isn't given another row's image.
 						if (code == 0
 								&& data != null
+								&& view.getTag() != null
 								&& view.getTag().toString().equals(tmpTag)) {
 							Bitmap bmp = (Bitmap) data;
 							((ImageView) view).setImageBitmap(bmp);
