@@ -76,6 +76,8 @@ public class RecentLookAdapter extends BaseAdapter {
 		ivImage.setTag(tmpTag);
 		if (ivImage.getTag()!=null && ivImage.getTag().equals(tmpTag)&&!StringUtils.isEmpty(tmpTag)) {
 			ImageLoaderUtil.displayImageByUrl(ivImage, tmpTag);
+		} else {
+			ivImage.setImageDrawable(mContext.getResources().getDrawable(R.drawable.default_image));
 		}
 
 		convertView.setOnClickListener(new View.OnClickListener() {
