@@ -82,8 +82,8 @@ public class CollectActionFragment extends GJBaseFragment implements View.OnClic
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// This is incremented before startTask because onStart reads pageIndex. Each
-				// request asks for pageSize items, so 2.
-				pageIndex = pageIndex + 1;
+				// request asks for pageSize items, so 2. Until a first page is shown, it stays 0.
+				if (actionlist != null) pageIndex = pageIndex + 1;
 				startTask("http://gateway.example/ApplicationInterface/NwEvents/NwEventsGateway.ashx", COLLECT_ACTION, 102, false);
 			}
 

@@ -81,8 +81,10 @@ public class CollectNewsFragment extends GJBaseFragment implements View.OnClickL
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Incremented before the request because onStart reads pageIndex when it builds
-				// the parameters.
-				pageIndex++;
+				// the parameters; until a first page is shown, the pull asks for page 0 again.
+				if (newslist != null) {
+					pageIndex++;
+				}
 				startTask("http://api.example/ApplicationInterface/NwEvents/NwEventsGateway.ashx",COLLECT_NEWS,102,false);
 			}
 		});

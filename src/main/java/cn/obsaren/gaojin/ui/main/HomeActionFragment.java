@@ -121,11 +121,15 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (isrecent) {
                     // The index is advanced before the request, because onStart reads it when
-                    // building the parameters.
-                    pageIndex++;
+                    // building the parameters. Until a first page is shown, it stays 0.
+                    if (poplist != null) {
+                        pageIndex++;
+                    }
                     getRecent(false);
                 } else {
-                    actionPageIndex++;
+                    if (actionlist != null) {
+                        actionPageIndex++;
+                    }
                     getActionList(false);
                 }
 

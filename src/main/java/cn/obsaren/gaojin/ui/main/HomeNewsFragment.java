@@ -106,8 +106,10 @@ public class HomeNewsFragment extends GJBaseFragment implements
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {//上拉加载 下一页
 				// The index is raised before the request, because onStart reads pageIndex when the
-				// task starts.
-				pageIndex++;
+				// task starts. Until a first page is shown, the pull asks for page 0 again.
+				if (poplist != null) {
+					pageIndex++;
+				}
 				getNeswList(false);
 			}
 		});

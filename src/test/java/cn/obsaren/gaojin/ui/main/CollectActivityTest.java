@@ -18,6 +18,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.GatewayServer;
+
 public class CollectActivityTest extends GJTestCase {
 	@Test
 	public void favouriteNewsAndEventsPageUpToTheEnd() throws Exception {
@@ -36,5 +38,22 @@ public class CollectActivityTest extends GJTestCase {
 		assertEquals("智能硬件创业沙龙", text(events.getRefreshableView(), 2, R.id.ila_tv_title));
 		pullUp(events);
 		waitFor(() -> "已没有更多".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void afterAFirstPageThatFailedAPullUpLoadsIt() throws Exception {
+		signIn("1001");
+		server.on("GetBookMarkList", p -> { throw new GatewayServer.Fail("服务繁忙"); });
+		final CollectActivity activity = Robolectric.buildActivity(CollectActivity.class).setup().get();
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		server.stop();
+		startServer();
+		final PullToRefreshListView news = (PullToRefreshListView) page(activity, R.id.viewpager, 0).findViewById(R.id.collect_list);
+		final PullToRefreshListView events = (PullToRefreshListView) page(activity, R.id.viewpager, 1).findViewById(R.id.collect_list);
+		pullUp(news);
+		waitFor(() -> news.getRefreshableView().getCount() == 2);
+		activity.findViewById(R.id.right).performClick();
+		pullUp(events);
+		waitFor(() -> events.getRefreshableView().getCount() == 2);
 	}
 }
