@@ -146,7 +146,9 @@ public class CollectActionFragment extends GJBaseFragment implements View.OnClic
   
 	@Override
 	public void onError(int what, int errorCode, String message) {
-
+		// The pull ends, and the next one asks for the page that failed.
+		collect_list.onRefreshComplete();
+		if (pageIndex > 0) pageIndex--;
 	}
 
 	@Override

@@ -163,7 +163,9 @@ public class CollectNewsFragment extends GJBaseFragment implements View.OnClickL
 
 	@Override
 	public void onError(int what, int erroCode, String message) {
-		
+		// The pull ends, and the next one asks for the page that failed.
+		collect_list.onRefreshComplete();
+		if (pageIndex > 0) pageIndex--;
 	}
 	void setCollectNewData(List<News> data){
 		
