@@ -135,6 +135,8 @@ public class CollectActionFragment extends GJBaseFragment implements View.OnClic
 		}else {
 			// A failed result shows the server's message to the user.
 			Ex.Toast(mContext).show(lbs.message);
+			collect_list.onRefreshComplete();
+			if (pageIndex > 0) pageIndex--;
 		}
 	}
 	

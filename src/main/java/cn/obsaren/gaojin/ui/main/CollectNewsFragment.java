@@ -151,6 +151,8 @@ public class CollectNewsFragment extends GJBaseFragment implements View.OnClickL
 			}
 		}else{
 			Ex.Toast(mContext).show(response.message);
+			collect_list.onRefreshComplete();
+			if (pageIndex > 0) pageIndex--;
 		}
 	}
 
