@@ -129,6 +129,8 @@ public class CollectActionFragment extends GJBaseFragment implements View.OnClic
 					setCollectActionData(list1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					collect_list.onRefreshComplete();
+					if (pageIndex > 0) pageIndex--;
 				}				
 				break;
 			}	

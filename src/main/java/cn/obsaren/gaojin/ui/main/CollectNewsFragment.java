@@ -143,6 +143,8 @@ public class CollectNewsFragment extends GJBaseFragment implements View.OnClickL
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					collect_list.onRefreshComplete();
+					if (pageIndex > 0) pageIndex--;
 				}
 				
 				break;
