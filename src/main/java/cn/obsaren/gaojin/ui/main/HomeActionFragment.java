@@ -299,7 +299,10 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
 
     @Override
     public void onError(int what, int e, String message) {
-
+        // The pull ends, and the next pull-up asks for the page that failed.
+        action_list.onRefreshComplete();
+        if (what == WHAT_NET_RECENT && pageIndex > 0) pageIndex--;
+        if (what == WHAT_NET_ACTION && actionPageIndex > 0) actionPageIndex--;
     }
 
     @Override

@@ -266,7 +266,9 @@ public class HomeNewsFragment extends GJBaseFragment implements
 
 	@Override
 	public void onError(int what, int e, String message) {
-
+		// The pull ends, and the next pull-up asks for the page that failed.
+		news_list.onRefreshComplete();
+		if (pageIndex > 0) pageIndex--;
 	}
 
 	
