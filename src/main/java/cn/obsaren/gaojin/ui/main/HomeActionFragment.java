@@ -289,6 +289,9 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
             }
         } else {
             Ex.Toast(mContext).show(net.message);
+            action_list.onRefreshComplete();
+            if (what == WHAT_NET_RECENT && pageIndex > 0) pageIndex--;
+            if (what == WHAT_NET_ACTION && actionPageIndex > 0) actionPageIndex--;
         }
     }
 

@@ -254,6 +254,8 @@ public class HomeNewsFragment extends GJBaseFragment implements
 			}
 		} else {
 			Ex.Toast(mContext).show(net.message);
+			news_list.onRefreshComplete();
+			if (pageIndex > 0) pageIndex--;
 
 		}
 
