@@ -178,6 +178,7 @@ public class CollectActionFragment extends GJBaseFragment implements View.OnClic
 			if (list.size() == 0) {
 				// 无更多数据
 				Toast.makeText(getActivity(), "已没有更多", Toast.LENGTH_SHORT).show();
+				pageIndex--;
 				collect_list.onRefreshComplete();
 				return;
 			}

@@ -181,6 +181,7 @@ public class CollectNewsFragment extends GJBaseFragment implements View.OnClickL
 		}else{
 			if (data.size() == 0) {
 				Toast.makeText(getActivity(), "已没有更多", Toast.LENGTH_SHORT).show();
+				pageIndex--;
 				// Ends the footer's refreshing state before the early return; an empty later page
 				// means there is no more data.
 				collect_list.onRefreshComplete();

@@ -362,9 +362,10 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
 
             action_list.setAdapter(hAdapter);
         } else {
-            // An empty later page only shows a toast. The index stays where the pull left it.
+            // An empty later page only shows a toast. The index goes back to the last page shown.
             if (list.size() == 0) {
                 Toast.makeText(getActivity(), "已没有更多", Toast.LENGTH_SHORT).show();
+                actionPageIndex--;
                 action_list.onRefreshComplete();
                 return;
             }
@@ -391,6 +392,7 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
         } else {
             if (list.size() == 0) {
                 Toast.makeText(getActivity(), "已没有更多", Toast.LENGTH_SHORT).show();
+                pageIndex--;
                 action_list.onRefreshComplete();
                 return;
             }

@@ -307,7 +307,7 @@ public class HomeNewsFragment extends GJBaseFragment implements
 
 	public void setNewsData(List<News> list) {
 		// Page 0 replaces the list and adapter, even when the page is empty. Later pages append;
-		// an empty later page only shows the no-more toast.
+		// an empty later page only shows the no-more toast and takes back the index.
 		if (pageIndex==0) {
 			poplist = list;
 			madapter = new NewsAdapter(getActivity(), poplist);
@@ -315,6 +315,7 @@ public class HomeNewsFragment extends GJBaseFragment implements
 		} else {
 			if (list.size() == 0) {
 				Toast.makeText(getActivity(), "已没有更多", Toast.LENGTH_SHORT).show();
+				pageIndex--;
 				// The refresh indicator is completed on the early-return path too.
 				news_list.onRefreshComplete();
 				return ;
