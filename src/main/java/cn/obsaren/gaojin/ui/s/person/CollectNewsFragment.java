@@ -138,6 +138,9 @@ public class CollectNewsFragment extends GJBaseFragment implements ExNetIble, Ex
     public void onError(int what, int e, String message) {
         // Network errors are shown to the user with the raw code, message and request code.
         Ex.Toast(mContext).show("Exception=e{" + e + "},mesaage{" + message + "},what{" + what + "}");
+        // Load-more may fire again, and asks for the page that failed.
+        mLvContent.stopLoadMore();
+        if (mPageIndex > 0) mPageIndex--;
     }
 
     private void initListView(List<News> list){

@@ -1,10 +1,13 @@
 package cn.obsaren.gaojin.ui.s.person;
 
+import static cn.obsaren.gaojin.ui.ListHelp.clickText;
 import static cn.obsaren.gaojin.ui.ListHelp.page;
 import static cn.obsaren.gaojin.ui.ListHelp.rows;
+import static cn.obsaren.gaojin.ui.ListHelp.scrollToEnd;
 import static cn.obsaren.gaojin.ui.ListHelp.text;
 import static cn.obsaren.gaojin.ui.ListHelp.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -14,6 +17,7 @@ import android.widget.TabHost;
 
 import cn.obsaren.gaojin.GJTestCase;
 
+import com.google.gson.JsonObject;
 import com.obsaren.chuangxiangjia.R;
 
 import org.junit.Test;
@@ -50,5 +54,41 @@ public class MeCollectActivityTest extends GJTestCase {
 	public void withNoUserTheServerRefuses() throws Exception {
 		open("huodong");
 		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void aLoadMoreThatFailsStopsAndTheSamePageComesNext() throws Exception {
+		signIn("1001");
+		moreFavourites();
+		final MeCollectActivity activity = open("news");
+		waitFor(() -> page(activity, R.id.pub_vp_content, 1) != null);
+		final ListView news = (ListView) page(activity, R.id.pub_vp_content, 1).findViewById(R.id.pub_lv_content);
+		final ListView events = (ListView) page(activity, R.id.pub_vp_content, 0).findViewById(R.id.pub_lv_content);
+		waitFor(() -> rows(news) == 10 && rows(events) == 15);
+
+		server.stop();
+		scrollToEnd(news);
+		scrollToEnd(events);
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
+		startServer();
+		moreFavourites();
+		assertTrue(clickText(news, "查看更多") && clickText(events, "查看更多"));
+		waitFor(() -> rows(news) == 11 && rows(events) == 16);
+	}
+
+	/** Gives user 1001 nine more favourite news (11, two pages) and 13 more events (16, two pages). */
+	private void moreFavourites() {
+		JsonObject data = server.data.getAsJsonObject("news");
+		for (int i = 0; i < 22; i++) {
+			String list = i < 9 ? "news" : "events";
+			JsonObject item = data.getAsJsonArray(list).get(0).getAsJsonObject().deepCopy();
+			item.addProperty(i < 9 ? "NewsId" : "EventID", "x" + i);
+			data.getAsJsonArray(list).add(item);
+			JsonObject mark = new JsonObject();
+			mark.addProperty("VipId", "1001");
+			mark.addProperty("Type", i < 9 ? 3 : 2);
+			mark.addProperty("Id", "x" + i);
+			data.getAsJsonArray("bookmarks").add(mark);
+		}
 	}
 }
