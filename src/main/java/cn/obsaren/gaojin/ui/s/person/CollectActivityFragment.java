@@ -62,10 +62,10 @@ public class CollectActivityFragment extends GJBaseFragment implements ExNetIble
             @Override
             public void onLoadMore() {
                 // The page index is raised before the request because onStart reads it. When it
-                // reaches the server's PageCount, no request is sent and the no-more footer is
-                // shown.
+                // reaches the server's PageCount (0 with no favourites), no request is sent and the
+                // no-more footer is shown.
                 mPageIndex ++;
-                if (mPageIndex == mPageCount){
+                if (mPageIndex >= mPageCount){
                     mLvContent.noMoreForShow();
                 }else{
                     // Load-more uses a different startTask overload than the first request in

@@ -64,10 +64,11 @@ public class CollectNewsFragment extends GJBaseFragment implements ExNetIble, Ex
         mLvContent.setPullLoadEnable(new IXListViewLoadMore() {
             @Override
             public void onLoadMore() {
-                // The index is raised before the request because onStart reads it. When it equals
-                // the server's PageCount, nothing is fetched and the no-more footer is shown.
+                // The index is raised before the request because onStart reads it. When it reaches
+                // the server's PageCount (0 with no favourites), nothing is fetched and the no-more
+                // footer is shown.
                 mPageIndex ++;
-                if (mPageIndex == mPageCount){
+                if (mPageIndex >= mPageCount){
                     mLvContent.noMoreForShow();
                 }else{
                     startTask("http://api.example/ApplicationInterface/NwEvents/NwEventsGateway.ashx", WHAT_NET_GET_COLLECT_NEWS_LIST, false, 102, false);
