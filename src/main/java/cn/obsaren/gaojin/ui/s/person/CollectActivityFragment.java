@@ -129,6 +129,8 @@ public class CollectActivityFragment extends GJBaseFragment implements ExNetIble
             }
         }else{
             Ex.Toast(mContext).show(resultNet.message);
+            mLvContent.stopLoadMore();
+            if (mPageIndex > 0) mPageIndex--;
         }
     }
 

@@ -127,6 +127,8 @@ public class CollectNewsFragment extends GJBaseFragment implements ExNetIble, Ex
             }
         }else{
             Ex.Toast(mContext).show(resultNet.message);
+            mLvContent.stopLoadMore();
+            if (mPageIndex > 0) mPageIndex--;
         }
     }
 
