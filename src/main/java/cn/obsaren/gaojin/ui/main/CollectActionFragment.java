@@ -82,8 +82,8 @@ public class CollectActionFragment extends GJBaseFragment implements View.OnClic
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {
 				// This is incremented before startTask because onStart reads pageIndex. Each
-				// request asks for pageSize items, so 2.
-				pageIndex = pageIndex + 1;
+				// request asks for pageSize items, so 2. Until a first page is shown, it stays 0.
+				if (actionlist != null) pageIndex = pageIndex + 1;
 				startTask("http://gateway.example/ApplicationInterface/NwEvents/NwEventsGateway.ashx", COLLECT_ACTION, 102, false);
 			}
 
@@ -129,12 +129,16 @@ public class CollectActionFragment extends GJBaseFragment implements View.OnClic
 					setCollectActionData(list1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					collect_list.onRefreshComplete();
+					if (pageIndex > 0) pageIndex--;
 				}				
 				break;
 			}	
 		}else {
 			// A failed result shows the server's message to the user.
 			Ex.Toast(mContext).show(lbs.message);
+			collect_list.onRefreshComplete();
+			if (pageIndex > 0) pageIndex--;
 		}
 	}
 	
@@ -146,7 +150,9 @@ public class CollectActionFragment extends GJBaseFragment implements View.OnClic
   
 	@Override
 	public void onError(int what, int errorCode, String message) {
-
+		// The pull ends, and the next one asks for the page that failed.
+		collect_list.onRefreshComplete();
+		if (pageIndex > 0) pageIndex--;
 	}
 
 	@Override
@@ -172,6 +178,7 @@ public class CollectActionFragment extends GJBaseFragment implements View.OnClic
 			if (list.size() == 0) {
 				// 无更多数据
 				Toast.makeText(getActivity(), "已没有更多", Toast.LENGTH_SHORT).show();
+				pageIndex--;
 				collect_list.onRefreshComplete();
 				return;
 			}

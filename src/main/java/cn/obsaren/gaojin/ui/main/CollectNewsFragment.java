@@ -81,8 +81,10 @@ public class CollectNewsFragment extends GJBaseFragment implements View.OnClickL
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Incremented before the request because onStart reads pageIndex when it builds
-				// the parameters.
-				pageIndex++;
+				// the parameters; until a first page is shown, the pull asks for page 0 again.
+				if (newslist != null) {
+					pageIndex++;
+				}
 				startTask("http://api.example/ApplicationInterface/NwEvents/NwEventsGateway.ashx",COLLECT_NEWS,102,false);
 			}
 		});
@@ -141,6 +143,8 @@ public class CollectNewsFragment extends GJBaseFragment implements View.OnClickL
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					collect_list.onRefreshComplete();
+					if (pageIndex > 0) pageIndex--;
 				}
 				
 				break;
@@ -149,6 +153,8 @@ public class CollectNewsFragment extends GJBaseFragment implements View.OnClickL
 			}
 		}else{
 			Ex.Toast(mContext).show(response.message);
+			collect_list.onRefreshComplete();
+			if (pageIndex > 0) pageIndex--;
 		}
 	}
 
@@ -161,7 +167,9 @@ public class CollectNewsFragment extends GJBaseFragment implements View.OnClickL
 
 	@Override
 	public void onError(int what, int erroCode, String message) {
-		
+		// The pull ends, and the next one asks for the page that failed.
+		collect_list.onRefreshComplete();
+		if (pageIndex > 0) pageIndex--;
 	}
 	void setCollectNewData(List<News> data){
 		
@@ -173,6 +181,7 @@ public class CollectNewsFragment extends GJBaseFragment implements View.OnClickL
 		}else{
 			if (data.size() == 0) {
 				Toast.makeText(getActivity(), "已没有更多", Toast.LENGTH_SHORT).show();
+				pageIndex--;
 				// Ends the footer's refreshing state before the early return; an empty later page
 				// means there is no more data.
 				collect_list.onRefreshComplete();

@@ -121,11 +121,15 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (isrecent) {
                     // The index is advanced before the request, because onStart reads it when
-                    // building the parameters.
-                    pageIndex++;
+                    // building the parameters. Until a first page is shown, it stays 0.
+                    if (poplist != null) {
+                        pageIndex++;
+                    }
                     getRecent(false);
                 } else {
-                    actionPageIndex++;
+                    if (actionlist != null) {
+                        actionPageIndex++;
+                    }
                     getActionList(false);
                 }
 
@@ -240,6 +244,7 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
                                 viewLine.setVisibility(View.VISIBLE);
                                 if (actionlist != null) {
                                     actionlist.clear();
+                                    hAdapter.notifyDataSetChanged();
                                 }
                                 int h = (Integer) base_tv.getTag();
                                 // The last position is the appended recent tab, so it loads news
@@ -284,6 +289,9 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
             }
         } else {
             Ex.Toast(mContext).show(net.message);
+            action_list.onRefreshComplete();
+            if (what == WHAT_NET_RECENT && pageIndex > 0) pageIndex--;
+            if (what == WHAT_NET_ACTION && actionPageIndex > 0) actionPageIndex--;
         }
     }
 
@@ -294,7 +302,10 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
 
     @Override
     public void onError(int what, int e, String message) {
-
+        // The pull ends, and the next pull-up asks for the page that failed.
+        action_list.onRefreshComplete();
+        if (what == WHAT_NET_RECENT && pageIndex > 0) pageIndex--;
+        if (what == WHAT_NET_ACTION && actionPageIndex > 0) actionPageIndex--;
     }
 
     @Override
@@ -351,9 +362,10 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
 
             action_list.setAdapter(hAdapter);
         } else {
-            // An empty later page only shows a toast. The index stays where the pull left it.
+            // An empty later page only shows a toast. The index goes back to the last page shown.
             if (list.size() == 0) {
                 Toast.makeText(getActivity(), "已没有更多", Toast.LENGTH_SHORT).show();
+                actionPageIndex--;
                 action_list.onRefreshComplete();
                 return;
             }
@@ -380,6 +392,7 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
         } else {
             if (list.size() == 0) {
                 Toast.makeText(getActivity(), "已没有更多", Toast.LENGTH_SHORT).show();
+                pageIndex--;
                 action_list.onRefreshComplete();
                 return;
             }

@@ -106,8 +106,10 @@ public class HomeNewsFragment extends GJBaseFragment implements
 			public void onPullUpToRefresh(
 					PullToRefreshBase<ListView> refreshView) {//上拉加载 下一页
 				// The index is raised before the request, because onStart reads pageIndex when the
-				// task starts.
-				pageIndex++;
+				// task starts. Until a first page is shown, the pull asks for page 0 again.
+				if (poplist != null) {
+					pageIndex++;
+				}
 				getNeswList(false);
 			}
 		});
@@ -222,8 +224,11 @@ public class HomeNewsFragment extends GJBaseFragment implements
 							viewNews.setVisibility(View.VISIBLE);
 							news_tv.setTextColor(getResources().getColor(R.color.common_blue));
 							// The old items are dropped; the page 0 response then installs a new
-							// list and adapter.
-							poplist.clear();
+							// list and adapter. Before the first page there are none.
+							if (poplist != null) {
+								poplist.clear();
+								madapter.notifyDataSetChanged();
+							}
 							currentNewsStatus = ntb.NewsTypeList.get((Integer) news_tv.getTag()).NewsTypeId;
 							pageIndex=0;
 							getNewsList();
@@ -249,6 +254,8 @@ public class HomeNewsFragment extends GJBaseFragment implements
 			}
 		} else {
 			Ex.Toast(mContext).show(net.message);
+			news_list.onRefreshComplete();
+			if (pageIndex > 0) pageIndex--;
 
 		}
 
@@ -261,7 +268,9 @@ public class HomeNewsFragment extends GJBaseFragment implements
 
 	@Override
 	public void onError(int what, int e, String message) {
-
+		// The pull ends, and the next pull-up asks for the page that failed.
+		news_list.onRefreshComplete();
+		if (pageIndex > 0) pageIndex--;
 	}
 
 	
@@ -298,7 +307,7 @@ public class HomeNewsFragment extends GJBaseFragment implements
 
 	public void setNewsData(List<News> list) {
 		// Page 0 replaces the list and adapter, even when the page is empty. Later pages append;
-		// an empty later page only shows the no-more toast.
+		// an empty later page only shows the no-more toast and takes back the index.
 		if (pageIndex==0) {
 			poplist = list;
 			madapter = new NewsAdapter(getActivity(), poplist);
@@ -306,6 +315,7 @@ public class HomeNewsFragment extends GJBaseFragment implements
 		} else {
 			if (list.size() == 0) {
 				Toast.makeText(getActivity(), "已没有更多", Toast.LENGTH_SHORT).show();
+				pageIndex--;
 				// The refresh indicator is completed on the early-return path too.
 				news_list.onRefreshComplete();
 				return ;

@@ -62,10 +62,10 @@ public class CollectActivityFragment extends GJBaseFragment implements ExNetIble
             @Override
             public void onLoadMore() {
                 // The page index is raised before the request because onStart reads it. When it
-                // reaches the server's PageCount, no request is sent and the no-more footer is
-                // shown.
+                // reaches the server's PageCount (0 with no favourites), no request is sent and the
+                // no-more footer is shown.
                 mPageIndex ++;
-                if (mPageIndex == mPageCount){
+                if (mPageIndex >= mPageCount){
                     mLvContent.noMoreForShow();
                 }else{
                     // Load-more uses a different startTask overload than the first request in
@@ -129,6 +129,8 @@ public class CollectActivityFragment extends GJBaseFragment implements ExNetIble
             }
         }else{
             Ex.Toast(mContext).show(resultNet.message);
+            mLvContent.stopLoadMore();
+            if (mPageIndex > 0) mPageIndex--;
         }
     }
 
@@ -141,6 +143,9 @@ public class CollectActivityFragment extends GJBaseFragment implements ExNetIble
     public void onError(int what, int e, String message) {
         // Network errors are shown to the user with the raw code, message and request code.
         Ex.Toast(mContext).show("Exception=e{" + e + "},mesaage{" + message + "},what{" + what + "}");
+        // Load-more may fire again, and asks for the page that failed.
+        mLvContent.stopLoadMore();
+        if (mPageIndex > 0) mPageIndex--;
     }
 
     private void initListView(List list){
