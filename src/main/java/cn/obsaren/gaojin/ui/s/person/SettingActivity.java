@@ -140,6 +140,7 @@ public class SettingActivity extends GJBaseActivity implements
 							}
 							builder.setMessage(sb.toString());
 							builder.setTitle("提示");
+							builder.setCancelable(isForce != 1);
 							builder.setPositiveButton("确定", new android.content.DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {

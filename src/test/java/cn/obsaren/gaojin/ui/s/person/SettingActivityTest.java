@@ -100,7 +100,10 @@ public class SettingActivityTest extends GJTestCase {
 	public void refusingAForcedUpdateSignsOut() throws Exception {
 		version().addProperty("MinVersion", "1.1");
 		SettingActivity activity = checkUpdate();
-		press(dialog(), AlertDialog.BUTTON_NEGATIVE);
+		AlertDialog dialog = dialog();
+		dialog.onBackPressed(); // back leaves the choice open
+		assertTrue(dialog.isShowing());
+		press(dialog, AlertDialog.BUTTON_NEGATIVE);
 		assertEquals("", GJApplication.newInstance().getUserId_2());
 		assertTrue(activity.isFinishing() && MainActivity.activity.isFinishing());
 		assertEquals(LoginPhoneActivity.class.getName(),
