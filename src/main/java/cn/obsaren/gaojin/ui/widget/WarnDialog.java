@@ -10,14 +10,15 @@ import com.obsaren.chuangxiangjia.R;
 
 public class WarnDialog implements View.OnClickListener{
 	/**
-	 * Static, so every instance shares one dialog; onClick dismisses whichever dialog the latest
-	 * show() created.
+	 * The dialog this instance showed; onClick dismisses it and reports to its callback.
 	 */
-	private static AlertDialog alert;
+	private AlertDialog alert;
 	private static Context context;
+	private DialogResultCallback callBack;
 	
 	public void show(Context context, String message,DialogResultCallback callBack) {
 		WarnDialog.context = context;
+		this.callBack = callBack;
 		
 		AlertDialog.Builder builder = new AlertDialog.Builder(WarnDialog.context);
 		builder.setCancelable(true);
@@ -45,6 +46,7 @@ public class WarnDialog implements View.OnClickListener{
 		switch (v.getId()) {
 		case R.id.dialog_yes:
 			alert.dismiss();
+			callBack.onClick(DialogResultCallback.DIALOG_ONCLICK_OK);
 			break;
 		default:
 			break;
