@@ -349,7 +349,7 @@ public class LoginPhoneActivity extends GJBaseActivity implements
 				String col36 = jb.optString("col36");
 				int VipLevel = jb.optInt("VipLevel");
 				int status = jb.optInt("Status");
-				String phone = jb.getString("Phone");
+				String phone = jb.optString("Phone");
 				Ex.Perference(mActivity).putInt("status", status);
 				Ex.Perference(mActivity).putString("phone", phone);
 			} catch (JSONException e1) {

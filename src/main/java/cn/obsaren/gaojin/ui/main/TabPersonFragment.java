@@ -226,7 +226,7 @@ public class TabPersonFragment extends GJBaseFragment implements
 					String jingli = jsonObject.optString("col36");
 					vipLevel = jsonObject.optInt("VipLevel");
 					status=jsonObject.optInt("Status");
-					phone=jsonObject.getString("Phone");
+					phone=jsonObject.optString("Phone");
 					Ex.Perference(mActivity).putInt("status", status);
 					Ex.Perference(mActivity).putString("phone", phone);
 					String cname;
