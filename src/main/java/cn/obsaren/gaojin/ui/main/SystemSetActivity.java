@@ -143,7 +143,7 @@ public class SystemSetActivity extends GJBaseActivity implements
 	    case WHAT_GET_IM_SERVICE:
 		try {
 		    jsonObject = new JSONObject(new Gson().toJson(net.data));
-		    String hxUserID = jsonObject.getString("HXUserID");
+		    String hxUserID = jsonObject.optString("HXUserID");
 		    if (!StringUtils.isEmpty(hxUserID)) {
 			ChatUtils.openConversation(mActivity, hxUserID, 1);
 			finish();
