@@ -272,11 +272,9 @@ public class TabPersonFragment extends GJBaseFragment implements
 	// 分享
 		private void Share(String temp) {
 
-			String shareTemp = "分享应用" + temp;
-
 			OnekeyShare oks = new OnekeyShare();
 			oks.setTitle("创享家APP分享");
-			oks.setTitleUrl(shareTemp);
+			oks.setTitleUrl(temp);
 			oks.setText("创享家APP是一个运输人互动的社区。在本社区可以查看新闻、参加活动、管理个人信息等功能，详情请下载APP.");
 			oks.setUrl(temp);
 			oks.setImageUrl("http://download.portal.example/Official/image/app.png");
