@@ -548,6 +548,9 @@ public class LoginPhoneActivity extends GJBaseActivity implements
 	
 	// Polls every 2 seconds until the Baidu push binding is available, then registers it once
 	private void messageBind(){
+		if (baiTimer != null) {
+			baiTimer.cancel();
+		}
 		baiTimer = new Timer();
 		baiTimer.schedule(new TimerTask() {
 
