@@ -349,7 +349,7 @@ public class LoginPhoneActivity extends GJBaseActivity implements
 				String col36 = jb.optString("col36");
 				int VipLevel = jb.optInt("VipLevel");
 				int status = jb.optInt("Status");
-				String phone = jb.getString("Phone");
+				String phone = jb.optString("Phone");
 				Ex.Perference(mActivity).putInt("status", status);
 				Ex.Perference(mActivity).putString("phone", phone);
 			} catch (JSONException e1) {
@@ -548,6 +548,9 @@ public class LoginPhoneActivity extends GJBaseActivity implements
 	
 	// Polls every 2 seconds until the Baidu push binding is available, then registers it once
 	private void messageBind(){
+		if (baiTimer != null) {
+			baiTimer.cancel();
+		}
 		baiTimer = new Timer();
 		baiTimer.schedule(new TimerTask() {
 
