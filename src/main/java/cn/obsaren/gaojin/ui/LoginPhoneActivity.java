@@ -546,7 +546,8 @@ public class LoginPhoneActivity extends GJBaseActivity implements
 		getCode.setSelected(false);
 	}
 	
-	// Polls every 2 seconds until the Baidu push binding is available, then registers it once
+	// Polls every 2 seconds until the Baidu push binding is available, then registers it once;
+	// the poll ends with the screen
 	private void messageBind(){
 		if (baiTimer != null) {
 			baiTimer.cancel();
@@ -571,5 +572,13 @@ public class LoginPhoneActivity extends GJBaseActivity implements
 				false);
 		baiTimer.cancel();
 		baiTimer = null;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (baiTimer != null) {
+			baiTimer.cancel();
+		}
 	}
 }

@@ -224,6 +224,7 @@ public class QueryResultActivity extends GJBaseSwipeBackAcvitiy implements ExNet
 
     @Override
     public void onError(int what, int e, String message) {
+        Ex.Toast(mContext).show("Exception=e{" + e + "},mesaage{" + message + "},what{" + what + "}");
         mLvContent.stopLoadMore();
         if (mPageIndex > 0) mPageIndex--;
     }

@@ -25,7 +25,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class QueryActivityTest extends GJTestCase {
@@ -148,7 +147,8 @@ public class QueryActivityTest extends GJTestCase {
 		TextView more = (TextView) ((ViewGroup) list.getAdapter().getView(16, null, list)).getChildAt(0);
 		server.stop(); // the next page fails: no network
 		more.performClick();
-		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Exception=e{"));
 		System.setProperty("http.proxyPort", String.valueOf(server.start()));
 		more.performClick();
 		waitFor(() -> list.getAdapter().getCount() - 2 == 17);
