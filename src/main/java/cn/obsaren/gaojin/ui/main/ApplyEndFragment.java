@@ -127,6 +127,7 @@ public class ApplyEndFragment extends GJBaseFragment implements View.OnClickList
         } else {
             end_listview.onRefreshComplete();
             if (pageIndex > 0) pageIndex--;
+            else if (ablist != null) pageIndex = (ablist.size() - 1) / pageSize;
         }
     }
 
@@ -140,6 +141,7 @@ public class ApplyEndFragment extends GJBaseFragment implements View.OnClickList
     public void onError(int what, int e, String message) {
         end_listview.onRefreshComplete();
         if (pageIndex > 0) pageIndex--;
+        else if (ablist != null) pageIndex = (ablist.size() - 1) / pageSize;
     }
 
     @Override

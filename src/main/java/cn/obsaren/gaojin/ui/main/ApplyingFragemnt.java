@@ -112,6 +112,7 @@ public class ApplyingFragemnt extends GJBaseFragment implements
         if (what == GET_APPLY_INT) {
             ing_listview.onRefreshComplete();
             if (pageIndex > 0) pageIndex--;
+            else if (ablist != null) pageIndex = (ablist.size() - 1) / pageSize;
         }
     }
 
@@ -176,6 +177,7 @@ public class ApplyingFragemnt extends GJBaseFragment implements
         } else if (what == GET_APPLY_INT) {
             ing_listview.onRefreshComplete();
             if (pageIndex > 0) pageIndex--;
+            else if (ablist != null) pageIndex = (ablist.size() - 1) / pageSize;
         }
 
     }

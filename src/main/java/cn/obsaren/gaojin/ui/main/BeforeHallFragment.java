@@ -98,6 +98,7 @@ public class BeforeHallFragment extends GJBaseFragment implements
     public void onError(int what, int errorCode, String message) {
         before_listview.onRefreshComplete();
         if (pageIndex > 0) pageIndex--;
+        else if (slist != null) pageIndex = (slist.size() - 1) / pageSize;
     }
 
     @Override
@@ -142,6 +143,7 @@ public class BeforeHallFragment extends GJBaseFragment implements
         } else {
             before_listview.onRefreshComplete();
             if (pageIndex > 0) pageIndex--;
+            else if (slist != null) pageIndex = (slist.size() - 1) / pageSize;
         }
     }
 

@@ -319,6 +319,7 @@ public class EntrepreneursActivity extends GJBaseActivity implements OnClickList
 		if (what == WHAT_GET) {
 			listview.onRefreshComplete();
 			if (pageIndex > 0) pageIndex--;
+			else if (clist != null) pageIndex = (clist.size() - 1) / pageSize;
 		}
 	}
 

@@ -291,7 +291,9 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
             Ex.Toast(mContext).show(net.message);
             action_list.onRefreshComplete();
             if (what == WHAT_NET_RECENT && pageIndex > 0) pageIndex--;
+            else if (what == WHAT_NET_RECENT && poplist != null) pageIndex = (poplist.size() - 1) / pageSize;
             if (what == WHAT_NET_ACTION && actionPageIndex > 0) actionPageIndex--;
+            else if (what == WHAT_NET_ACTION && actionlist != null) actionPageIndex = (actionlist.size() - 1) / actionPageSize;
         }
     }
 
@@ -302,10 +304,13 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
 
     @Override
     public void onError(int what, int e, String message) {
-        // The pull ends, and the next pull-up asks for the page that failed.
+        // The pull ends, and the next pull-up asks for the page that failed; after a failed
+        // pull-down, for the page after the rows still shown.
         action_list.onRefreshComplete();
         if (what == WHAT_NET_RECENT && pageIndex > 0) pageIndex--;
+        else if (what == WHAT_NET_RECENT && poplist != null) pageIndex = (poplist.size() - 1) / pageSize;
         if (what == WHAT_NET_ACTION && actionPageIndex > 0) actionPageIndex--;
+        else if (what == WHAT_NET_ACTION && actionlist != null) actionPageIndex = (actionlist.size() - 1) / actionPageSize;
     }
 
     @Override

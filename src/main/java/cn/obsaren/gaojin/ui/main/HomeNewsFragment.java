@@ -256,6 +256,7 @@ public class HomeNewsFragment extends GJBaseFragment implements
 			Ex.Toast(mContext).show(net.message);
 			news_list.onRefreshComplete();
 			if (pageIndex > 0) pageIndex--;
+			else if (poplist != null) pageIndex = (poplist.size() - 1) / pageSize;
 
 		}
 
@@ -268,9 +269,11 @@ public class HomeNewsFragment extends GJBaseFragment implements
 
 	@Override
 	public void onError(int what, int e, String message) {
-		// The pull ends, and the next pull-up asks for the page that failed.
+		// The pull ends, and the next pull-up asks for the page that failed; after a failed
+		// pull-down, for the page after the rows still shown.
 		news_list.onRefreshComplete();
 		if (pageIndex > 0) pageIndex--;
+		else if (poplist != null) pageIndex = (poplist.size() - 1) / pageSize;
 	}
 
 	

@@ -147,7 +147,8 @@ public class MyProjectActivity extends GJBaseActivity implements
 	public void onSuccess(int what, String result, boolean hashCache) {
 		ResultNet<?> net = Ex.T().getString2Cls(result, ResultNet.class);
 		// A failure or a non-zero result code shows no message; a failed list ends the pull, and
-		// the next pull asks for the same page again.
+		// the next pull-up asks for the same page again, or after a failed pull-down, for the page
+		// after the rows still shown.
 		if (net.isSuccess && net.resultCode == 0) {
 			switch (what) {
 			case WHAT_MY_PROJECT: {
@@ -171,6 +172,7 @@ public class MyProjectActivity extends GJBaseActivity implements
 		} else if (what == WHAT_MY_PROJECT) {
 			listview.onRefreshComplete();
 			if (pageIndex > 0) pageIndex--;
+			else if (clist != null) pageIndex = (clist.size() - 1) / pageSize;
 		}
 	}
 
@@ -185,6 +187,7 @@ public class MyProjectActivity extends GJBaseActivity implements
 		if (what == WHAT_MY_PROJECT) {
 			listview.onRefreshComplete();
 			if (pageIndex > 0) pageIndex--;
+			else if (clist != null) pageIndex = (clist.size() - 1) / pageSize;
 		}
 	}
 

@@ -143,6 +143,7 @@ public class NowHallFragment extends GJBaseFragment implements View.OnClickListe
 		} else {
 			listview.onRefreshComplete();
 			if (pageIndex > 0) pageIndex--;
+			else if (slist != null) pageIndex = (slist.size() - 1) / pageSize;
 		}
 	}
 
@@ -156,6 +157,7 @@ public class NowHallFragment extends GJBaseFragment implements View.OnClickListe
 	public void onError(int what, int e, String message) {
 		listview.onRefreshComplete();
 		if (pageIndex > 0) pageIndex--;
+		else if (slist != null) pageIndex = (slist.size() - 1) / pageSize;
 	}
 
 	@Override
