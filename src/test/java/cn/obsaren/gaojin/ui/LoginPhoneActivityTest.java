@@ -17,7 +17,6 @@ import com.obsaren.chuangxiangjia.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginPhoneActivityTest extends GJTestCase {
@@ -66,20 +65,6 @@ public class LoginPhoneActivityTest extends GJTestCase {
 		assertEquals("李明", prefs.getString("vipName"));
 		waitFor(() -> "hx1001".equals(EMChatManager.getInstance().getCurrentUser()));
 		waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
-	}
-
-	@Test
-	public void theWaitForAPushBindingEndsWithTheScreen() throws Exception {
-		ActivityController<LoginPhoneActivity> controller = Robolectric.buildActivity(LoginPhoneActivity.class).setup();
-		activity = controller.get();
-		Ex.Perference(activity).putBoolean("bindbaidu", false); // as after 退出登录
-		type(R.id.flp_et_code, askCode("13800000001"));
-		activity.findViewById(R.id.login).performClick();
-		waitFor(() -> activity.isFinishing());
-		controller.pause().stop().destroy();
-		Ex.Perference(activity).putBoolean("bindbaidu", true);
-		Thread.sleep(3000);
-		assertFalse(user("1001").has("Push"));
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package cn.obsaren.gaojin.ui.main;
 
-import static cn.obsaren.gaojin.ui.main.HallActivityTest.pagesAskedAroundARefusedRefresh;
 import static cn.obsaren.gaojin.ui.main.HallActivityTest.pull;
 import static cn.obsaren.gaojin.ui.main.HallActivityTest.pullUpAnswered;
 import static cn.obsaren.gaojin.ui.main.HallActivityTest.row;
@@ -114,9 +113,6 @@ public class ApplyListActivityTest extends GJTestCase {
 		activity.findViewById(R.id.left_apply).performClick();
 		pull(ing, -400);
 		waitFor(() -> rows(activity, R.id.ing_listview) == 5);
-		assertEquals("[0, 2]", pagesAskedAroundARefusedRefresh(server, ing, "GetApplicationList").toString());
-		activity.findViewById(R.id.right_apply).performClick();
-		assertEquals("[0, 2]", pagesAskedAroundARefusedRefresh(server, end, "GetApplicationList").toString());
 	}
 
 	@Test

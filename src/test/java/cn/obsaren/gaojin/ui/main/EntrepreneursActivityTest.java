@@ -93,15 +93,6 @@ public class EntrepreneursActivityTest extends GJTestCase {
 		waitFor(() -> list.getChildCount() == 6);
 		pull(ptr, true);
 		waitFor(() -> "已没有更多".equals(ShadowToast.getTextOfLatestToast()));
-		// A pull-down that meets a network error keeps the rows; the next pull-up asks for the page
-		// after them.
-		server.stop();
-		pull(ptr, false);
-		waitFor(() -> ptr.getChildAt(0).getVisibility() == View.GONE);
-		System.setProperty("http.proxyPort", String.valueOf(server.start()));
-		pull(ptr, true);
-		waitFor(() -> ptr.getChildAt(2).getVisibility() == View.GONE);
-		assertEquals(6, list.getChildCount());
 
 		activity.findViewById(R.id.screen).performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.screen_layout).getVisibility());

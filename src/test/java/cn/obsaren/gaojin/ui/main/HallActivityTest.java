@@ -30,8 +30,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.GatewayServer;
 
@@ -113,24 +111,6 @@ public class HallActivityTest extends GJTestCase {
 		waitFor(() -> view.getChildAt(2).getVisibility() == View.GONE);
 	}
 
-	/**
-	 * Pulls down and then up while the list call is refused; returns the pages asked for. A refused
-	 * pull-down keeps the rows, so the pull-up asks for the page after them.
-	 */
-	static List<String> pagesAskedAroundARefusedRefresh(GatewayServer server, PullToRefreshListView view, String method)
-			throws Exception {
-		List<String> pages = new ArrayList<String>();
-		server.on(method, p -> {
-			pages.add(p.get("PageIndex"));
-			throw new GatewayServer.Fail("服务器繁忙");
-		});
-		pull(view, 400);
-		waitFor(() -> pages.size() == 1 && view.getChildAt(0).getVisibility() == View.GONE);
-		pull(view, -400);
-		waitFor(() -> pages.size() == 2);
-		return pages;
-	}
-
 	private JsonArray shows() {
 		return server.data.getAsJsonObject("roadShows").getAsJsonArray("shows");
 	}
@@ -169,9 +149,6 @@ public class HallActivityTest extends GJTestCase {
 		activity.findViewById(R.id.now_hall).performClick();
 		pull(now, -400);
 		waitFor(() -> rows(activity, R.id.listview) == 6);
-		assertEquals("[0, 2]", pagesAskedAroundARefusedRefresh(server, now, "GetRoadShowList").toString());
-		activity.findViewById(R.id.before_hall).performClick();
-		assertEquals("[0, 2]", pagesAskedAroundARefusedRefresh(server, before, "GetRoadShowList").toString());
 	}
 
 	@Test

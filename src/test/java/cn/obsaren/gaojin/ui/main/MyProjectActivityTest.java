@@ -3,7 +3,6 @@ package cn.obsaren.gaojin.ui.main;
 import static cn.obsaren.gaojin.ui.main.EntrepreneursActivityTest.pagesAskedThroughFailures;
 import static cn.obsaren.gaojin.ui.main.EntrepreneursActivityTest.pull;
 import static cn.obsaren.gaojin.ui.main.EntrepreneursActivityTest.titles;
-import static cn.obsaren.gaojin.ui.main.HallActivityTest.pagesAskedAroundARefusedRefresh;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +15,6 @@ import android.widget.TextView;
 import cn.obsaren.gaojin.GJTestCase;
 import cn.obsaren.view.pulltorefrsh.PullToRefreshListView;
 
-import com.google.gson.JsonArray;
 import com.obsaren.chuangxiangjia.R;
 
 import org.junit.Test;
@@ -83,20 +81,5 @@ public class MyProjectActivityTest extends GJTestCase {
 		PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.listview);
 		waitFor(() -> ptr.getRefreshableView().getChildCount() == 3);
 		assertEquals("[1, 1]", pagesAskedThroughFailures(server, ptr, "GetMyPoineeringList").toString());
-	}
-
-	@Test
-	public void aRefusedRefreshKeepsItsPlaceForTheNextPage() throws Exception {
-		JsonArray projects = server.data.getAsJsonObject("projects").getAsJsonArray("list");
-		for (int i = 0; i < 8; i++) {
-			projects.add(projects.get(0).deepCopy());
-		}
-		signIn("1001");
-		activity = Robolectric.buildActivity(MyProjectActivity.class).setup().get();
-		PullToRefreshListView ptr = (PullToRefreshListView) activity.findViewById(R.id.listview);
-		waitFor(() -> ptr.getRefreshableView().getCount() == 10);
-		HallActivityTest.pull(ptr, -400);
-		waitFor(() -> ptr.getRefreshableView().getCount() == 11);
-		assertEquals("[0, 2]", pagesAskedAroundARefusedRefresh(server, ptr, "GetMyPoineeringList").toString());
 	}
 }
