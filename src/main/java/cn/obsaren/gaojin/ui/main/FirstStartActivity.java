@@ -29,8 +29,8 @@ public class FirstStartActivity extends GJBaseActivity{
      */
     static PagerAdapter mAdapter = new PagerAdapter() {
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override
@@ -39,17 +39,17 @@ public class FirstStartActivity extends GJBaseActivity{
         }
 
         @Override
-        public void destroyItem(View arg0, int arg1, Object arg2) {
-            ((ViewPager) arg0).removeView(views.get(arg1));
+        public void destroyItem(View container, int position, Object object) {
+            ((ViewPager) container).removeView(views.get(position));
         }
 
         @Override
-        public Object instantiateItem(View arg0, int arg1) {
+        public Object instantiateItem(View container, int position) {
 
-            ((ViewPager) arg0).addView(views.get(arg1));
+            ((ViewPager) container).addView(views.get(position));
             // Returns the page View itself as the key, so the identity check in isViewFromObject
             // matches it.
-            return views.get(arg1);
+            return views.get(position);
         }
 
     };
@@ -109,8 +109,8 @@ public class FirstStartActivity extends GJBaseActivity{
         }
 
         @Override
-        public void onPageScrolled(int position, float arg1,
-                                   int arg2) {
+        public void onPageScrolled(int position, float positionOffset,
+                                   int positionOffsetPixels) {
 
         }
 
