@@ -98,7 +98,7 @@ public class LoginPhoneActivity extends GJBaseActivity implements
 
 		@Override
 		public void onFinish() {
-			disableGetCodeBtn();
+			enableGetCodeBtn();
 		}
 	};
 
@@ -302,7 +302,7 @@ public class LoginPhoneActivity extends GJBaseActivity implements
 			Ex.Toast(mContext).show(net.message);
 			if (what == WHAT_NET_GET_VALIDATIONE_ID) {
 				timer.cancel();
-				disableGetCodeBtn();
+				enableGetCodeBtn();
 			}
 			return;
 		}
@@ -477,7 +477,7 @@ public class LoginPhoneActivity extends GJBaseActivity implements
 	public void onError(int what, int errorCode, String message) {
 		if (what == WHAT_NET_GET_VALIDATIONE_ID) {
 			timer.cancel();
-			disableGetCodeBtn();
+			enableGetCodeBtn();
 		}
 		Ex.Toast(mContext).show(
 				"Exception=e{" + errorCode + "},mesaage{" + message
@@ -540,7 +540,7 @@ public class LoginPhoneActivity extends GJBaseActivity implements
 		});
 	}
 
-	void disableGetCodeBtn() {
+	void enableGetCodeBtn() {
 		getCode.setText("获取验证码");
 		getCode.setClickable(true);
 		getCode.setSelected(false);
