@@ -105,11 +105,11 @@ public class SystemSetActivity extends GJBaseActivity implements
 	    break;
 	}
     }
-    void startIntent(String s) {
-	Intent intent1 = new Intent();
-	intent1.putExtra("urlStr", s);
-	intent1.setClass(this, BaseWebViewActivity.class);
-	startActivity(intent1);
+    void startIntent(String urlStr) {
+	Intent intent = new Intent();
+	intent.putExtra("urlStr", urlStr);
+	intent.setClass(this, BaseWebViewActivity.class);
+	startActivity(intent);
     }
 
     @Override
