@@ -81,12 +81,10 @@ public class SystemSetActivity extends GJBaseActivity implements
     public void onClick(View v) {
 	switch (v.getId()) {
 	case R.id.about:
-	    String url = "http://www.epub360.com/manage/book/wvfig3/";
-	    startIntent(url);
+	    startIntent("http://www.epub360.com/manage/book/wvfig3/");
 	    break;
 	case R.id.line:
-	    String lurl = "http://www.epub360.com/manage/book/1ndahi/";
-	    startIntent(lurl);
+	    startIntent("http://www.epub360.com/manage/book/1ndahi/");
 	    break;
 	case R.id.contact_service:
 	    startTask("http://api.example/ApplicationInterface/Product/Eclub/Poineering/PoineeringGateway.ashx",

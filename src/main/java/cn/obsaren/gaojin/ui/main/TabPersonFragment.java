@@ -143,16 +143,13 @@ public class TabPersonFragment extends GJBaseFragment implements
 		case R.id.ren_layout: // 会员认证
 			if (vipLevel == 20) {
 				//adminUser 管理员权限,已认证跳转界面
-				String rurl="http://wx.portal.example/HtmlApps/html/public/pubEclubAuth/pubEclubAuthList.html?customerId=CUSTOMER_ID_PLACEHOLDER&userId="+GJApplication.newInstance().getUserId_2();
-				startIntent(rurl);
+				startIntent("http://wx.portal.example/HtmlApps/html/public/pubEclubAuth/pubEclubAuthList.html?customerId=CUSTOMER_ID_PLACEHOLDER&userId="+GJApplication.newInstance().getUserId_2());
 			} else if (status ==2&&StringUtils.isEmpty(phone)) {
 				//没有填写手机号的界面
-				String uurl="http://wx.portal.example/HtmlApps/html/public/pubEclubAuth/pubEclubAuthDetailInfo.html?customerId=CUSTOMER_ID_PLACEHOLDER&touserId="+GJApplication.newInstance().getUserId_2();
-				startIntent(uurl);
+				startIntent("http://wx.portal.example/HtmlApps/html/public/pubEclubAuth/pubEclubAuthDetailInfo.html?customerId=CUSTOMER_ID_PLACEHOLDER&touserId="+GJApplication.newInstance().getUserId_2());
 			} else {
 				//用户申请会员认证界面
-				String pprl="http://wx.portal.example/HtmlApps/html/public/pubEclubAuth/pubEclubAuthDetailApply.html?customerId=CUSTOMER_ID_PLACEHOLDER&userId="+GJApplication.newInstance().getUserId_2();
-				startIntent(pprl);
+				startIntent("http://wx.portal.example/HtmlApps/html/public/pubEclubAuth/pubEclubAuthDetailApply.html?customerId=CUSTOMER_ID_PLACEHOLDER&userId="+GJApplication.newInstance().getUserId_2());
 			}
 			break;
 		case R.id.yitou_layout:
@@ -162,15 +159,13 @@ public class TabPersonFragment extends GJBaseFragment implements
 			break;
 			
 		case R.id.guanzhu_layout:
-			String gurl="http://wx.portal.example/HtmlApps/html/public/fundraisingZone/pubFundMyFavList.html?customerId=CUSTOMER_ID_PLACEHOLDER&userId="+GJApplication.newInstance().getUserId_2();
-			startIntent(gurl);
+			startIntent("http://wx.portal.example/HtmlApps/html/public/fundraisingZone/pubFundMyFavList.html?customerId=CUSTOMER_ID_PLACEHOLDER&userId="+GJApplication.newInstance().getUserId_2());
 			break;
 		case R.id.shoucang_layout:
 			Ex.Activity(getActivity()).start(CollectActivity.class);
 			break;
 		case R.id.share_layout:
-			String link="http://download.portal.example/share.html";
-			Share(link);
+			Share("http://download.portal.example/share.html");
 			break;
 		case R.id.set_layout:
 			Ex.Activity(getActivity()).start(SystemSetActivity.class);
