@@ -265,13 +265,13 @@ public class TabPersonFragment extends GJBaseFragment implements
 	}
 
 	// 分享
-		private void Share(String temp) {
+		private void Share(String url) {
 
 			OnekeyShare oks = new OnekeyShare();
 			oks.setTitle("创享家APP分享");
-			oks.setTitleUrl(temp);
+			oks.setTitleUrl(url);
 			oks.setText("创享家APP是一个运输人互动的社区。在本社区可以查看新闻、参加活动、管理个人信息等功能，详情请下载APP.");
-			oks.setUrl(temp);
+			oks.setUrl(url);
 			oks.setImageUrl("http://download.portal.example/Official/image/app.png");
 			oks.setSilent(false);// 是否跳过分享编辑页面
 			// 关闭sso授权
