@@ -84,7 +84,7 @@ public class SettingActivity extends GJBaseActivity implements
 				mActivity.finish();
 				break;
 			case R.id.tv_close:
-				startTask("http://api.example/ApplicationInterface/AppVersion/AppVersionNewGateway.ashx", 1, true, 102, false);
+				startTask("http://api.example/ApplicationInterface/AppVersion/AppVersionNewGateway.ashx", VERSION_UPDATE, true, 102, false);
 				break;
 			default:
 				break;
