@@ -123,20 +123,20 @@ public class SettingActivity extends GJBaseActivity implements
 			switch (what) {
 				case VERSION_UPDATE:
 					try {
-						JSONObject ds = new JSONObject(result);
-						JSONObject d = ds.getJSONObject("Data");
-						JSONObject da = d.getJSONObject("AppVersion");
-						final String s = da.getString("Tip");
-						final String appName = da.getString("AppName");
-						final String apkUrl = da.getString("DownLoadUrl");
-						int isUpdate = da.getInt("IsUpdate");
-						final int isForce = da.getInt("IsForce");
+						JSONObject json = new JSONObject(result);
+						JSONObject data = json.getJSONObject("Data");
+						JSONObject appVersion = data.getJSONObject("AppVersion");
+						final String tip = appVersion.getString("Tip");
+						final String appName = appVersion.getString("AppName");
+						final String apkUrl = appVersion.getString("DownLoadUrl");
+						int isUpdate = appVersion.getInt("IsUpdate");
+						final int isForce = appVersion.getInt("IsForce");
 						if (isUpdate == 1) {
 							AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
-							String[] aa = s.split("。");
+							String[] sentences = tip.split("。");
 							StringBuilder sb = new StringBuilder();
-							for (int i = 0; i < aa.length; i++) {
-								sb.append(i > 0 ? "\n" : "").append(aa[i]);
+							for (int i = 0; i < sentences.length; i++) {
+								sb.append(i > 0 ? "\n" : "").append(sentences[i]);
 							}
 							builder.setMessage(sb.toString());
 							builder.setTitle("提示");
