@@ -11,17 +11,17 @@ public class FileUtils {
     public static int fileExtIcon(String ext){
     	// Unknown extensions fall back to the Word icon. Matching is case-sensitive, and ext must
     	// not be null.
-    	int idgical = R.drawable.ext_word;
+    	int iconId = R.drawable.ext_word;
 		if(ext.equals("doc") || ext.equals("docx")){
-			idgical = R.drawable.ext_word;
+			iconId = R.drawable.ext_word;
 		}else if(ext.equals("xls") || ext.equals("xlsx")){
-			idgical = R.drawable.ext_xls;
+			iconId = R.drawable.ext_xls;
 		}else if(ext.equals("pdf")){
-			idgical = R.drawable.ext_pdf;
+			iconId = R.drawable.ext_pdf;
 		}else if(ext.equals("ppt") || ext.equals("pptx")){
-			idgical = R.drawable.ext_ppt;
+			iconId = R.drawable.ext_ppt;
 		}
-		return idgical;
+		return iconId;
     }
     /**
      * 显示文件大小
