@@ -93,7 +93,7 @@ public class RegisterPhoneActivity extends GJBaseActivity implements OnClickList
 	 * even if the field is edited later.
 	 */
 	private String loginName;
-	private String ccode;
+	private String code;
 	/**
 	 * Builds the request parameters for each request code; any other code gives null.
 	 */
@@ -105,7 +105,7 @@ public class RegisterPhoneActivity extends GJBaseActivity implements OnClickList
 			httpParams = MgrNet.User().getCodeByPhone(loginName);
 			break;
 		case WHAT_NET_GET_REG:
-			httpParams = MgrNet.User().getReg(loginName,ccode,mValidationId);
+			httpParams = MgrNet.User().getReg(loginName,code,mValidationId);
 			break;
 
 		default:
@@ -153,8 +153,8 @@ public class RegisterPhoneActivity extends GJBaseActivity implements OnClickList
 			case WHAT_NET_GET_REG: //注册登录
 				try {
 					// If VipId is missing, nothing is stored and MainActivity is not opened.
-					String use=new JSONObject(new Gson().toJson(netRes.data)).getString("VipId");
-					Ex.Perference(mActivity).putString("userId", use);
+					String vipId=new JSONObject(new Gson().toJson(netRes.data)).getString("VipId");
+					Ex.Perference(mActivity).putString("userId", vipId);
 					Ex.Perference(mActivity).putBoolean("state", true);
 					Ex.Activity(mActivity).start(MainActivity.class);
 				} catch (JSONException e) {
@@ -199,13 +199,13 @@ public class RegisterPhoneActivity extends GJBaseActivity implements OnClickList
 					, WHAT_NET_GET_VALIDATIONE_ID, 102, false);
 			break;
 		case R.id.register: //注册并登录按钮
-			ccode=reg_et_code.getText().toString();
+			code=reg_et_code.getText().toString();
 			// Checks the number saved by the code request, not the current text.
 			if(StringUtils.isEmpty(loginName)){
 				Ex.Toast(mActivity).show("手机号不能为空");
 				return;
 			}
-			if(StringUtils.isEmpty(ccode)){
+			if(StringUtils.isEmpty(code)){
 				Ex.Toast(mActivity).show("验证码不能为空");
 				return;
 			}
