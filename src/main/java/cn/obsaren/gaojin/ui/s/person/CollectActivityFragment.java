@@ -115,12 +115,12 @@ public class CollectActivityFragment extends GJBaseFragment implements ExNetIble
     @Override
     public void onSuccess(int what, String result, boolean hashCache) {
 
-        ResultNet resultNet = (ResultNet) Ex.T().getString2Cls(result, ResultNet.class);
+        ResultNet resultNet = Ex.T().getString2Cls(result, ResultNet.class);
         if (resultNet.isSuccess && resultNet.resultCode == 0){
             switch (what){
                 case WHAT_NET_GET_COLLECT_LIST:
                 {
-                    ResultCollectEvent resultCollectEvent = (ResultCollectEvent) Ex.T().getString2Cls(new Gson().toJson(resultNet.data), ResultCollectEvent.class);
+                    ResultCollectEvent resultCollectEvent = Ex.T().getString2Cls(new Gson().toJson(resultNet.data), ResultCollectEvent.class);
                     // The server's PageCount is what bounds the load-more requests.
                     mPageCount = resultCollectEvent.PageCount;
                     initListView(resultCollectEvent.BookMarkList);

@@ -115,11 +115,11 @@ public class CollectNewsFragment extends GJBaseFragment implements ExNetIble, Ex
     @Override
     public void onSuccess(int what, String result, boolean hashCache) {
 
-        ResultNet resultNet = (ResultNet) Ex.T().getString2Cls(result, ResultNet.class);
+        ResultNet resultNet = Ex.T().getString2Cls(result, ResultNet.class);
         if (resultNet.isSuccess && resultNet.resultCode == 0){
             switch (what){
                 case WHAT_NET_GET_COLLECT_NEWS_LIST:
-                    ResultCollectNews resultCollectNews = (ResultCollectNews) Ex.T().getString2Cls(new Gson().toJson(resultNet.data), ResultCollectNews.class);
+                    ResultCollectNews resultCollectNews = Ex.T().getString2Cls(new Gson().toJson(resultNet.data), ResultCollectNews.class);
                     // PageCount from the server is what onLoadMore compares against.
                     mPageCount = resultCollectNews.PageCount;
                     initListView(resultCollectNews.NewsList);
