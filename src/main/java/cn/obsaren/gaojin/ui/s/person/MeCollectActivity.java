@@ -72,12 +72,10 @@ public class MeCollectActivity extends GJBaseSwipeBackAcvitiy{
         mTabAdapter = new TabsAdapter(mActivity, mTabHost, mViewPager, mTabIndicators, 0);
 
         mTabIndicators[0] = createTabView(Ex.Android(mContext).string(R.string.aca_collect_activity));
-        Bundle b1 = new Bundle();
-        mTabAdapter.addTab(mTabHost.newTabSpec("tab1").setIndicator(mTabIndicators[0]), CollectActivityFragment.class, b1);
+        mTabAdapter.addTab(mTabHost.newTabSpec("tab1").setIndicator(mTabIndicators[0]), CollectActivityFragment.class, new Bundle());
 
         mTabIndicators[1] = createTabView(Ex.Android(mContext).string(R.string.aca_collect_news));
-        Bundle b2 = new Bundle();
-        mTabAdapter.addTab(mTabHost.newTabSpec("tab2").setIndicator(mTabIndicators[1]), CollectNewsFragment.class, b2);
+        mTabAdapter.addTab(mTabHost.newTabSpec("tab2").setIndicator(mTabIndicators[1]), CollectNewsFragment.class, new Bundle());
 
         // Tab1 is the default. The "type" extra may then override it: "huodong" keeps tab1, "news"
         // selects tab2, and any other value keeps the default.
