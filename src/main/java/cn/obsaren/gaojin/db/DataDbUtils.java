@@ -169,9 +169,9 @@ public class DataDbUtils {
 		try {
 			Selector selector = Selector.from(QuestionBean.class).where(WhereBuilder.b("LectureId","=",lectureId).and("VipId", "=", vipId));
 			if(selector != null){
-				List<QuestionBean> lectureListCache = utils.findAll(selector);
-				if(lectureListCache != null){
-					cache.addAll(lectureListCache);
+				List<QuestionBean> questionListCache = utils.findAll(selector);
+				if(questionListCache != null){
+					cache.addAll(questionListCache);
 				}
 			}
         } catch (DbException e) {
