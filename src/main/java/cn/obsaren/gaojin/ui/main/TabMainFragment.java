@@ -201,7 +201,7 @@ public class TabMainFragment extends GJBaseFragment implements View.OnClickListe
 		mPosterPager.setAdapter(new PosterPagerAdapter());
 		mPosterPager.setCurrentItem(count * 500);
 		mPosterPager.setInterval(interval);
-		mPosterPager.setSlideBorderMode(1);
+		mPosterPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
 		mPosterPager.startAutoScroll();
 		// 设置触摸事件，当触摸主动停止滑动
 		mPosterPager.setOnTouchListener(new View.OnTouchListener() {

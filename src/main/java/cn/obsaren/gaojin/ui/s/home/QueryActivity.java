@@ -254,32 +254,31 @@ public class QueryActivity extends GJBaseSwipeBackAcvitiy implements View.OnClic
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled picker leaves the previous choice in place. An OK result is expected to
-        // carry an "item" extra. The case values 0–5 match the REQUEST_* constants used when each
-        // picker was opened.
+        // carry an "item" extra.
         if(resultCode==RESULT_OK){
             QueryItem item = (QueryItem)data.getSerializableExtra("item");
             switch (requestCode) {
-                case 0:
+                case REQUEST_LESSON:
                     mTvLesson.setText(item.getText());
                     item_id=item.getId();
                     break;
-                case 1:
+                case REQUEST_CLASS:
                     mTvClass.setText(item.getText());
                     class_id=item.getId();
                     break;
-                case 2:
+                case REQUEST_CITY:
                     mTvAddress.setText(item.getText());
                     city_id=item.getId();
                     break;
-                case 3:
+                case REQUEST_TRADE:
                     mTvWork.setText(item.getText());
                     work_id=item.getId();
                     break;
-                case 4:
+                case REQUEST_GOOD:
                     mTvNice.setText(item.getText());
                     shanchang_id=item.getId();
                     break;
-                case 5:
+                case REQUEST_HOBBY:
                     mTvHobby.setText(item.getText());
                     like_id=item.getId();
                     break;

@@ -114,7 +114,7 @@ public class QueryChoiceActivity extends GJBaseSwipeBackAcvitiy implements ExNet
             return;
         }
         switch (what) {
-            case 0:
+            case WHAT_QUERY_LIST:
                 ResultQuery rsq = Ex.T().getString2Cls(new Gson().toJson(rn.data), ResultQuery.class);
                 mList = rsq.queryList;
                 // Type "6" is split by OptionName into adapter tags "6" and "7". Any other option
