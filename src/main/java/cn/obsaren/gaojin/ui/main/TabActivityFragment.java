@@ -122,7 +122,7 @@ public class TabActivityFragment extends GJBaseFragment implements
 		/** tab1 **/
 		mTabIndicators[0] = createTabView(list_huodong.get(1).getTitle().toString());
 		Bundle b1 = new Bundle();
-		b1.putInt("activity_type", 0);
+		b1.putInt(ActivityFragment.EXTRA_ACTIVITY_TYPE, 0);
 		b1.putString("name", list_huodong.get(1).getTitle().toString());
 		mTabAdapter.addTab(
 				mTabHost.newTabSpec("tab1").setIndicator(mTabIndicators[0]),
@@ -131,7 +131,7 @@ public class TabActivityFragment extends GJBaseFragment implements
 		/** tab2 **/
 		mTabIndicators[1] = createTabView(list_huodong.get(0).getTitle().toString());
 		Bundle b2 = new Bundle();
-		b2.putInt("activity_type", 0);
+		b2.putInt(ActivityFragment.EXTRA_ACTIVITY_TYPE, 0);
 		b2.putString("name", list_huodong.get(0).getTitle().toString());
 		mTabAdapter.addTab(
 				mTabHost.newTabSpec("tab2").setIndicator(mTabIndicators[1]),
@@ -141,7 +141,7 @@ public class TabActivityFragment extends GJBaseFragment implements
 		mTabIndicators[2] = createTabView("近期回顾");
 		Bundle b3 = new Bundle();
 		// activity_type is 1 only for the fixed review tab. Both type tabs pass 0.
-		b3.putInt("activity_type", 1);
+		b3.putInt(ActivityFragment.EXTRA_ACTIVITY_TYPE, 1);
 		b3.putString("name", "近期回顾");
 		mTabAdapter.addTab(
 				mTabHost.newTabSpec("tab3").setIndicator(mTabIndicators[2]),

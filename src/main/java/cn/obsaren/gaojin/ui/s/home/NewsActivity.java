@@ -157,7 +157,7 @@ public class NewsActivity extends GJBaseSwipeBackAcvitiy implements View.OnClick
 				Bundle bundle = new Bundle();
 				// Each fragment gets only the type id; the type name is used just for the
 				// indicator text.
-				bundle.putString("news_type_id", newsType.NewsTypeId);
+				bundle.putString(NewsFragment.EXTRA_NEWS_TYPE_ID, newsType.NewsTypeId);
 				// Tags run "tab1", "tab2" and so on, so the first type always matches the "tab1"
 				// selected below.
 				mTabAdapter.addTab(mTabHost.newTabSpec("tab" + (i + 1)).setIndicator(mTabIndicators[i]),
