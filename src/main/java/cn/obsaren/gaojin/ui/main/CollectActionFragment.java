@@ -113,7 +113,7 @@ public class CollectActionFragment extends GJBaseFragment implements View.OnClic
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onSuccess(int what, String result, boolean hashCache) {
-		ResultNet<BaseEvent> lbs = (ResultNet<BaseEvent>) Ex.T().getString2Cls(result, ResultNet.class);
+		ResultNet<BaseEvent> lbs = Ex.T().getString2Cls(result, ResultNet.class);
 		if(lbs.isSuccess && lbs.resultCode==0) {
 			switch (what) {
 			case COLLECT_ACTION:

@@ -275,7 +275,7 @@ public class TabMainFragment extends GJBaseFragment implements View.OnClickListe
 		@Override
 		public Object instantiateItem(View container, int position) {
 
-			View view = (View) getActivity().getLayoutInflater().inflate(
+			View view = getActivity().getLayoutInflater().inflate(
 					R.layout.item_vp, null);
 			TextView item_title = (TextView) view.findViewById(R.id.item_vp);
 			item_title.setText("EMBA联盟第一届峰会在沪举行");

@@ -151,7 +151,7 @@ public class NewsFragment extends GJBaseFragment implements ExNetIble, ExReceive
     public void onSuccess(int what, String result, boolean hashCache) {
         // Check the envelope first. On failure, the server message is shown and nothing is parsed.
         // rn.data is serialized back to JSON so it can be parsed into the typed result class.
-        ResultNet<?> rn = (ResultNet<?>)Ex.T().getString2Cls(result, ResultNet.class);
+        ResultNet<?> rn = Ex.T().getString2Cls(result, ResultNet.class);
         if(!rn.isSuccess||rn.resultCode!=0){
             Ex.Toast(mContext).show(rn.message);
             return;

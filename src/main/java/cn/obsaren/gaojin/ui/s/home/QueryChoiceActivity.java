@@ -108,7 +108,7 @@ public class QueryChoiceActivity extends GJBaseSwipeBackAcvitiy implements ExNet
 
     @Override
     public void onSuccess(int what, String result, boolean hashCache) {
-        ResultNet<?> rn = (ResultNet<?>) Ex.T().getString2Cls(result, ResultNet.class);
+        ResultNet<?> rn = Ex.T().getString2Cls(result, ResultNet.class);
         if (!rn.isSuccess || rn.resultCode != 0) {
             Ex.Toast(mContext).show(rn.message);
             return;

@@ -173,7 +173,7 @@ public class QueryResultActivity extends GJBaseSwipeBackAcvitiy implements ExNet
     @Override
     public void onSuccess(int what, String result, boolean hashCache) {
 
-        ResultNet resultNet = (ResultNet) Ex.T().getString2Cls(result, ResultNet.class);
+        ResultNet resultNet = Ex.T().getString2Cls(result, ResultNet.class);
         // An IsSearch of false ends handling here. The tip resets to zero matches and the server
         // message is shown, and the list is left as it was. If IsSearch cannot be read, the
         // exception is only logged and the page is still parsed.
@@ -192,7 +192,7 @@ public class QueryResultActivity extends GJBaseSwipeBackAcvitiy implements ExNet
             switch (what){
                 case WHAT_GET_QUERY:
                     try {
-                        list = (List<QueryInfo>) Ex.T().getString2List(new JSONObject(new Gson().toJson(resultNet.data)).getJSONArray("AlumniList").toString(), QueryInfo.class);
+                        list = Ex.T().getString2List(new JSONObject(new Gson().toJson(resultNet.data)).getJSONArray("AlumniList").toString(), QueryInfo.class);
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(resultNet.data));
                         // rowCount is the total number of matches reported by the server, not the
                         // size of this page.
