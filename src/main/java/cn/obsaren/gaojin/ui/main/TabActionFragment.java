@@ -61,10 +61,8 @@ public class TabActionFragment extends GJBaseFragment implements View.OnClickLis
 		// The order of adds fixes the page indices: 0 is news and 1 is action. txListener and
 		// onPageSelected both rely on this order.
 		fragmentList = new ArrayList<>();
-		HomeNewsFragment hn=HomeNewsFragment.getInstance();
-		HomeActionFragment ha=HomeActionFragment.getInstance();
-		fragmentList.add(hn);
-		fragmentList.add(ha);
+		fragmentList.add(HomeNewsFragment.getInstance());
+		fragmentList.add(HomeActionFragment.getInstance());
 		home_viewpager.setAdapter(new MyFragmentPagerAdapter(
 				getChildFragmentManager(), fragmentList));
 		home_viewpager.setOnPageChangeListener(new MyOnPageChangeListener());

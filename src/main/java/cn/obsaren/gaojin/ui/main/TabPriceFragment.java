@@ -153,8 +153,7 @@ public class TabPriceFragment extends GJBaseFragment implements ExNetIble,
 			lv = (ListView) pop_view.findViewById(R.id.popwin_lv);
 			adapter = new PopWindowAdapter(getActivity(), ptb.RaiseType);
 			lv.setAdapter(adapter);
-			int xxx = pop_lin.getWidth();
-			popupWindow = new PopupWindow(pop_view, xxx,
+			popupWindow = new PopupWindow(pop_view, pop_lin.getWidth(),
 					LayoutParams.WRAP_CONTENT, true);
 			pop_view.setOnTouchListener(new OnTouchListener() {
 

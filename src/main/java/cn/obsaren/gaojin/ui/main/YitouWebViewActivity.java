@@ -219,8 +219,7 @@ public class YitouWebViewActivity extends GJBaseActivity implements
 			lv = (ListView) pop_view.findViewById(R.id.popwin_lv);
 			adapter = new PopWindowAdapter(this, ptb.RaiseType);
 			lv.setAdapter(adapter);
-			int xxx = pop_lin.getWidth();
-			popupWindow = new PopupWindow(pop_view, xxx,
+			popupWindow = new PopupWindow(pop_view, pop_lin.getWidth(),
 					LayoutParams.WRAP_CONTENT, true);
 			pop_view.setOnTouchListener(new OnTouchListener() {
 
