@@ -113,20 +113,20 @@ public class CollectActionFragment extends GJBaseFragment implements View.OnClic
 	@SuppressWarnings("unchecked")
 	@Override
 	public void onSuccess(int what, String result, boolean hashCache) {
-		ResultNet<BaseEvent> lbs = Ex.T().getString2Cls(result, ResultNet.class);
-		if(lbs.isSuccess && lbs.resultCode==0) {
+		ResultNet<BaseEvent> response = Ex.T().getString2Cls(result, ResultNet.class);
+		if(response.isSuccess && response.resultCode==0) {
 			switch (what) {
 			case COLLECT_ACTION:
 				try {
-					ArrayList<BaseEvent> list1 = null;
+					ArrayList<BaseEvent> bookMarks = null;
 					// BookMarkList is taken out of data as a JSON string and parsed into a typed
 					// list. The TypeToken keeps the BaseEvent element type.
-					String sss = new JSONObject(gson.toJson(lbs.data)).optString("BookMarkList");
-					list1 = gson.fromJson(sss, new TypeToken<ArrayList<BaseEvent>>() {}.getType());
+					String bookMarkJson = new JSONObject(gson.toJson(response.data)).optString("BookMarkList");
+					bookMarks = gson.fromJson(bookMarkJson, new TypeToken<ArrayList<BaseEvent>>() {}.getType());
 					// A null parse result becomes an empty list so setCollectActionData can call
 					// size().
-					if (list1 == null)list1 = new ArrayList<BaseEvent>();
-					setCollectActionData(list1);
+					if (bookMarks == null)bookMarks = new ArrayList<BaseEvent>();
+					setCollectActionData(bookMarks);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					collect_list.onRefreshComplete();
@@ -136,7 +136,7 @@ public class CollectActionFragment extends GJBaseFragment implements View.OnClic
 			}	
 		}else {
 			// A failed result shows the server's message to the user.
-			Ex.Toast(mContext).show(lbs.message);
+			Ex.Toast(mContext).show(response.message);
 			collect_list.onRefreshComplete();
 			if (pageIndex > 0) pageIndex--;
 		}

@@ -133,13 +133,13 @@ public class CollectNewsFragment extends GJBaseFragment implements View.OnClickL
 			case COLLECT_NEWS:
 				try {
 					//返回参数
-		            String sss = new JSONObject(gson.toJson(response.data)).optString("BookMarkList");
+		            String bookMarkJson = new JSONObject(gson.toJson(response.data)).optString("BookMarkList");
 		            //解析参数
-		        	ArrayList<News> pricelist = gson.fromJson(sss, new TypeToken<ArrayList<News>>(){}.getType());
-		        	if(pricelist == null){//为空必须忽略掉，可能导致空指针
-		        		pricelist = new ArrayList<News>();
+		        	ArrayList<News> bookMarks = gson.fromJson(bookMarkJson, new TypeToken<ArrayList<News>>(){}.getType());
+		        	if(bookMarks == null){//为空必须忽略掉，可能导致空指针
+		        		bookMarks = new ArrayList<News>();
 		        	}
-		        	setCollectNewData(pricelist);
+		        	setCollectNewData(bookMarks);
 					
 				} catch (JSONException e) {
 					e.printStackTrace();

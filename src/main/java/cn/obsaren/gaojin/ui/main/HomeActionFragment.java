@@ -246,16 +246,16 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
                                     actionlist.clear();
                                     hAdapter.notifyDataSetChanged();
                                 }
-                                int h = (Integer) base_tv.getTag();
+                                int position = (Integer) base_tv.getTag();
                                 // The last position is the appended recent tab, so it loads news
                                 // and not events.
-                                if (h == atb.EventsTypeList.size() - 1) {
+                                if (position == atb.EventsTypeList.size() - 1) {
                                     pageIndex = 0;
                                     isrecent = true;
                                     recentlist.clear();
                                     getRecent();
                                 } else {
-                                    currentActionName = atb.EventsTypeList.get(h).Title;
+                                    currentActionName = atb.EventsTypeList.get(position).Title;
                                     isrecent = false;
                                     actionPageIndex = 0;
                                     getActionList();

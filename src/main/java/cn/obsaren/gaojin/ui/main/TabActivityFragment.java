@@ -275,16 +275,16 @@ public class TabActivityFragment extends GJBaseFragment implements
 
 
 	private View createTabView(String tab) {
-		View mTabIndicators = LayoutInflater.from(mContext).inflate(
+		View tabView = LayoutInflater.from(mContext).inflate(
 				R.layout.public_tabs_item, null);
 
-		TextView tv_tab = (TextView) mTabIndicators
+		TextView tv_tab = (TextView) tabView
 				.findViewById(R.id.pub_tv_tab);
 		tv_tab.setText(tab);
 		tv_tab.setTextSize(15);
 		int padding = dip2px(8);
 		tv_tab.setPadding(0, padding, 0, padding);
-		return mTabIndicators;
+		return tabView;
 	}
 	
 	/**

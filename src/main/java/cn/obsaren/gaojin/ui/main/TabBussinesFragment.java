@@ -143,10 +143,10 @@ public class TabBussinesFragment extends GJBaseFragment implements
 			Bundle bundle = new Bundle();
 			// The user id is read at click time, while customerId and raiseTypeId are fixed in the
 			// string. The page is opened in BaseWebViewActivity under the key "urlStr".
-			String url_5 = "http://app.example/HtmlApps/html/public/fundraisingZone/pubFundAllList.html?customerId=YOUR_CUSTOMER_ID"
+			String fundListUrl = "http://app.example/HtmlApps/html/public/fundraisingZone/pubFundAllList.html?customerId=YOUR_CUSTOMER_ID"
 					+ "&userId=" + GJApplication.newInstance().getUserId_2()
 					+ "&raiseTypeId=a741369b-a40c-4b14-af6c-c1a2d830b622";
-			bundle.putString("urlStr", url_5);
+			bundle.putString("urlStr", fundListUrl);
 			Ex.Activity(getActivity()).start(BaseWebViewActivity.class, bundle);
 			break;
 
@@ -155,9 +155,9 @@ public class TabBussinesFragment extends GJBaseFragment implements
 			// Same pattern as flashProject: the user id is read at click time and the URL is
 			// passed under "urlStr".
 			Bundle bun = new Bundle();
-			String url_6 = "http://app.example/HtmlApps/html/public/pubEclubAuth/InvestorList.html?customerId=YOUR_CUSTOMER_ID"
+			String investorListUrl = "http://app.example/HtmlApps/html/public/pubEclubAuth/InvestorList.html?customerId=YOUR_CUSTOMER_ID"
 			+ "&userId=" + GJApplication.newInstance().getUserId_2();
-			bun.putString("urlStr", url_6);
+			bun.putString("urlStr", investorListUrl);
 			Ex.Activity(getActivity()).start(BaseWebViewActivity.class, bun);
 			
 			

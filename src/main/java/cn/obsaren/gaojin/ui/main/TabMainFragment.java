@@ -144,11 +144,11 @@ public class TabMainFragment extends GJBaseFragment implements View.OnClickListe
 			Ex.Activity(mContext).start(intent);
 			break;
 		case R.id.yingxiao_huodong:  //营销活动
-			Intent intent1 = new Intent(mContext, WebActivity.class);
-			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent1.putExtra("web_id", "0");
-			intent1.putExtra("web_type", 11);
-			Ex.Activity(mContext).start(intent1);
+			Intent marketingIntent = new Intent(mContext, WebActivity.class);
+			marketingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			marketingIntent.putExtra("web_id", "0");
+			marketingIntent.putExtra("web_type", 11);
+			Ex.Activity(mContext).start(marketingIntent);
 
 			break;
 		default:
