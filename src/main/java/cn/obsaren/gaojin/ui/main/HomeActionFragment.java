@@ -44,17 +44,17 @@ import java.util.Map;
  * items.
  */
 public class HomeActionFragment extends GJBaseFragment implements View.OnClickListener, ExNetIble, ExReceiverIble {
-    static HomeActionFragment ha;
+    static HomeActionFragment instance;
 
     /**
      * Lazily creates one shared instance in a static field. Every later call returns that same
      * object.
      */
     public static HomeActionFragment getInstance() {
-        if (ha == null) {
-            ha = new HomeActionFragment();
+        if (instance == null) {
+            instance = new HomeActionFragment();
         }
-        return ha;
+        return instance;
     }
 
     /**
@@ -96,9 +96,9 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
     protected void exInitView(View root) {
         // Zero-size UNSPECIFIED specs let a tab's TextView measure to its natural text width,
         // which then sizes its underline.
-        w = View.MeasureSpec.makeMeasureSpec(0,
+        widthSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
-        h = View.MeasureSpec.makeMeasureSpec(0,
+        heightSpec = View.MeasureSpec.makeMeasureSpec(0,
                 View.MeasureSpec.UNSPECIFIED);
         getActionType();
         // Pulling down reloads page 0 and pulling up requests the next page, for whichever list
@@ -205,7 +205,7 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
                         // The position is read back in the click handler to pick the title or to
                         // detect the last tab.
                         base_tv.setTag(i);
-                        base_tv.measure(w, h);
+                        base_tv.measure(widthSpec, heightSpec);
                         // The underline is as wide as the text and 2 px high. A title measuring 96
                         // px gets a 96 by 2 underline centred under it.
                         RelativeLayout.LayoutParams parr = new RelativeLayout.LayoutParams(base_tv.getMeasuredWidth(), 2);
@@ -318,8 +318,8 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
 
     }
 
-    int w;
-    int h;
+    int widthSpec;
+    int heightSpec;
 
     Gson gson = new Gson();
 

@@ -182,7 +182,7 @@ public class ActivityFragment extends GJBaseFragment implements ExNetIble, ExRec
                     ResultReviewEvent reviewEvent = Ex.T().getString2Cls(new Gson().toJson(resultNet.data), ResultReviewEvent.class);
                     mPageCount = reviewEvent.PageCount;
                     list_cCredits = reviewEvent.NewsList;
-                    initListView1(list_cCredits);
+                    initReviewListView(list_cCredits);
                     break;
 				default:
 					break;
@@ -222,7 +222,7 @@ public class ActivityFragment extends GJBaseFragment implements ExNetIble, ExRec
 		}
 	}
 	
-	private void initListView1(List<Credits> list) {
+	private void initReviewListView(List<Credits> list) {
 		if (null == list || 0 == list.size()) {
 			mLvContent.stopLoadMore();
 		} else {
