@@ -141,8 +141,8 @@ public class BaseWebViewActivity extends GJBaseActivity implements View.OnClickL
     private class MyWebViewClient extends WebViewClient {
 
         @Override
-        public void onPageStarted(WebView arg0, String arg1, Bitmap arg2) {
-            super.onPageStarted(arg0, arg1, arg2);
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
         }
 
         @Override
@@ -158,8 +158,8 @@ public class BaseWebViewActivity extends GJBaseActivity implements View.OnClickL
         }
 
         @Override
-        public void onPageFinished(WebView webView, String s) {
-            super.onPageFinished(webView, s);
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
         }
 
     }
