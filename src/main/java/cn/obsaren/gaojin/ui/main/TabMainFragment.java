@@ -144,11 +144,11 @@ public class TabMainFragment extends GJBaseFragment implements View.OnClickListe
 			Ex.Activity(mContext).start(intent);
 			break;
 		case R.id.yingxiao_huodong:  //营销活动
-			Intent intent1 = new Intent(mContext, WebActivity.class);
-			intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent1.putExtra("web_id", "0");
-			intent1.putExtra("web_type", 11);
-			Ex.Activity(mContext).start(intent1);
+			Intent marketingIntent = new Intent(mContext, WebActivity.class);
+			marketingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			marketingIntent.putExtra("web_id", "0");
+			marketingIntent.putExtra("web_type", 11);
+			Ex.Activity(mContext).start(marketingIntent);
 
 			break;
 		default:
@@ -201,7 +201,7 @@ public class TabMainFragment extends GJBaseFragment implements View.OnClickListe
 		mPosterPager.setAdapter(new PosterPagerAdapter());
 		mPosterPager.setCurrentItem(count * 500);
 		mPosterPager.setInterval(interval);
-		mPosterPager.setSlideBorderMode(1);
+		mPosterPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_CYCLE);
 		mPosterPager.startAutoScroll();
 		// 设置触摸事件，当触摸主动停止滑动
 		mPosterPager.setOnTouchListener(new View.OnTouchListener() {
@@ -232,8 +232,8 @@ public class TabMainFragment extends GJBaseFragment implements View.OnClickListe
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -275,7 +275,7 @@ public class TabMainFragment extends GJBaseFragment implements View.OnClickListe
 		@Override
 		public Object instantiateItem(View container, int position) {
 
-			View view = (View) getActivity().getLayoutInflater().inflate(
+			View view = getActivity().getLayoutInflater().inflate(
 					R.layout.item_vp, null);
 			TextView item_title = (TextView) view.findViewById(R.id.item_vp);
 			item_title.setText("EMBA联盟第一届峰会在沪举行");
@@ -285,9 +285,9 @@ public class TabMainFragment extends GJBaseFragment implements View.OnClickListe
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
-			return arg0 == arg1;
+			return view == object;
 		}
 	}
 

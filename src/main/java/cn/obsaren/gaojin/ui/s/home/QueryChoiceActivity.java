@@ -108,13 +108,13 @@ public class QueryChoiceActivity extends GJBaseSwipeBackAcvitiy implements ExNet
 
     @Override
     public void onSuccess(int what, String result, boolean hashCache) {
-        ResultNet<?> rn = (ResultNet<?>) Ex.T().getString2Cls(result, ResultNet.class);
+        ResultNet<?> rn = Ex.T().getString2Cls(result, ResultNet.class);
         if (!rn.isSuccess || rn.resultCode != 0) {
             Ex.Toast(mContext).show(rn.message);
             return;
         }
         switch (what) {
-            case 0:
+            case WHAT_QUERY_LIST:
                 ResultQuery rsq = Ex.T().getString2Cls(new Gson().toJson(rn.data), ResultQuery.class);
                 mList = rsq.queryList;
                 // Type "6" is split by OptionName into adapter tags "6" and "7". Any other option
