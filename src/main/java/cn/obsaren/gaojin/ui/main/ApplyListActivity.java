@@ -24,7 +24,7 @@ import java.util.Map;
  * right.
  */
 public class ApplyListActivity extends GJBaseActivity implements ExNetIble,
-        ExReceiverIble, View.OnClickListener, ApplyingFragemnt.testaaa {
+        ExReceiverIble, View.OnClickListener, ApplyingFragemnt.OnApplyCountListener {
 	
 	@ViewInject(R.id.left_apply)
 	private TextView left_apply;
@@ -160,8 +160,8 @@ public class ApplyListActivity extends GJBaseActivity implements ExNetIble,
 		ft.commit();
     }
 	@Override
-	public void hyo(int a, int b) {
-		left_apply.setText("待审核("+a+")");
-		right_apply.setText("已审核("+b+")");
+	public void onApplyCount(int unAuditedCount, int auditedCount) {
+		left_apply.setText("待审核("+unAuditedCount+")");
+		right_apply.setText("已审核("+auditedCount+")");
 	}
 }

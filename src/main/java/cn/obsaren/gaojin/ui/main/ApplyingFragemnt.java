@@ -40,7 +40,7 @@ public class ApplyingFragemnt extends GJBaseFragment implements
     String pp;
     private final static int GET_APPLY_INT = 0;
     private final static int GET_APPLY_CHECK = 1;
-    testaaa callback;
+    OnApplyCountListener callback;
     int pageIndex = 0;
     int pageSize = 4;
     int auditedCount, unAuditedCount;
@@ -67,9 +67,9 @@ public class ApplyingFragemnt extends GJBaseFragment implements
         // PoineeringId must be in the fragment arguments. It is sent with every list and audit
         // request.
         pp = getArguments().getString("PoineeringId");
-        // The hosting activity must implement testaaa, or this cast throws ClassCastException. It
+        // The hosting activity must implement OnApplyCountListener, or this cast throws ClassCastException. It
         // gets the pending and audited counts after each list load.
-        callback = (testaaa) getActivity();
+        callback = (OnApplyCountListener) getActivity();
         // The first page loads as soon as the view exists. Because pageIndex is 0, setList builds
         // a fresh adapter.
         startTask("http://gateway.example/ApplicationInterface/Product/Eclub/Poineering/PoineeringGateway.ashx",
@@ -152,7 +152,7 @@ public class ApplyingFragemnt extends GJBaseFragment implements
                     ApplyListBean alist = gson.fromJson(json, ApplyListBean.class);
                     unAuditedCount = alist.UnAuditedCount;
                     auditedCount = alist.AuditedCount;
-                    callback.hyo(unAuditedCount, auditedCount);
+                    callback.onApplyCount(unAuditedCount, auditedCount);
                     List<ApplyBean> list = alist.ApplicationList;
                     // A missing list becomes empty so setList can call size() on it.
                     if (list == null) {
@@ -187,8 +187,8 @@ public class ApplyingFragemnt extends GJBaseFragment implements
                           HashMap<String, String> cookies, boolean hashCache) {
     }
 
-    public interface testaaa {
-        void hyo(int un, int aud);
+    public interface OnApplyCountListener {
+        void onApplyCount(int unAuditedCount, int auditedCount);
     }
 
     @Override
