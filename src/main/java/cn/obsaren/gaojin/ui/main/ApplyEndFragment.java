@@ -43,7 +43,7 @@ public class ApplyEndFragment extends GJBaseFragment implements View.OnClickList
     int pageSize=4;
     ApplyendAdapter adapter;
     List<ApplyBean> ablist;
-    String cc;
+    String poineeringId;
     Gson gson=new Gson();
     @Override
     protected void exInitBundle() {
@@ -54,9 +54,9 @@ public class ApplyEndFragment extends GJBaseFragment implements View.OnClickList
     protected void exInitView(View rootView) {
         // Needs arguments carrying "PoineeringId"; ApplyListActivity supplies them before adding
         // this fragment.
-        cc=getArguments().getString("PoineeringId");
+        poineeringId=getArguments().getString("PoineeringId");
         // Loads the first page before the refresh listeners are attached. onStart builds its
-        // parameters from cc and pageIndex.
+        // parameters from poineeringId and pageIndex.
         startTask("http://gateway.example/ApplicationInterface/Product/Eclub/Poineering/PoineeringGateway.ashx", GET_APPLY_END, 102, false);
         end_listview.setMode(PullToRefreshBase.Mode.BOTH);
         end_listview.setPullToRefreshOverScrollEnabled(false);
@@ -93,7 +93,7 @@ public class ApplyEndFragment extends GJBaseFragment implements View.OnClickList
     public Map<String, String> onStart(int what) {
         switch (what) {
         case GET_APPLY_END:
-            return MgrNet.Prices().getApplyIng(cc, "1", pageIndex, pageSize);
+            return MgrNet.Prices().getApplyIng(poineeringId, "1", pageIndex, pageSize);
         default:
             break;
         }

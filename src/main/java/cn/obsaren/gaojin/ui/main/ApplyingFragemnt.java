@@ -37,7 +37,7 @@ public class ApplyingFragemnt extends GJBaseFragment implements
     @ViewInject(R.id.ing_listview)
     private PullToRefreshListView ing_listview;
 
-    String pp;
+    String poineeringId;
     private final static int GET_APPLY_INT = 0;
     private final static int GET_APPLY_CHECK = 1;
     OnApplyCountListener callback;
@@ -49,7 +49,7 @@ public class ApplyingFragemnt extends GJBaseFragment implements
     ApplyingAdapter adapter;
     Gson gson = new Gson();
     List<ApplyBean> ablist;
-    String vvipid, ttype;
+    String auditVipId, auditType;
 
     @Override
     protected void exInitBundle() {
@@ -66,7 +66,7 @@ public class ApplyingFragemnt extends GJBaseFragment implements
     protected void exInitView(View root) {
         // PoineeringId must be in the fragment arguments. It is sent with every list and audit
         // request.
-        pp = getArguments().getString("PoineeringId");
+        poineeringId = getArguments().getString("PoineeringId");
         // The hosting activity must implement OnApplyCountListener, or this cast throws ClassCastException. It
         // gets the pending and audited counts after each list load.
         callback = (OnApplyCountListener) getActivity();
@@ -118,13 +118,13 @@ public class ApplyingFragemnt extends GJBaseFragment implements
 
     @Override
     public Map<String, String> onStart(int what) {
-        // Parameters are read from fields when the request is built, so pageIndex, vvipid and
-        // ttype must be set before startTask.
+        // Parameters are read from fields when the request is built, so pageIndex, auditVipId and
+        // auditType must be set before startTask.
         switch (what) {
             case GET_APPLY_INT:
-                return MgrNet.Prices().getApplyIng(pp, "0", pageIndex, pageSize);
+                return MgrNet.Prices().getApplyIng(poineeringId, "0", pageIndex, pageSize);
             case GET_APPLY_CHECK:
-                return MgrNet.Prices().getApplyCheck(pp, vvipid, ttype);
+                return MgrNet.Prices().getApplyCheck(poineeringId, auditVipId, auditType);
         }
 
         return null;
@@ -225,8 +225,8 @@ public class ApplyingFragemnt extends GJBaseFragment implements
     public void agree(String vipid, String type) {
         // These are stored in fields because onStart for GET_APPLY_CHECK reads them when the
         // request is built.
-        vvipid = vipid;
-        ttype = type;
+        auditVipId = vipid;
+        auditType = type;
         startTask("http://gateway.example/ApplicationInterface/Product/Eclub/Poineering/PoineeringGateway.ashx",
                 GET_APPLY_CHECK, 102, false);
     }
