@@ -161,8 +161,8 @@ public class ApplyingFragemnt extends GJBaseFragment implements
                     setList(list);
                     break;
                 case GET_APPLY_CHECK:
-                    String utr = gson.toJson(lbs.data);
-                    ApplyCheckBean acb = gson.fromJson(utr, ApplyCheckBean.class);
+                    String checkJson = gson.toJson(lbs.data);
+                    ApplyCheckBean acb = gson.fromJson(checkJson, ApplyCheckBean.class);
                     // 审核通过后刷新第一页
                     if (acb.AuditResult == 1) {
                         // Going back to page 0 makes the reload replace the whole list and refresh

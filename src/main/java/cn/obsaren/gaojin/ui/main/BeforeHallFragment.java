@@ -131,8 +131,8 @@ public class BeforeHallFragment extends GJBaseFragment implements
                     // data is written back to JSON and parsed as LoadShowList so RoadShowList can
                     // be read by name.
                     String json = gson.toJson(lbs.data);
-                    LoadShowList abf = gson.fromJson(json, LoadShowList.class);
-                    List<LoadShowBean> alist = abf.RoadShowList;
+                    LoadShowList showList = gson.fromJson(json, LoadShowList.class);
+                    List<LoadShowBean> alist = showList.RoadShowList;
                     // A missing RoadShowList becomes empty so the paging code can call size().
                     if (alist == null) {
                         alist = new ArrayList<LoadShowBean>();

@@ -125,16 +125,16 @@ public class RoadShowDetailActivity extends GJBaseActivity implements
 				break;
 			}
 			Intent intent = new Intent(this, RoadShowActivity.class);
-			Bundle bundle1 = new Bundle();
-			bundle1.putInt("chatType", 2);
-			bundle1.putString("ids", ids);
-			bundle1.putString("roadShowId", roadShowId);
-			bundle1.putString("imgUrl", imgUrl);
-			bundle1.putString("title", roadDetailBean.RoadShowTitle);
-			bundle1.putString("PoineeringId", poineeringId);
-			bundle1.putString("beginTime", roadDetailBean.BeiginTime);
-			bundle1.putString("roadShowRaiseUrl", roadDetailBean.RoadShowRaiseUrl);
-			intent.putExtras(bundle1);
+			Bundle bundle = new Bundle();
+			bundle.putInt("chatType", 2);
+			bundle.putString("ids", ids);
+			bundle.putString("roadShowId", roadShowId);
+			bundle.putString("imgUrl", imgUrl);
+			bundle.putString("title", roadDetailBean.RoadShowTitle);
+			bundle.putString("PoineeringId", poineeringId);
+			bundle.putString("beginTime", roadDetailBean.BeiginTime);
+			bundle.putString("roadShowRaiseUrl", roadDetailBean.RoadShowRaiseUrl);
+			intent.putExtras(bundle);
 			if (isTeamVip) {
 				startActivity(intent);
 			} else if (applicationStatus == 1) {
@@ -212,10 +212,10 @@ public class RoadShowDetailActivity extends GJBaseActivity implements
 				text6.setVisibility(View.VISIBLE);
 				text6.setText(industryNames[2]);
 			}
-			String tmpTag = roadDetailBean.ProjectImg;
+			String projectImg = roadDetailBean.ProjectImg;
 			imgUrl = roadDetailBean.ProjectImg;
-			if (!StringUtils.isEmpty(tmpTag)) {
-				ImageLoaderUtil.displayImageByUrl(image, tmpTag);
+			if (!StringUtils.isEmpty(projectImg)) {
+				ImageLoaderUtil.displayImageByUrl(image, projectImg);
 			}
 			applicationStatus = roadDetailBean.ApplicationSatus;
 			webDesc = roadDetailBean.RoadShowDesc;

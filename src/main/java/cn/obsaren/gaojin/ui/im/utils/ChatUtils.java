@@ -66,8 +66,8 @@ public class ChatUtils {
             // Takes the text after the first '=' that follows the last '?'. For example
             // "...?vipId=42" gives "42", and "?a=1&b=2" gives "1&b". With no '?' or no '=', this
             // throws, and the catch shows the message as a toast.
-            String callForIm = url.substring(url.lastIndexOf('?')).split("=")[1];
-            open(context,callForIm);
+            String vipId = url.substring(url.lastIndexOf('?')).split("=")[1];
+            open(context,vipId);
         }  catch (Exception e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
