@@ -81,7 +81,7 @@ public class ApplyEndFragment extends GJBaseFragment implements View.OnClickList
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
     }
 
     @Override

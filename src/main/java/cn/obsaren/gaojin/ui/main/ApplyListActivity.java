@@ -92,8 +92,8 @@ public class ApplyListActivity extends GJBaseActivity implements ExNetIble,
     }
 
     @Override
-    public void onClick(View arg0) {
-    	switch (arg0.getId()) {
+    public void onClick(View v) {
+    	switch (v.getId()) {
 		case R.id.left_apply:
 			regBtn(left_apply);
 			setTabSelection(1);

@@ -161,7 +161,7 @@ public class NowHallFragment extends GJBaseFragment implements View.OnClickListe
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 	void setNowLoadShow(List<LoadShowBean> list) {

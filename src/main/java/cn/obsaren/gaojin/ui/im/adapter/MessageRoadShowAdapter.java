@@ -240,7 +240,7 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 		holder.iv_avatar.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, WebActivity.class);
 				intent.putExtra("web_id", message.Poster);
 				intent.putExtra("web_type", 15);
