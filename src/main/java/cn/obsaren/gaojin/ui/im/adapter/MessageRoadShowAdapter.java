@@ -70,10 +70,10 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private String username;
 	private static final String IMAGE_DIR = "chat/image/";
-	final int TYPE_1 = 0;
-	final int TYPE_2 = 1;
-	final int TYPE_3 = 2;
-	final int TYPE_4 = 3;
+	final int TYPE_TEXT = 0;
+	final int TYPE_VOICE = 1;
+	final int TYPE_IMAGE = 2;
+	final int TYPE_FILE = 3;
 	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(0);
 	
 	private BitmapUtils bitmapUtils;
@@ -148,13 +148,13 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 		// row.
 		switch (bean.ContentType) {
 		case 1:
-			return TYPE_1;
+			return TYPE_TEXT;
 		case 2:
-			return TYPE_2;
+			return TYPE_VOICE;
 		case 3:
-			return TYPE_3;
+			return TYPE_IMAGE;
 		default:
-			return TYPE_4;
+			return TYPE_FILE;
 		}
 	}
 
@@ -168,7 +168,7 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			switch (type) {
-			case TYPE_1:
+			case TYPE_TEXT:
 				convertView = inflater.inflate(R.layout.row_received_message, parent, false);
 				try {	
 					holder.pb = (ProgressBar) convertView.findViewById(R.id.pb_sending);
@@ -181,7 +181,7 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 				} catch(Exception e){
 				}				
 				break;
-			case TYPE_2:
+			case TYPE_VOICE:
 				convertView = inflater.inflate(R.layout.row_received_voice, parent, false);
 				holder.iv = ((ImageView) convertView.findViewById(R.id.iv_voice));
 				holder.iv_avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
@@ -192,7 +192,7 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 				holder.iv_read_status = (ImageView) convertView.findViewById(R.id.iv_unread_voice);
 				holder.layout_voice = (LinearLayout) convertView.findViewById(R.id.layout_voice);
 				break;
-			case TYPE_3:
+			case TYPE_IMAGE:
 				convertView = inflater.inflate(R.layout.row_received_picture, parent, false);
 				holder.iv = ((ImageView) convertView.findViewById(R.id.iv_sendPicture));
 				holder.iv_avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
@@ -201,7 +201,7 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 				holder.staus_iv =  (ImageView) convertView.findViewById(R.id.msg_status);
 		        holder.tv_usernick = (TextView) convertView.findViewById(R.id.tv_userid);
 				break;
-			case TYPE_4:
+			case TYPE_FILE:
 				convertView = inflater.inflate(R.layout.row_received_file, parent, false);
 
 				holder.iv_avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
@@ -222,16 +222,16 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		switch (type) {
-		case TYPE_1:
+		case TYPE_TEXT:
 			handleTextMessage(message, holder, position);
 			break;
-		case TYPE_2:
+		case TYPE_VOICE:
 			handleVoiceMessage(message, holder, position, convertView);
 			break;
-		case TYPE_3:
+		case TYPE_IMAGE:
 			handleImageMessage(message, holder, position, convertView);
 			break;
-		case TYPE_4:
+		case TYPE_FILE:
 			handleFileMessage(message, holder, position, convertView);
 			break;
 		}
