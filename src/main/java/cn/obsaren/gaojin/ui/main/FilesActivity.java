@@ -116,7 +116,7 @@ public class FilesActivity extends GJBaseActivity implements ExNetIble, ExReceiv
                 case WHAT_GET_FILES:
                     try {
                         Gson gson = new Gson();
-                        JSONObject jsonObject = new JSONObject(gson.toJson(net.data).toString());
+                        JSONObject jsonObject = new JSONObject(gson.toJson(net.data));
                         String fileList = jsonObject.getJSONArray("Page").toString();
                         mList = Json2Bean.getList(fileList, FileBean.class);
                         if (mList != null) {

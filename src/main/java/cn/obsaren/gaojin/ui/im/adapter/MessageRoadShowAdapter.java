@@ -160,7 +160,7 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 
 	@SuppressLint("NewApi")
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final LectureBean message = (LectureBean) getItem(position);
+		final LectureBean message = getItem(position);
 		int type = getItemViewType(position);
 		ViewHolder holder;
 		// The holder is built only when the view is first inflated. Recycled views come back for
@@ -293,8 +293,7 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 	private boolean showImageView(final String thumbernailPath,
 			final ImageView iv, final String localFullSizePath,
 			final String remoteDir, final EMMessage message) {
-		final String remote = remoteDir;
-		EMLog.d("###", "local = " + localFullSizePath + " remote: " + remote);
+		EMLog.d("###", "local = " + localFullSizePath + " remote: " + remoteDir);
 		// first check if the thumbnail image already loaded into cache
 		Bitmap bitmap = ImageCache.getInstance().get(thumbernailPath);
 		// A thumbnail cache hit binds the click directly. A miss hands loading and click binding
@@ -319,7 +318,7 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 						intent.putExtra("secret",
 								((ImageMessageBody) message.getBody())
 										.getSecret());
-						intent.putExtra("remotepath", remote);
+						intent.putExtra("remotepath", remoteDir);
 					}
 					// Read acks go only to received, not yet acked one-to-one messages. isAcked is
 					// set only after ackMessageRead returns, so a thrown failure lets the next tap
@@ -343,7 +342,7 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 			return true;
 		} else {
 			new LoadImageTask().execute(thumbernailPath, localFullSizePath,
-					remote, message.getChatType(), iv, activity, message);
+					remoteDir, message.getChatType(), iv, activity, message);
 			return true;
 		}
 
@@ -557,7 +556,6 @@ public class MessageRoadShowAdapter extends BaseAdapter {
         // Only the status and progress views change here.
         holder.staus_iv.setVisibility(View.GONE);
         holder.pb.setVisibility(View.VISIBLE);
-        final long start = System.currentTimeMillis();
     }
 	
 

@@ -300,7 +300,6 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 		// The spannable text with smileys replaces the plain text set above.
 		holder.question_txt.setText(span, TextView.BufferType.SPANNABLE);
 
-		final GroupHolder holder1 = holder;
 		holder.layout_voice.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -313,7 +312,7 @@ public class MyExpandableListViewAdapter extends BaseExpandableListAdapter {
 					// These must be set before playOrStop, because onStartPlay2 reads them to find
 					// the icon to animate and the next row.
 					mCurPosition = groupPosition;
-					mCurActionView = holder1.iv_voice_image;
+					mCurActionView = holder.iv_voice_image;
 					VoiceManager.getInstance(context).playOrStop(question.MessageContent);
 				}
 			}

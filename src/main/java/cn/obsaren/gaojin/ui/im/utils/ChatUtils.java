@@ -103,8 +103,7 @@ public class ChatUtils {
                             // Throws when "Data" is absent or not an object, so the catch skips
                             // both saving and opening.
                             JSONObject data = jsonOb.getJSONObject("Data");
-                            String json2 = data.toString();
-                            IMUser user = Json2Bean.getT(json2, IMUser.class);
+                            IMUser user = Json2Bean.getT(data.toString(), IMUser.class);
 
                             if (user != null) {
                                 DataDbUtils.getInstance().saveIMUser(user);
@@ -163,8 +162,7 @@ public class ChatUtils {
                         try {
                             jsonOb = new JSONObject(json);
                             JSONObject data = jsonOb.getJSONObject("Data");
-                            String json2 = data.toString();
-                            IMUser user = Json2Bean.getT(json2, IMUser.class);
+                            IMUser user = Json2Bean.getT(data.toString(), IMUser.class);
 
                             if (user != null) {
                                 DataDbUtils.getInstance().saveIMUser(user);
