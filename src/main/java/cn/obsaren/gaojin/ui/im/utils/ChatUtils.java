@@ -107,7 +107,7 @@ public class ChatUtils {
 
                             if (user != null) {
                                 DataDbUtils.getInstance().saveIMUser(user);
-                                openConversation(context, user.getIMID(), 1);
+                                openConversation(context, user.getIMID(), ChatActivity.CHATTYPE_SINGLE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -128,7 +128,7 @@ public class ChatUtils {
                             "http://gateway.example/ApplicationInterface/Product/ThirdParty/ThirdPartyGateway.ashx",
                             param, callBack);
         } else {
-            openConversation(context,iMUser.getIMID(),1);
+            openConversation(context,iMUser.getIMID(),ChatActivity.CHATTYPE_SINGLE);
         }
 
     }
