@@ -24,7 +24,7 @@ import java.util.Map;
  * right.
  */
 public class ApplyListActivity extends GJBaseActivity implements ExNetIble,
-        ExReceiverIble, View.OnClickListener, ApplyingFragemnt.testaaa {
+        ExReceiverIble, View.OnClickListener, ApplyingFragemnt.OnApplyCountListener {
 	
 	@ViewInject(R.id.left_apply)
 	private TextView left_apply;
@@ -92,8 +92,8 @@ public class ApplyListActivity extends GJBaseActivity implements ExNetIble,
     }
 
     @Override
-    public void onClick(View arg0) {
-    	switch (arg0.getId()) {
+    public void onClick(View v) {
+    	switch (v.getId()) {
 		case R.id.left_apply:
 			regBtn(left_apply);
 			setTabSelection(1);
@@ -160,8 +160,8 @@ public class ApplyListActivity extends GJBaseActivity implements ExNetIble,
 		ft.commit();
     }
 	@Override
-	public void hyo(int a, int b) {
-		left_apply.setText("待审核("+a+")");
-		right_apply.setText("已审核("+b+")");
+	public void onApplyCount(int unAuditedCount, int auditedCount) {
+		left_apply.setText("待审核("+unAuditedCount+")");
+		right_apply.setText("已审核("+auditedCount+")");
 	}
 }

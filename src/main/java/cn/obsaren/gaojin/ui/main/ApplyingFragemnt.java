@@ -37,10 +37,10 @@ public class ApplyingFragemnt extends GJBaseFragment implements
     @ViewInject(R.id.ing_listview)
     private PullToRefreshListView ing_listview;
 
-    String pp;
+    String poineeringId;
     private final static int GET_APPLY_INT = 0;
     private final static int GET_APPLY_CHECK = 1;
-    testaaa callback;
+    OnApplyCountListener callback;
     int pageIndex = 0;
     int pageSize = 4;
     int auditedCount, unAuditedCount;
@@ -49,7 +49,7 @@ public class ApplyingFragemnt extends GJBaseFragment implements
     ApplyingAdapter adapter;
     Gson gson = new Gson();
     List<ApplyBean> ablist;
-    String vvipid, ttype;
+    String auditVipId, auditType;
 
     @Override
     protected void exInitBundle() {
@@ -66,10 +66,10 @@ public class ApplyingFragemnt extends GJBaseFragment implements
     protected void exInitView(View root) {
         // PoineeringId must be in the fragment arguments. It is sent with every list and audit
         // request.
-        pp = getArguments().getString("PoineeringId");
-        // The hosting activity must implement testaaa, or this cast throws ClassCastException. It
+        poineeringId = getArguments().getString("PoineeringId");
+        // The hosting activity must implement OnApplyCountListener, or this cast throws ClassCastException. It
         // gets the pending and audited counts after each list load.
-        callback = (testaaa) getActivity();
+        callback = (OnApplyCountListener) getActivity();
         // The first page loads as soon as the view exists. Because pageIndex is 0, setList builds
         // a fresh adapter.
         startTask("http://gateway.example/ApplicationInterface/Product/Eclub/Poineering/PoineeringGateway.ashx",
@@ -118,13 +118,13 @@ public class ApplyingFragemnt extends GJBaseFragment implements
 
     @Override
     public Map<String, String> onStart(int what) {
-        // Parameters are read from fields when the request is built, so pageIndex, vvipid and
-        // ttype must be set before startTask.
+        // Parameters are read from fields when the request is built, so pageIndex, auditVipId and
+        // auditType must be set before startTask.
         switch (what) {
             case GET_APPLY_INT:
-                return MgrNet.Prices().getApplyIng(pp, "0", pageIndex, pageSize);
+                return MgrNet.Prices().getApplyIng(poineeringId, "0", pageIndex, pageSize);
             case GET_APPLY_CHECK:
-                return MgrNet.Prices().getApplyCheck(pp, vvipid, ttype);
+                return MgrNet.Prices().getApplyCheck(poineeringId, auditVipId, auditType);
         }
 
         return null;
@@ -152,7 +152,7 @@ public class ApplyingFragemnt extends GJBaseFragment implements
                     ApplyListBean alist = gson.fromJson(json, ApplyListBean.class);
                     unAuditedCount = alist.UnAuditedCount;
                     auditedCount = alist.AuditedCount;
-                    callback.hyo(unAuditedCount, auditedCount);
+                    callback.onApplyCount(unAuditedCount, auditedCount);
                     List<ApplyBean> list = alist.ApplicationList;
                     // A missing list becomes empty so setList can call size() on it.
                     if (list == null) {
@@ -161,8 +161,8 @@ public class ApplyingFragemnt extends GJBaseFragment implements
                     setList(list);
                     break;
                 case GET_APPLY_CHECK:
-                    String utr = gson.toJson(lbs.data);
-                    ApplyCheckBean acb = gson.fromJson(utr, ApplyCheckBean.class);
+                    String checkJson = gson.toJson(lbs.data);
+                    ApplyCheckBean acb = gson.fromJson(checkJson, ApplyCheckBean.class);
                     // 审核通过后刷新第一页
                     if (acb.AuditResult == 1) {
                         // Going back to page 0 makes the reload replace the whole list and refresh
@@ -187,8 +187,8 @@ public class ApplyingFragemnt extends GJBaseFragment implements
                           HashMap<String, String> cookies, boolean hashCache) {
     }
 
-    public interface testaaa {
-        void hyo(int un, int aud);
+    public interface OnApplyCountListener {
+        void onApplyCount(int unAuditedCount, int auditedCount);
     }
 
     @Override
@@ -225,8 +225,8 @@ public class ApplyingFragemnt extends GJBaseFragment implements
     public void agree(String vipid, String type) {
         // These are stored in fields because onStart for GET_APPLY_CHECK reads them when the
         // request is built.
-        vvipid = vipid;
-        ttype = type;
+        auditVipId = vipid;
+        auditType = type;
         startTask("http://gateway.example/ApplicationInterface/Product/Eclub/Poineering/PoineeringGateway.ashx",
                 GET_APPLY_CHECK, 102, false);
     }

@@ -70,10 +70,10 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private String username;
 	private static final String IMAGE_DIR = "chat/image/";
-	final int TYPE_1 = 0;
-	final int TYPE_2 = 1;
-	final int TYPE_3 = 2;
-	final int TYPE_4 = 3;
+	final int TYPE_TEXT = 0;
+	final int TYPE_VOICE = 1;
+	final int TYPE_IMAGE = 2;
+	final int TYPE_FILE = 3;
 	private static final ColorDrawable TRANSPARENT_DRAWABLE = new ColorDrawable(0);
 	
 	private BitmapUtils bitmapUtils;
@@ -148,19 +148,19 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 		// row.
 		switch (bean.ContentType) {
 		case 1:
-			return TYPE_1;
+			return TYPE_TEXT;
 		case 2:
-			return TYPE_2;
+			return TYPE_VOICE;
 		case 3:
-			return TYPE_3;
+			return TYPE_IMAGE;
 		default:
-			return TYPE_4;
+			return TYPE_FILE;
 		}
 	}
 
 	@SuppressLint("NewApi")
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		final LectureBean message = (LectureBean) getItem(position);
+		final LectureBean message = getItem(position);
 		int type = getItemViewType(position);
 		ViewHolder holder;
 		// The holder is built only when the view is first inflated. Recycled views come back for
@@ -168,7 +168,7 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			switch (type) {
-			case TYPE_1:
+			case TYPE_TEXT:
 				convertView = inflater.inflate(R.layout.row_received_message, parent, false);
 				try {	
 					holder.pb = (ProgressBar) convertView.findViewById(R.id.pb_sending);
@@ -181,7 +181,7 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 				} catch(Exception e){
 				}				
 				break;
-			case TYPE_2:
+			case TYPE_VOICE:
 				convertView = inflater.inflate(R.layout.row_received_voice, parent, false);
 				holder.iv = ((ImageView) convertView.findViewById(R.id.iv_voice));
 				holder.iv_avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
@@ -192,7 +192,7 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 				holder.iv_read_status = (ImageView) convertView.findViewById(R.id.iv_unread_voice);
 				holder.layout_voice = (LinearLayout) convertView.findViewById(R.id.layout_voice);
 				break;
-			case TYPE_3:
+			case TYPE_IMAGE:
 				convertView = inflater.inflate(R.layout.row_received_picture, parent, false);
 				holder.iv = ((ImageView) convertView.findViewById(R.id.iv_sendPicture));
 				holder.iv_avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
@@ -201,7 +201,7 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 				holder.staus_iv =  (ImageView) convertView.findViewById(R.id.msg_status);
 		        holder.tv_usernick = (TextView) convertView.findViewById(R.id.tv_userid);
 				break;
-			case TYPE_4:
+			case TYPE_FILE:
 				convertView = inflater.inflate(R.layout.row_received_file, parent, false);
 
 				holder.iv_avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
@@ -222,16 +222,16 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		switch (type) {
-		case TYPE_1:
+		case TYPE_TEXT:
 			handleTextMessage(message, holder, position);
 			break;
-		case TYPE_2:
+		case TYPE_VOICE:
 			handleVoiceMessage(message, holder, position, convertView);
 			break;
-		case TYPE_3:
+		case TYPE_IMAGE:
 			handleImageMessage(message, holder, position, convertView);
 			break;
-		case TYPE_4:
+		case TYPE_FILE:
 			handleFileMessage(message, holder, position, convertView);
 			break;
 		}
@@ -240,7 +240,7 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 		holder.iv_avatar.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(context, WebActivity.class);
 				intent.putExtra("web_id", message.Poster);
 				intent.putExtra("web_type", 15);
@@ -293,8 +293,7 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 	private boolean showImageView(final String thumbernailPath,
 			final ImageView iv, final String localFullSizePath,
 			final String remoteDir, final EMMessage message) {
-		final String remote = remoteDir;
-		EMLog.d("###", "local = " + localFullSizePath + " remote: " + remote);
+		EMLog.d("###", "local = " + localFullSizePath + " remote: " + remoteDir);
 		// first check if the thumbnail image already loaded into cache
 		Bitmap bitmap = ImageCache.getInstance().get(thumbernailPath);
 		// A thumbnail cache hit binds the click directly. A miss hands loading and click binding
@@ -319,7 +318,7 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 						intent.putExtra("secret",
 								((ImageMessageBody) message.getBody())
 										.getSecret());
-						intent.putExtra("remotepath", remote);
+						intent.putExtra("remotepath", remoteDir);
 					}
 					// Read acks go only to received, not yet acked one-to-one messages. isAcked is
 					// set only after ackMessageRead returns, so a thrown failure lets the next tap
@@ -343,7 +342,7 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 			return true;
 		} else {
 			new LoadImageTask().execute(thumbernailPath, localFullSizePath,
-					remote, message.getChatType(), iv, activity, message);
+					remoteDir, message.getChatType(), iv, activity, message);
 			return true;
 		}
 
@@ -557,7 +556,6 @@ public class MessageRoadShowAdapter extends BaseAdapter {
         // Only the status and progress views change here.
         holder.staus_iv.setVisibility(View.GONE);
         holder.pb.setVisibility(View.VISIBLE);
-        final long start = System.currentTimeMillis();
     }
 	
 

@@ -66,8 +66,8 @@ public class ChatUtils {
             // Takes the text after the first '=' that follows the last '?'. For example
             // "...?vipId=42" gives "42", and "?a=1&b=2" gives "1&b". With no '?' or no '=', this
             // throws, and the catch shows the message as a toast.
-            String callForIm = url.substring(url.lastIndexOf('?')).split("=")[1];
-            open(context,callForIm);
+            String vipId = url.substring(url.lastIndexOf('?')).split("=")[1];
+            open(context,vipId);
         }  catch (Exception e) {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
             e.printStackTrace();
@@ -103,12 +103,11 @@ public class ChatUtils {
                             // Throws when "Data" is absent or not an object, so the catch skips
                             // both saving and opening.
                             JSONObject data = jsonOb.getJSONObject("Data");
-                            String json2 = data.toString();
-                            IMUser user = Json2Bean.getT(json2, IMUser.class);
+                            IMUser user = Json2Bean.getT(data.toString(), IMUser.class);
 
                             if (user != null) {
                                 DataDbUtils.getInstance().saveIMUser(user);
-                                openConversation(context, user.getIMID(), 1);
+                                openConversation(context, user.getIMID(), ChatActivity.CHATTYPE_SINGLE);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -129,7 +128,7 @@ public class ChatUtils {
                             "http://gateway.example/ApplicationInterface/Product/ThirdParty/ThirdPartyGateway.ashx",
                             param, callBack);
         } else {
-            openConversation(context,iMUser.getIMID(),1);
+            openConversation(context,iMUser.getIMID(),ChatActivity.CHATTYPE_SINGLE);
         }
 
     }
@@ -163,8 +162,7 @@ public class ChatUtils {
                         try {
                             jsonOb = new JSONObject(json);
                             JSONObject data = jsonOb.getJSONObject("Data");
-                            String json2 = data.toString();
-                            IMUser user = Json2Bean.getT(json2, IMUser.class);
+                            IMUser user = Json2Bean.getT(data.toString(), IMUser.class);
 
                             if (user != null) {
                                 DataDbUtils.getInstance().saveIMUser(user);
