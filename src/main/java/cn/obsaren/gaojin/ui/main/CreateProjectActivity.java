@@ -202,20 +202,20 @@ public class CreateProjectActivity extends GJBaseActivity implements
 		startTask("http://gateway.example/ApplicationInterface/Product/Eclub/Poineering/PoineeringGateway.ashx", GET_ROUND, 102, false);
 		startTask("http://gateway.example/ApplicationInterface/Product/Eclub/Poineering/PoineeringGateway.ashx", GET_INDUST, 102, false);
 		gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			 public void onItemClick(AdapterView<?> arg0, View view,
-			   int arg2, long arg3) {
+			 public void onItemClick(AdapterView<?> parent, View view,
+			   int position, long id) {
 			    GridAdapter.ViewHolder vHollder = (GridAdapter.ViewHolder) view.getTag();
 			    // index counts checked industries and must change together with isSelected.
 			    // Unchecking is always allowed.
 			    if (vHollder.cb.isChecked()) {
 			     vHollder.cb.toggle();
-			     GridAdapter.isSelected.put(arg2, vHollder.cb.isChecked());
+			     GridAdapter.isSelected.put(position, vHollder.cb.isChecked());
 			     index--;
 			    } else {  
 			    	// at most three industries may be selected
 			    	if(index<3){
 			    		vHollder.cb.toggle();
-			     GridAdapter.isSelected.put(arg2, vHollder.cb.isChecked());
+			     GridAdapter.isSelected.put(position, vHollder.cb.isChecked());
 				     index++;
 			    	}
 			    }
@@ -500,10 +500,10 @@ public class CreateProjectActivity extends GJBaseActivity implements
    private CountDownTimer timer = new CountDownTimer(10000, 1000) {
 
 		@Override
-		public void onTick(long arg0) {
+		public void onTick(long millisUntilFinished) {
 			// Whole seconds elapsed times ten, using integer division. For example, 7800 ms left
 			// gives 7, so (10 - 7) * 10 = 30%.
-			int count = (10 - ((int) (arg0 / 1000))) * 10;
+			int count = (10 - ((int) (millisUntilFinished / 1000))) * 10;
 			// Capped so that 100% only appears once the upload reports it has finished.
 			if (count == 100) {
 				count = 99;
@@ -613,31 +613,31 @@ public class CreateProjectActivity extends GJBaseActivity implements
 
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemSelected(AdapterView<?> parent, View view,
+						int position, long id) {
 					// provice has to be set before the request, because onStart reads it to build
 					// the GET_ADDRESS_CIT parameters.
-					provice=cplist.get(arg2).ID;
-					proviceText=cplist.get(arg2).Text;
+					provice=cplist.get(position).ID;
+					proviceText=cplist.get(position).Text;
 					startTask("http://gateway.example/ApplicationInterface/Product/Eclub/Poineering/PoineeringGateway.ashx", GET_ADDRESS_CIT, 102, false);
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 					
 				}
 			});
 			provace_city.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 				@Override
-				public void onItemSelected(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
-					city=cclist.get(arg2).ID;
-					cityText = cclist.get(arg2).Text;
+				public void onItemSelected(AdapterView<?> parent, View view,
+						int position, long id) {
+					city=cclist.get(position).ID;
+					cityText = cclist.get(position).Text;
 				}
 
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0) {
+				public void onNothingSelected(AdapterView<?> parent) {
 					
 				}
 			});
