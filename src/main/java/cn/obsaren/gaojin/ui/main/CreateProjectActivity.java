@@ -347,8 +347,8 @@ public class CreateProjectActivity extends GJBaseActivity implements
 			 // isSelected is keyed by grid position, and that position is also the index into
 			 // inlist. Only checked entries add their OptionValue, each followed by a comma.
 			 for (Integer key : GridAdapter.isSelected.keySet()) {
-			           boolean hyo=GridAdapter.isSelected.get(key);
-			           if(hyo){
+			           boolean selected=GridAdapter.isSelected.get(key);
+			           if(selected){
 			        	   moreStr +=inlist.get(key).OptionValue+",";
 			           }
 			 }

@@ -378,8 +378,8 @@ public class EntrepreneursActivity extends GJBaseActivity implements OnClickList
 			// Map keys are grid positions, so each one indexes roulist directly. Values are joined
 			// with commas and the trailing comma is cut, e.g. "a," and "b," give "a,b".
 			for(Integer key : MoreRoundAdapter.mrSelected.keySet()) {
-				boolean hyo = MoreRoundAdapter.mrSelected.get(key);
-				if (hyo) {
+				boolean selected = MoreRoundAdapter.mrSelected.get(key);
+				if (selected) {
 					roundSta += roulist.get(key).OptionValue +",";
 				}
 			}
@@ -389,8 +389,8 @@ public class EntrepreneursActivity extends GJBaseActivity implements OnClickList
 				roundSta = "";
 			}
 			for(Integer key : GridAdapter.isSelected.keySet()) {
-				boolean hyo = GridAdapter.isSelected.get(key);
-				if (hyo) {
+				boolean selected = GridAdapter.isSelected.get(key);
+				if (selected) {
 					insSta += inslist.get(key).OptionValue +",";
 				}
 			}
@@ -400,8 +400,8 @@ public class EntrepreneursActivity extends GJBaseActivity implements OnClickList
 				insSta = "";
 			}
 			for(Integer key : SCityAdapter.cSelected.keySet()) {
-				boolean hyo = SCityAdapter.cSelected.get(key);
-				if (hyo) {
+				boolean selected = SCityAdapter.cSelected.get(key);
+				if (selected) {
 					citySta += citylist.get(key).cityCode +",";
 				}
 			}
