@@ -105,7 +105,7 @@ public class EntrepreneursDetailActivity extends GJBaseActivity
 	boolean hyo = false;
 	boolean isDownloadBP = false;
 	boolean isCreate = false;
-	boolean isorno = false;
+	boolean canApply = false;
 	String fileName;
 	long downloadId = -1;
 	private String mFounder;
@@ -270,12 +270,12 @@ public class EntrepreneursDetailActivity extends GJBaseActivity
 						upload.setClickable(true);
 						break;
 					case 2:
-						isorno = true;
+						canApply = true;
 						upload.setText("已拒绝");
 						upload.setClickable(true);
 						break;
 					case 3:
-						isorno = true;
+						canApply = true;
 						upload.setText("未申请");
 						upload.setClickable(true);
 						break;
@@ -375,7 +375,7 @@ public class EntrepreneursDetailActivity extends GJBaseActivity
 				}
 				
 			}else{
-				if(isorno)
+				if(canApply)
 				startTask("http://gateway.example/ApplicationInterface/Product/Eclub/Poineering/PoineeringGateway.ashx", WHAT_APPLY, 102, false);
 			}
 			
