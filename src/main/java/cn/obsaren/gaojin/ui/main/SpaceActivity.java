@@ -114,8 +114,8 @@ public class SpaceActivity extends GJBaseActivity implements View.OnClickListene
 	if (net.isSuccess && net.resultCode == 0) {
 	    switch (what) {
 	    case WHAT_NET_SPACE:
-		String uu = gson.toJson(net.data);
-		ActionListBean alb = gson.fromJson(uu, ActionListBean.class);
+		String json = gson.toJson(net.data);
+		ActionListBean alb = gson.fromJson(json, ActionListBean.class);
 		List<BaseEvent> pblist = alb.EventListByTypeName;
 		if (pblist == null) {
 		    pblist = new ArrayList<BaseEvent>();
