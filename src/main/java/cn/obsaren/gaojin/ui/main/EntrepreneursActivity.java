@@ -302,8 +302,7 @@ public class EntrepreneursActivity extends GJBaseActivity implements OnClickList
 			// A failed or non-zero list result is handled as an empty page: on page 0 it clears the
 			// list, on later pages it shows the "no more" toast and the next pull asks for the same
 			// page again. A failed option list leaves the project list alone.
-			List<CompanyInfoBean> nulllist = new ArrayList<CompanyInfoBean>();
-			setTeamData(nulllist);
+			setTeamData(new ArrayList<CompanyInfoBean>());
 			if (pageIndex > 0) pageIndex--;
 		}
 	}
