@@ -302,8 +302,7 @@ public class EntrepreneursActivity extends GJBaseActivity implements OnClickList
 			// A failed or non-zero list result is handled as an empty page: on page 0 it clears the
 			// list, on later pages it shows the "no more" toast and the next pull asks for the same
 			// page again. A failed option list leaves the project list alone.
-			List<CompanyInfoBean> nulllist = new ArrayList<CompanyInfoBean>();
-			setTeamData(nulllist);
+			setTeamData(new ArrayList<CompanyInfoBean>());
 			if (pageIndex > 0) pageIndex--;
 		}
 	}
@@ -378,8 +377,8 @@ public class EntrepreneursActivity extends GJBaseActivity implements OnClickList
 			// Map keys are grid positions, so each one indexes roulist directly. Values are joined
 			// with commas and the trailing comma is cut, e.g. "a," and "b," give "a,b".
 			for(Integer key : MoreRoundAdapter.mrSelected.keySet()) {
-				boolean hyo = MoreRoundAdapter.mrSelected.get(key);
-				if (hyo) {
+				boolean selected = MoreRoundAdapter.mrSelected.get(key);
+				if (selected) {
 					roundSta += roulist.get(key).OptionValue +",";
 				}
 			}
@@ -389,8 +388,8 @@ public class EntrepreneursActivity extends GJBaseActivity implements OnClickList
 				roundSta = "";
 			}
 			for(Integer key : GridAdapter.isSelected.keySet()) {
-				boolean hyo = GridAdapter.isSelected.get(key);
-				if (hyo) {
+				boolean selected = GridAdapter.isSelected.get(key);
+				if (selected) {
 					insSta += inslist.get(key).OptionValue +",";
 				}
 			}
@@ -400,8 +399,8 @@ public class EntrepreneursActivity extends GJBaseActivity implements OnClickList
 				insSta = "";
 			}
 			for(Integer key : SCityAdapter.cSelected.keySet()) {
-				boolean hyo = SCityAdapter.cSelected.get(key);
-				if (hyo) {
+				boolean selected = SCityAdapter.cSelected.get(key);
+				if (selected) {
 					citySta += citylist.get(key).cityCode +",";
 				}
 			}
