@@ -40,12 +40,12 @@ public class ApplyingAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -141,7 +141,7 @@ public class ApplyingAdapter extends BaseAdapter {
 		holder.text10.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// text10 passes "1" and text11 passes "2" as the second argument.
 				ff.agree(vipid, "1");
 			}
@@ -149,7 +149,7 @@ public class ApplyingAdapter extends BaseAdapter {
 		holder.text11.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				ff.agree(vipid, "2");
 			}
 		});

@@ -46,12 +46,12 @@ public class GridSimpleAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int arg0) {
+	public Object getItem(int position) {
 		return null;
 	}
 
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		return 0;
 	}
 
@@ -73,7 +73,7 @@ public class GridSimpleAdapter extends BaseAdapter {
 		holder.rb.setOnClickListener(new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Clearing every entry before setting the clicked one leaves at most one true
 				// entry, which gives radio-group behaviour across rows.
 				for(Integer key : staus.keySet()){
