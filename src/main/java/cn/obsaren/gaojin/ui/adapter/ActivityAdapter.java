@@ -70,15 +70,15 @@ public class ActivityAdapter extends BaseAdapter  {
 		
 		final BaseEvent activity = (BaseEvent) mList.get(position);
 		final String status = activity.EventStatus;
-		TextView ila_tv_title = (TextView)Ex.Android(mContext).getViewHolder(convertView, R.id.ila_tv_title);
-		TextView ila_tv_organize = (TextView)Ex.Android(mContext).getViewHolder(convertView, R.id.ila_tv_organize);
-		TextView ila_tv_time = (TextView)Ex.Android(mContext).getViewHolder(convertView, R.id.ila_tv_time);
-		TextView ila_tv_location = (TextView)Ex.Android(mContext).getViewHolder(convertView, R.id.ila_tv_location);
-		TextView ila_tv_type = (TextView)Ex.Android(mContext).getViewHolder(convertView, R.id.ila_tv_type);
-		TextView ila_tv_baoming_num = (TextView)Ex.Android(mContext).getViewHolder(convertView, R.id.ila_tv_baoming_num);
-		TextView ila_tv_xingqu_num = (TextView)Ex.Android(mContext).getViewHolder(convertView, R.id.ila_tv_xingqu_num);
-		RoundedImageView ila_iv_image = (RoundedImageView)Ex.Android(mContext).getViewHolder(convertView, R.id.ila_iv_image);
-		ImageView ila_iv_status = (ImageView)Ex.Android(mContext).getViewHolder(convertView, R.id.ila_iv_status);
+		TextView ila_tv_title = Ex.Android(mContext).getViewHolder(convertView, R.id.ila_tv_title);
+		TextView ila_tv_organize = Ex.Android(mContext).getViewHolder(convertView, R.id.ila_tv_organize);
+		TextView ila_tv_time = Ex.Android(mContext).getViewHolder(convertView, R.id.ila_tv_time);
+		TextView ila_tv_location = Ex.Android(mContext).getViewHolder(convertView, R.id.ila_tv_location);
+		TextView ila_tv_type = Ex.Android(mContext).getViewHolder(convertView, R.id.ila_tv_type);
+		TextView ila_tv_baoming_num = Ex.Android(mContext).getViewHolder(convertView, R.id.ila_tv_baoming_num);
+		TextView ila_tv_xingqu_num = Ex.Android(mContext).getViewHolder(convertView, R.id.ila_tv_xingqu_num);
+		RoundedImageView ila_iv_image = Ex.Android(mContext).getViewHolder(convertView, R.id.ila_iv_image);
+		ImageView ila_iv_status = Ex.Android(mContext).getViewHolder(convertView, R.id.ila_iv_status);
 		
 		ila_tv_title.setText(activity.Title);
 		ila_tv_organize.setText(activity.Sponsor);

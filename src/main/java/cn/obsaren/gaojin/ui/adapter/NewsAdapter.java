@@ -61,9 +61,9 @@ public class NewsAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInfater.inflate(R.layout.item_list_news_01, null);
 		}
-		RoundedImageView ivImage = (RoundedImageView)Ex.Android(mContext).getViewHolder(convertView, R.id.iln_iv_image);
-		TextView tvTtitle = (TextView)Ex.Android(mContext).getViewHolder(convertView, R.id.iln_tv_title);
-		TextView tvLook = (TextView)Ex.Android(mContext).getViewHolder(convertView, R.id.iln_tv_look);
+		RoundedImageView ivImage = Ex.Android(mContext).getViewHolder(convertView, R.id.iln_iv_image);
+		TextView tvTtitle = Ex.Android(mContext).getViewHolder(convertView, R.id.iln_tv_title);
+		TextView tvLook = Ex.Android(mContext).getViewHolder(convertView, R.id.iln_tv_look);
 		
 		final News news = mList.get(position);
 		tvTtitle.setText(news.NewsTitle);
