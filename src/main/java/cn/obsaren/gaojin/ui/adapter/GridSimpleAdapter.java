@@ -24,9 +24,9 @@ import java.util.Map;
 public class GridSimpleAdapter extends BaseAdapter {
 	private Map<Integer, Boolean> staus = new HashMap<Integer, Boolean>();
 	
-	private int t=-1;
+	private int selectedIndex=-1;
 	
-	private String str = "";
+	private String selectedValue = "";
 	
 	private LayoutInflater mInfater;
 	@SuppressWarnings("unused")
@@ -94,27 +94,27 @@ public class GridSimpleAdapter extends BaseAdapter {
 			res = true;
 
 		}
-		boolean hyo;
+		boolean checked;
 		holder.rb.setChecked(res);
-		// t ends on the last true key. If no entry is true, t keeps its previous value.
+		// selectedIndex ends on the last true key. If no entry is true, it keeps its previous value.
 		for(int key :staus.keySet())
 		{
-			 hyo= staus.get(key) ;
-			 if(hyo ){
-				 t = key;
+			 checked= staus.get(key) ;
+			 if(checked ){
+				 selectedIndex = key;
 			 }
 		}
 		
-		if(t != -1)
-		str = mlist.get(t).OptionValue +"";
-		Log.d("TAG", "bbb"+str);
+		if(selectedIndex != -1)
+		selectedValue = mlist.get(selectedIndex).OptionValue +"";
+		Log.d("TAG", "bbb"+selectedValue);
 		return convertView;
 	}
 	/**
 	 * Returns "" until an option has been checked and a row has been bound again.
 	 */
 	public String get(){
-		return str;
+		return selectedValue;
 	}
 	public final class ViewHolders {
 		

@@ -86,8 +86,8 @@ public class SMoneyAdapter extends BaseAdapter {
         //循环遍历选中的RadioButton的key值，得到该选中的项
         selectedIndex = -1;
         for (Integer key : stautas.keySet()) {
-            boolean qri = stautas.get(key);
-            if (qri)
+            boolean checked = stautas.get(key);
+            if (checked)
                 selectedIndex = key;
         }
         if (selectedIndex != -1) {
