@@ -25,12 +25,12 @@ import org.apache.commons.lang3.StringUtils;
 public class ApplyingAdapter extends BaseAdapter {
 	private LayoutInflater mInfater;
 
-	private ApplyingFragemnt ff;
+	private ApplyingFragemnt mFragment;
 	private List<ApplyBean> mlist;
 
 	public ApplyingAdapter(ApplyingFragemnt f, List<ApplyBean> list) {
 		this.mInfater = LayoutInflater.from(f.getActivity());
-		this.ff = f;
+		this.mFragment = f;
 		this.mlist = list;
 	}
 
@@ -143,14 +143,14 @@ public class ApplyingAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// text10 passes "1" and text11 passes "2" as the second argument.
-				ff.agree(vipid, "1");
+				mFragment.agree(vipid, "1");
 			}
 		});
 		holder.text11.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				ff.agree(vipid, "2");
+				mFragment.agree(vipid, "2");
 			}
 		});
 
