@@ -95,12 +95,12 @@ public class QueryResultAdapter extends BaseAdapter {
 		List<QueryInfo> tempList = list;
 		for (int i = 0; i < tempList.size(); i++) {
 			//从后台获取到的最新对象
-			QueryInfo iEvent = tempList.get(i);
+			QueryInfo iInfo = tempList.get(i);
 			boolean isRel = false;
 			//遍历已存在的客户列表
 			for (int j = 0; j < mList.size(); j++) {
 				QueryInfo result = mList.get(j);
-				if (iEvent.getVIPID().equals(result.getVIPID())) {
+				if (iInfo.getVIPID().equals(result.getVIPID())) {
 					isRel = true;
 					break;
 				}

@@ -109,9 +109,9 @@ public class RecentLookAdapter extends BaseAdapter {
 			boolean isRel = false;
 			//遍历已存在的客户列表
 			for (int j = 0; j < mList.size(); j++) {
-				Credits credits1 = mList.get(j);
-				if (credits.NewsId.equals(credits1.NewsId)) {
-					credits1.BrowseCount = credits.BrowseCount;
+				Credits existing = mList.get(j);
+				if (credits.NewsId.equals(existing.NewsId)) {
+					existing.BrowseCount = credits.BrowseCount;
 					isRel = true;
 					break;
 				}
