@@ -90,7 +90,7 @@ public class SubActivityAdapter extends BaseAdapter {
 		ImageView ivOper = Ex.Android(mContext).getViewHolder(convertView,
 				R.id.ila_iv_oper);
 
-		RelativeLayout tvMore = Ex.Android(mContext).getViewHolder(convertView,
+		RelativeLayout rlMore = Ex.Android(mContext).getViewHolder(convertView,
 				R.id.ila_rl_more);
 		
 		
@@ -102,15 +102,15 @@ public class SubActivityAdapter extends BaseAdapter {
 		// The toggle is shown on the last row when expanded ("点击收缩") and on the first row when
 		// collapsed ("点击展开").
 		if (mIsMore && position == mList.size() - 1) {
-			tvMore.setVisibility(View.VISIBLE);
+			rlMore.setVisibility(View.VISIBLE);
 			tvOper.setText("点击收缩");
 			ivOper.setBackgroundResource(R.drawable.news_more);
 		} else if (!mIsMore && position == 0) {
-			tvMore.setVisibility(View.VISIBLE);
+			rlMore.setVisibility(View.VISIBLE);
 			tvOper.setText("点击展开");
 			ivOper.setBackgroundResource(R.drawable.news_more_down);
 		} else {
-			tvMore.setVisibility(View.GONE);
+			rlMore.setVisibility(View.GONE);
 		}
 
 		final String tmpTag = sub.ImageUrl;
@@ -134,8 +134,8 @@ public class SubActivityAdapter extends BaseAdapter {
 				});
 
 		// The tag carries the row view so the click handler can measure its height.
-		tvMore.setTag(convertView);
-		tvMore.setOnClickListener(new View.OnClickListener() {
+		rlMore.setTag(convertView);
+		rlMore.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
