@@ -119,8 +119,7 @@ public class NowLoadShowAdapter extends BaseAdapter {
 		try {
 			// The 'T' between date and time is replaced with a space before parsing, and the
 			// result is shown as "MM月dd日 HH:mm".
-			String oot=DateUtil.date2Str(DateUtil.str2Date(sb.BeiginTime.replace("T", " ")), "MM月dd日 HH:mm");
-			holder.text_time.setText(oot);
+			holder.text_time.setText(DateUtil.date2Str(DateUtil.str2Date(sb.BeiginTime.replace("T", " ")), "MM月dd日 HH:mm"));
 		} catch (Exception e) {
 			// Any parse failure, including a null time, clears the text so a recycled row doesn't
 			// keep an old time.
