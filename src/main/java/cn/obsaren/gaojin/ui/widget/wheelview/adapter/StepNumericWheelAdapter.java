@@ -80,8 +80,7 @@ public class StepNumericWheelAdapter extends AbstractWheelTextAdapter {
                 }
                 textView.setText(label != null ? text+label : text);
                 
-                // -1: the item is a plain TextView created by the adapter
-                if (itemResourceId == -1) {
+                if (itemResourceId == TEXT_VIEW_ITEM_RESOURCE) {
                     configureTextView(textView);
                 }
             }
