@@ -40,10 +40,10 @@ public class DateTimePickWheelView {
 		OnWheelChangedListener monthChanged = new OnWheelChangedListener() {
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				Calendar month = Calendar.getInstance();
-				month.clear();
-				month.set(startYear + year.getCurrentItem(), DateTimePickWheelView.this.month.getCurrentItem(), 1);
-				days.count = month.getActualMaximum(Calendar.DAY_OF_MONTH);
+				Calendar firstDay = Calendar.getInstance();
+				firstDay.clear();
+				firstDay.set(startYear + year.getCurrentItem(), month.getCurrentItem(), 1);
+				days.count = firstDay.getActualMaximum(Calendar.DAY_OF_MONTH);
 				days.notifyDataChangedEvent();
 			}
 		};
