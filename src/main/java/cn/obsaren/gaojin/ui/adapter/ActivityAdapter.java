@@ -69,7 +69,6 @@ public class ActivityAdapter extends BaseAdapter  {
 		}
 		
 		final BaseEvent activity = (BaseEvent) mList.get(position);
-		final String status = activity.EventStatus;
 		TextView ila_tv_title = Ex.Android(mContext).getViewHolder(convertView, R.id.ila_tv_title);
 		TextView ila_tv_organize = Ex.Android(mContext).getViewHolder(convertView, R.id.ila_tv_organize);
 		TextView ila_tv_time = Ex.Android(mContext).getViewHolder(convertView, R.id.ila_tv_time);
