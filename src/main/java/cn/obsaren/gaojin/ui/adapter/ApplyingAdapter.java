@@ -56,18 +56,18 @@ public class ApplyingAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInfater.inflate(R.layout.apply_ing, null);
-			holder.iv = (ImageView) convertView.findViewById(R.id.image);
-			holder.text1 = (TextView) convertView.findViewById(R.id.text1);
-			holder.text2 = (TextView) convertView.findViewById(R.id.text2);
-			holder.text3 = (TextView) convertView.findViewById(R.id.text3);
-			holder.text4 = (TextView) convertView.findViewById(R.id.text4);
-			holder.text5 = (TextView) convertView.findViewById(R.id.text5);
-			holder.text6 = (TextView) convertView.findViewById(R.id.text6);
-			holder.text7 = (TextView) convertView.findViewById(R.id.text7);
-			holder.text8 = (TextView) convertView.findViewById(R.id.text8);
-			holder.text9 = (TextView) convertView.findViewById(R.id.text9);
-			holder.text10 = (TextView) convertView.findViewById(R.id.text10);
-			holder.text11 = (TextView) convertView.findViewById(R.id.text11);
+			holder.iv = convertView.findViewById(R.id.image);
+			holder.text1 = convertView.findViewById(R.id.text1);
+			holder.text2 = convertView.findViewById(R.id.text2);
+			holder.text3 = convertView.findViewById(R.id.text3);
+			holder.text4 = convertView.findViewById(R.id.text4);
+			holder.text5 = convertView.findViewById(R.id.text5);
+			holder.text6 = convertView.findViewById(R.id.text6);
+			holder.text7 = convertView.findViewById(R.id.text7);
+			holder.text8 = convertView.findViewById(R.id.text8);
+			holder.text9 = convertView.findViewById(R.id.text9);
+			holder.text10 = convertView.findViewById(R.id.text10);
+			holder.text11 = convertView.findViewById(R.id.text11);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

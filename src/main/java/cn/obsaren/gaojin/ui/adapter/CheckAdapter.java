@@ -54,7 +54,7 @@ public abstract class CheckAdapter<T> extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInfater.inflate(R.layout.round_checkbox, null);
 			holder = new ViewHolder();
-			holder.cb = (CheckBox) convertView.findViewById(R.id.cb);
+			holder.cb = convertView.findViewById(R.id.cb);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

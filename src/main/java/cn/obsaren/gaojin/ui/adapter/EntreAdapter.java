@@ -55,7 +55,7 @@ public class EntreAdapter extends BaseAdapter {
 			convertView = mInfater.inflate(R.layout.entrepreneurs, null);
 		}
 		final CompanyInfoBean cf = mlist.get(position);
-		ImageView iv = (ImageView) convertView.findViewById(R.id.image);
+		ImageView iv = convertView.findViewById(R.id.image);
 		if (StringUtils.isEmpty(cf.imgUrl)) {
 			iv.setImageResource(R.drawable.default_image);
 		} else {
@@ -68,7 +68,7 @@ public class EntreAdapter extends BaseAdapter {
 		String[] ss = cf.IndustryName == null ? new String[0] : cf.IndustryName.split(",");
 		int[] ids = { R.id.text4, R.id.text5, R.id.text6 };
 		for (int i = 0; i < ids.length; i++) {
-			TextView tv = (TextView) convertView.findViewById(ids[i]);
+			TextView tv = convertView.findViewById(ids[i]);
 			tv.setVisibility(i < ss.length ? View.VISIBLE : View.GONE);
 			tv.setText(i < ss.length ? ss[i] : "");
 		}

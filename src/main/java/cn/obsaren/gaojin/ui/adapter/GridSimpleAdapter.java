@@ -61,7 +61,7 @@ public class GridSimpleAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolders();
 			convertView = mInfater.inflate(R.layout.grid_simple, null);
-			holder.rb = (RadioButton) convertView.findViewById(R.id.rb);
+			holder.rb = convertView.findViewById(R.id.rb);
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolders) convertView.getTag();

@@ -65,20 +65,20 @@ public class MyProjectAdapter extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInfater.inflate(R.layout.myproject, null);
-			holder.iv = (ImageView) convertView.findViewById(R.id.image);
-			holder.text1 = (TextView) convertView.findViewById(R.id.text1);
-			holder.text2 = (TextView) convertView.findViewById(R.id.text2);
-			holder.text3 = (TextView) convertView.findViewById(R.id.text3);
+			holder.iv = convertView.findViewById(R.id.image);
+			holder.text1 = convertView.findViewById(R.id.text1);
+			holder.text2 = convertView.findViewById(R.id.text2);
+			holder.text3 = convertView.findViewById(R.id.text3);
 			holder.text4 = (AutoScaleTextView) convertView
 					.findViewById(R.id.text4);
 			holder.text5 = (AutoScaleTextView) convertView
 					.findViewById(R.id.text5);
 			holder.text6 = (AutoScaleTextView) convertView
 					.findViewById(R.id.text6);
-			holder.text7 = (TextView) convertView.findViewById(R.id.text7);
-			holder.text_status = (TextView) convertView.findViewById(R.id.text_status);
-			holder.text10 = (TextView) convertView.findViewById(R.id.text10);
-			holder.text11 = (TextView) convertView.findViewById(R.id.text11);
+			holder.text7 = convertView.findViewById(R.id.text7);
+			holder.text_status = convertView.findViewById(R.id.text_status);
+			holder.text10 = convertView.findViewById(R.id.text10);
+			holder.text11 = convertView.findViewById(R.id.text11);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();

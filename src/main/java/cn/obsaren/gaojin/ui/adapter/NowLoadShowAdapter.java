@@ -65,15 +65,15 @@ public class NowLoadShowAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			convertView = mInfater.inflate(R.layout.now_loadshow, null);
 			
-			holder.iv = (ImageView) convertView.findViewById(R.id.image);
-			holder.text1 = (TextView) convertView.findViewById(R.id.text1);
-			holder.text2 = (TextView) convertView.findViewById(R.id.text2);
-			holder.text4 = (TextView) convertView.findViewById(R.id.text4);
-			holder.text5 = (TextView) convertView.findViewById(R.id.text5);
-			holder.text6 = (TextView) convertView.findViewById(R.id.text6);
-			holder.text_time = (TextView) convertView.findViewById(R.id.text_time);
-			holder.text_status = (TextView) convertView.findViewById(R.id.text_status);
-			holder.ll = (LinearLayout) convertView.findViewById(R.id.ll);
+			holder.iv = convertView.findViewById(R.id.image);
+			holder.text1 = convertView.findViewById(R.id.text1);
+			holder.text2 = convertView.findViewById(R.id.text2);
+			holder.text4 = convertView.findViewById(R.id.text4);
+			holder.text5 = convertView.findViewById(R.id.text5);
+			holder.text6 = convertView.findViewById(R.id.text6);
+			holder.text_time = convertView.findViewById(R.id.text_time);
+			holder.text_status = convertView.findViewById(R.id.text_status);
+			holder.ll = convertView.findViewById(R.id.ll);
 			convertView.setTag(holder);	
 		} else {
 			holder = (ViewHolder) convertView.getTag();

@@ -52,7 +52,7 @@ public class PopWindowAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(R.layout.pop_text, parent, false);
 		}
-		TextView tv = (TextView) convertView.findViewById(R.id.pop_tv);
+		TextView tv = convertView.findViewById(R.id.pop_tv);
 		tv.setText(mList.get(position).Title);
 		tv.setSelected(position == mSelect);
 		tv.setTextColor(mContext.getResources().getColor(position == mSelect ? R.color.common_blue : R.color.black));

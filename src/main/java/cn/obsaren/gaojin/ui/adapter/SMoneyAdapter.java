@@ -57,7 +57,7 @@ public class SMoneyAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolderrs();
             convertView = mInfater.inflate(R.layout.grid_simple, null);
-            holder.rb = (RadioButton) convertView.findViewById(R.id.rb);
+            holder.rb = convertView.findViewById(R.id.rb);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolderrs) convertView.getTag();

@@ -53,10 +53,10 @@ public class TeamAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInfater.inflate(R.layout.entre_team, null);
 		}
-		final ImageView headImage = (ImageView) convertView.findViewById(R.id.headImage);
-		final TextView teamLoadName = (TextView) convertView.findViewById(R.id.teamLoadName);
-		final TextView teamLoadAdr = (TextView) convertView.findViewById(R.id.teamLoadAdr);
-		final TextView teamLoadDesc = (TextView) convertView.findViewById(R.id.teamLoadDesc);
+		final ImageView headImage = convertView.findViewById(R.id.headImage);
+		final TextView teamLoadName = convertView.findViewById(R.id.teamLoadName);
+		final TextView teamLoadAdr = convertView.findViewById(R.id.teamLoadAdr);
+		final TextView teamLoadDesc = convertView.findViewById(R.id.teamLoadDesc);
 		
 		TeamInfo it = mlist.get(position);
 		String temUrl = it.HeadImgUrl;

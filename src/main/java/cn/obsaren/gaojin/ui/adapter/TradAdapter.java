@@ -47,13 +47,13 @@ public class TradAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInfater.inflate(R.layout.entre_trad, null);
 		}
-		final TextView trad_time = (TextView) convertView.findViewById(R.id.trad_time);
-		final TextView trad_name = (TextView) convertView.findViewById(R.id.trad_name);
-		final TextView trad_money = (TextView) convertView.findViewById(R.id.trad_money);
-		final TextView trad_money_about = (TextView) convertView.findViewById(R.id.trad_money_about);
-		final TextView trad_company = (TextView) convertView.findViewById(R.id.trad_company);
+		final TextView trad_time = convertView.findViewById(R.id.trad_time);
+		final TextView trad_name = convertView.findViewById(R.id.trad_name);
+		final TextView trad_money = convertView.findViewById(R.id.trad_money);
+		final TextView trad_money_about = convertView.findViewById(R.id.trad_money_about);
+		final TextView trad_company = convertView.findViewById(R.id.trad_company);
 		
-		final TextView yuan  = (TextView) convertView.findViewById(R.id.yuan);
+		final TextView yuan  = convertView.findViewById(R.id.yuan);
 		
 		tradInfo ti = mlist.get(position);
 		trad_time.setText(ti.RoundTime);

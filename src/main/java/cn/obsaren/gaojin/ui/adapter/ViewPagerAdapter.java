@@ -47,7 +47,7 @@ public class ViewPagerAdapter extends PagerAdapter {
 	@Override
     public Object instantiateItem(View container, int position) {
         View root = mInfater.inflate(R.layout.public_viewpager_item, null);
-        final ImageView ivImage = (ImageView) root.findViewById(R.id.pub_iv_image);
+        final ImageView ivImage = root.findViewById(R.id.pub_iv_image);
 
         // imageUrl must not be null, because startsWith is called on it below.
         final GJViewPager image = mList.get(position);

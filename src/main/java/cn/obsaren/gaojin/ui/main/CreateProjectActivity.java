@@ -600,9 +600,9 @@ public class CreateProjectActivity extends GJBaseActivity implements
 			params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 			win.setAttributes(params);
 			dialog.setContentView(R.layout.address_dialog);
-			provace_sp = (Spinner) dialog.findViewById(R.id.provace_sp);
-			provace_city = (Spinner) dialog.findViewById(R.id.provace_city);
-			address_create_btn = (Button) dialog.findViewById(R.id.address_create_btn);
+			provace_sp = dialog.findViewById(R.id.provace_sp);
+			provace_city = dialog.findViewById(R.id.provace_city);
+			address_create_btn = dialog.findViewById(R.id.address_create_btn);
 			address_create_btn.setOnClickListener(this);
 			spAdapter=new SpinnerAdapter(this, cplist);
 			provace_sp.setAdapter(spAdapter);

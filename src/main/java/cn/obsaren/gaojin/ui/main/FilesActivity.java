@@ -84,7 +84,7 @@ public class FilesActivity extends GJBaseActivity implements ExNetIble, ExReceiv
             this.finish();
             return;
         }
-        mListView = (ListView) findViewById(R.id.listview);
+        mListView = findViewById(R.id.listview);
         getFileList();
 
     }
@@ -207,10 +207,10 @@ public class FilesActivity extends GJBaseActivity implements ExNetIble, ExReceiv
             if (convertView == null) {
                 finalHolder = new ViewHolder();
                 convertView = mInfater.inflate(R.layout.item_file, null, false);
-                finalHolder.img = (ImageView) convertView.findViewById(R.id.file_img);
-                finalHolder.file_name = (TextView) convertView.findViewById(R.id.file_name);
-                finalHolder.file_size = (TextView) convertView.findViewById(R.id.file_size);
-                finalHolder.select = (ImageView) convertView.findViewById(R.id.select);
+                finalHolder.img = convertView.findViewById(R.id.file_img);
+                finalHolder.file_name = convertView.findViewById(R.id.file_name);
+                finalHolder.file_size = convertView.findViewById(R.id.file_size);
+                finalHolder.select = convertView.findViewById(R.id.select);
                 convertView.setTag(finalHolder);
             } else {
                 finalHolder = (ViewHolder) convertView.getTag();

@@ -93,9 +93,9 @@ public class FirstStartActivity extends GJBaseActivity{
         // One indicator per page. The array index must match the pager position passed to
         // showCurrent.
         imageViews = new ImageView[3];
-        imageViews[0] = (ImageView) findViewById(R.id.page0);
-        imageViews[1] = (ImageView) findViewById(R.id.page1);
-        imageViews[2] = (ImageView) findViewById(R.id.page2);
+        imageViews[0] = findViewById(R.id.page0);
+        imageViews[1] = findViewById(R.id.page1);
+        imageViews[2] = findViewById(R.id.page2);
         // Marks the first dot before any page-change event arrives.
         showCurrent(0);
 

@@ -199,7 +199,7 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
                         // row.
                         textviewParams.weight = 1;
                         view.setLayoutParams(textviewParams);
-                        final TextView base_tv = (TextView) view.findViewById(R.id.base_tv);
+                        final TextView base_tv = view.findViewById(R.id.base_tv);
                         final View viewLine = view.findViewById(R.id.base_view);
                         base_tv.setText(atb.EventsTypeList.get(i).Title);
                         // The position is read back in the click handler to pick the title or to
@@ -236,7 +236,7 @@ public class HomeActionFragment extends GJBaseFragment implements View.OnClickLi
                                 for (int j = 0; j < action_tab.getChildCount(); j++) {
                                     View childView = action_tab.getChildAt(j);
                                     View viewLine = childView.findViewById(R.id.base_view);
-                                    TextView t = (TextView) childView.findViewById(R.id.base_tv);
+                                    TextView t = childView.findViewById(R.id.base_tv);
                                     t.setTextColor(getResources().getColor(com.ex.lib.R.color.black));
                                     viewLine.setVisibility(View.INVISIBLE);
                                 }

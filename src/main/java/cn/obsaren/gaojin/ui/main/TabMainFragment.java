@@ -277,7 +277,7 @@ public class TabMainFragment extends GJBaseFragment implements View.OnClickListe
 
 			View view = getActivity().getLayoutInflater().inflate(
 					R.layout.item_vp, null);
-			TextView item_title = (TextView) view.findViewById(R.id.item_vp);
+			TextView item_title = view.findViewById(R.id.item_vp);
 			item_title.setText("EMBA联盟第一届峰会在沪举行");
 			((ViewPager) container).addView(view);
 

@@ -150,7 +150,7 @@ public class TabPriceFragment extends GJBaseFragment implements ExNetIble,
 			View pop_view = ((LayoutInflater) getActivity().getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.popwindow, null);
-			lv = (ListView) pop_view.findViewById(R.id.popwin_lv);
+			lv = pop_view.findViewById(R.id.popwin_lv);
 			adapter = new PopWindowAdapter(getActivity(), ptb.RaiseType);
 			lv.setAdapter(adapter);
 			popupWindow = new PopupWindow(pop_view, pop_lin.getWidth(),

@@ -216,7 +216,7 @@ public class YitouWebViewActivity extends GJBaseActivity implements
 			View pop_view = ((LayoutInflater) getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE)).inflate(
 					R.layout.popwindow, null);
-			lv = (ListView) pop_view.findViewById(R.id.popwin_lv);
+			lv = pop_view.findViewById(R.id.popwin_lv);
 			adapter = new PopWindowAdapter(this, ptb.RaiseType);
 			lv.setAdapter(adapter);
 			popupWindow = new PopupWindow(pop_view, pop_lin.getWidth(),

@@ -22,9 +22,9 @@ public class GJTtitleBar extends RelativeLayout {
 	public GJTtitleBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater.from(context).inflate(R.layout.public_title, this, true);
-		mBack = (TextView) findViewById(R.id.pub_tv_back);
-		mTitle = (TextView) findViewById(R.id.pub_tv_title);
-		mExt = (TextView) findViewById(R.id.pub_tv_ext);
+		mBack = findViewById(R.id.pub_tv_back);
+		mTitle = findViewById(R.id.pub_tv_title);
+		mExt = findViewById(R.id.pub_tv_ext);
 		mBack.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {

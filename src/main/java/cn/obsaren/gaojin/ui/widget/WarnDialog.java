@@ -29,7 +29,7 @@ public class WarnDialog implements View.OnClickListener{
 			// Content is swapped in after show(), because AlertDialog installs its own layout when
 			// first shown.
 			window.setContentView(R.layout.dialog_warn);
-			TextView dialog_yes = (TextView) window.findViewById(R.id.dialog_yes);
+			TextView dialog_yes = window.findViewById(R.id.dialog_yes);
 			dialog_yes.setOnClickListener(this);
 		}
 	}

@@ -154,7 +154,7 @@ public class ChatActivity extends GJBaseActivity implements View.OnClickListener
 						getItemViewType(position) == 0 ? R.layout.row_sent_message : R.layout.row_received_message,
 						parent, false);
 			}
-			TextView content = (TextView) convertView.findViewById(R.id.tv_chatcontent);
+			TextView content = convertView.findViewById(R.id.tv_chatcontent);
 			content.setText(SmileUtils.getSmiledText(ChatActivity.this,
 					((TextMessageBody) message.getBody()).getMessage()), TextView.BufferType.SPANNABLE);
 			convertView.findViewById(R.id.msg_status).setVisibility(

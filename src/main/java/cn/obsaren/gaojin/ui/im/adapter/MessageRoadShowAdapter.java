@@ -171,49 +171,49 @@ public class MessageRoadShowAdapter extends BaseAdapter {
 			case TYPE_TEXT:
 				convertView = inflater.inflate(R.layout.row_received_message, parent, false);
 				try {	
-					holder.pb = (ProgressBar) convertView.findViewById(R.id.pb_sending);
-					holder.staus_iv = (ImageView) convertView.findViewById(R.id.msg_status);
-					holder.iv_avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
-					holder.tv  =  (TextView) convertView.findViewById(R.id.tv_chatcontent);
-				    holder.tv_usernick = (TextView)convertView.findViewById(R.id.tv_userid);
-				    holder.tvTitle = (TextView)convertView.findViewById(R.id.tvTitle);
-				    holder.tvList = (LinearLayout)convertView.findViewById(R.id.ll_layout);
+					holder.pb = convertView.findViewById(R.id.pb_sending);
+					holder.staus_iv = convertView.findViewById(R.id.msg_status);
+					holder.iv_avatar = convertView.findViewById(R.id.iv_userhead);
+					holder.tv  =  convertView.findViewById(R.id.tv_chatcontent);
+				    holder.tv_usernick = convertView.findViewById(R.id.tv_userid);
+				    holder.tvTitle = convertView.findViewById(R.id.tvTitle);
+				    holder.tvList = convertView.findViewById(R.id.ll_layout);
 				} catch(Exception e){
 				}				
 				break;
 			case TYPE_VOICE:
 				convertView = inflater.inflate(R.layout.row_received_voice, parent, false);
 				holder.iv = ((ImageView) convertView.findViewById(R.id.iv_voice));
-				holder.iv_avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
-				holder.tv = (TextView) convertView.findViewById(R.id.tv_length);
-				holder.pb = (ProgressBar) convertView.findViewById(R.id.pb_sending);
-				holder.staus_iv = (ImageView) convertView.findViewById(R.id.msg_status);
-				holder.tv_usernick = (TextView) convertView.findViewById(R.id.tv_userid);
-				holder.iv_read_status = (ImageView) convertView.findViewById(R.id.iv_unread_voice);
-				holder.layout_voice = (LinearLayout) convertView.findViewById(R.id.layout_voice);
+				holder.iv_avatar = convertView.findViewById(R.id.iv_userhead);
+				holder.tv = convertView.findViewById(R.id.tv_length);
+				holder.pb = convertView.findViewById(R.id.pb_sending);
+				holder.staus_iv = convertView.findViewById(R.id.msg_status);
+				holder.tv_usernick = convertView.findViewById(R.id.tv_userid);
+				holder.iv_read_status = convertView.findViewById(R.id.iv_unread_voice);
+				holder.layout_voice = convertView.findViewById(R.id.layout_voice);
 				break;
 			case TYPE_IMAGE:
 				convertView = inflater.inflate(R.layout.row_received_picture, parent, false);
 				holder.iv = ((ImageView) convertView.findViewById(R.id.iv_sendPicture));
-				holder.iv_avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
-				holder.tv = (TextView)convertView.findViewById(R.id.percentage);
-				holder.pb  =  (ProgressBar) convertView.findViewById(R.id.progressBar);
-				holder.staus_iv =  (ImageView) convertView.findViewById(R.id.msg_status);
-		        holder.tv_usernick = (TextView) convertView.findViewById(R.id.tv_userid);
+				holder.iv_avatar = convertView.findViewById(R.id.iv_userhead);
+				holder.tv = convertView.findViewById(R.id.percentage);
+				holder.pb  =  convertView.findViewById(R.id.progressBar);
+				holder.staus_iv =  convertView.findViewById(R.id.msg_status);
+		        holder.tv_usernick = convertView.findViewById(R.id.tv_userid);
 				break;
 			case TYPE_FILE:
 				convertView = inflater.inflate(R.layout.row_received_file, parent, false);
 
-				holder.iv_avatar = (ImageView) convertView.findViewById(R.id.iv_userhead);
-				holder.file_img  =  (ImageView) convertView.findViewById(R.id.file_img);
-				holder.pBar = (TextView)convertView.findViewById(R.id.pBar);
-				holder.tv_file_name = (TextView) convertView.findViewById(R.id.tv_file_name);
-				holder.tv_file_size = (TextView) convertView.findViewById(R.id.tv_file_size);
-				holder.pb = (ProgressBar) convertView.findViewById(R.id.pb_sending);
-				holder.staus_iv = (ImageView) convertView.findViewById(R.id.msg_status);
-				holder.tv_file_download_state = (TextView) convertView.findViewById(R.id.tv_file_state);
-				holder.ll_container = (LinearLayout) convertView.findViewById(R.id.ll_file_container);
-				holder.tv_usernick = (TextView)convertView.findViewById(R.id.tv_userid);
+				holder.iv_avatar = convertView.findViewById(R.id.iv_userhead);
+				holder.file_img  =  convertView.findViewById(R.id.file_img);
+				holder.pBar = convertView.findViewById(R.id.pBar);
+				holder.tv_file_name = convertView.findViewById(R.id.tv_file_name);
+				holder.tv_file_size = convertView.findViewById(R.id.tv_file_size);
+				holder.pb = convertView.findViewById(R.id.pb_sending);
+				holder.staus_iv = convertView.findViewById(R.id.msg_status);
+				holder.tv_file_download_state = convertView.findViewById(R.id.tv_file_state);
+				holder.ll_container = convertView.findViewById(R.id.ll_file_container);
+				holder.tv_usernick = convertView.findViewById(R.id.tv_userid);
 				
 				break;
 			}

@@ -171,7 +171,7 @@ public class NewsActivity extends GJBaseSwipeBackAcvitiy implements View.OnClick
 
 	private View createTabView(String tab) {
 		View view = LayoutInflater.from(mContext).inflate(R.layout.public_tabs_item, null);
-		TextView tvTab = (TextView) view.findViewById(R.id.pub_tv_tab);
+		TextView tvTab = view.findViewById(R.id.pub_tv_tab);
 		tvTab.setText(tab);
 		tvTab.setTextSize(15);
 		int padding = dip2px(8f);

@@ -97,7 +97,7 @@ public class MeCollectActivity extends GJBaseSwipeBackAcvitiy{
         // Inflated without a parent, so the root layout params in public_tabs_item are not
         // applied.
         View convertView = LayoutInflater.from(mContext).inflate(R.layout.public_tabs_item, null);
-        TextView mTvTab = (TextView) convertView.findViewById(R.id.pub_tv_tab);
+        TextView mTvTab = convertView.findViewById(R.id.pub_tv_tab);
         mTvTab.setText(tab);
         // TextView.setTextSize(float) takes sp units.
         mTvTab.setTextSize(15);

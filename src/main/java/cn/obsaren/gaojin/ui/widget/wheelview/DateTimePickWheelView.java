@@ -52,7 +52,7 @@ public class DateTimePickWheelView {
 	}
 
 	private WheelView wheel(int id, AbstractWheelTextAdapter adapter, int current, boolean cyclic) {
-		WheelView wheel = (WheelView) view.findViewById(id);
+		WheelView wheel = view.findViewById(id);
 		wheel.setCyclic(cyclic);
 		wheel.setViewAdapter(adapter);
 		wheel.setCurrentItem(current);
