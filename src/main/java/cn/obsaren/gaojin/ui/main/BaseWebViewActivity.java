@@ -90,7 +90,7 @@ public class BaseWebViewActivity extends GJBaseActivity implements View.OnClickL
         /**webView的返回键*/
         webview.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View arg0, int keyCode, KeyEvent event) {
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
                 boolean consumed = false;
                 // Back steps through page history while there is any. Once history is empty, false
                 // is returned and the activity handles back, closing the screen.

@@ -207,7 +207,7 @@ public class HomeNewsFragment extends GJBaseFragment implements
 					news_tv.setOnClickListener(new View.OnClickListener() {
 						
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// Every tab is reset to unselected before the clicked one is
 							// highlighted.
 							for (int k = 0; k < news_tab
@@ -279,7 +279,7 @@ public class HomeNewsFragment extends GJBaseFragment implements
 	
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 

@@ -93,7 +93,7 @@ ExNetIble, ExReceiverIble {
 	}
 
 	@Override
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 
 	}
 }

@@ -143,7 +143,7 @@ public class SpaceActivity extends GJBaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void onClick(View arg0) {
+    public void onClick(View v) {
 
     }
     void setSpaceData(List<BaseEvent> list) {

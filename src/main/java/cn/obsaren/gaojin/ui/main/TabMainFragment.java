@@ -294,11 +294,11 @@ public class TabMainFragment extends GJBaseFragment implements View.OnClickListe
 	class PosterPageChange implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		// 改变轮播图片同时改变其底部小圆点颜色
